@@ -1,0 +1,185 @@
+package app.theme;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * Colors are ARGB ints. This theme uses a background drawable and fades the effect child from
+ * translucent to solid white.
+ */
+public class Theme07 extends Theme {
+	@Override
+	public String getName() {
+		return "theme_07";
+	}
+
+	@Override
+	public int getDarkColor() {
+		return 0xFF354879;
+	}
+
+	@Override
+	public int getMainColor() {
+		return 0xFF22FFED;
+	}
+
+	@Override
+	public int getHighlightColor() {
+		return 0xFFFFFFFF;
+	}
+
+	@Override
+	public int getBackgroundColor() {
+		return 0xFF091625;
+	}
+
+	@Override
+	public int getControlTextColor() {
+		return 0xFFFFFFFF;
+	}
+
+	@Override
+	public int getControlExtraTextColor() {
+		// An alpha of 0xb3 is about 70% opaque white.
+		return 0xb3ffffff;
+	}
+
+	@Override
+	public int getControlBtnColor() {
+		return getMainColor();
+	}
+
+	@Override
+	public int getDialogTextColor() {
+		return 0xFFffffff;
+	}
+
+	@Override
+	public int getVolumeItemTextColor() {
+		return 0xFFFFFFFF;
+	}
+
+	@Override
+	public int getUnselectedTextColor() {
+		return 0xFFE5E5E5;
+	}
+
+	@Override
+	public int getWidgetTextColor() {
+		return 0xff000000;
+	}
+
+	@Override
+	public int getEffectChildStartColor() {
+		// About 70% white fading to the solid white from getEffectChildEndColor. It does not use
+		// the main color.
+		return 0xb3ffffff;
+	}
+
+	@Override
+	public int getEffectChildEndColor() {
+		return 0xFFFFFFFF;
+	}
+
+	@Override
+	public int getBackgroundRes() {
+		// This is a real drawable id, so the theme draws an image behind the content as well as
+		// the color.
+		return R.drawable.theme_bg_07;
+	}
+
+	@Override
+	public int getControlBgRes() {
+		return R.drawable.control_bg_07;
+	}
+
+	@Override
+	public int getSpinnerBgRes() {
+		return R.drawable.effect_spinner_bg_07;
+	}
+
+	@Override
+	public int getDialogBgRes() {
+		return R.drawable.dialog_bg_black;
+	}
+
+	@Override
+	public int getWidgetBgRes() {
+		return R.drawable.widget_bg_07;
+	}
+
+	@Override
+	public int getWidgetTitleRes() {
+		return R.drawable.widget_equalizer_title_white;
+	}
+
+	@Override
+	public int getWidgetTitleSmallRes() {
+		return R.drawable.widget_equalizer_title_white_small;
+	}
+
+	@Override
+	public int getEqualizerItemBgRes() {
+		return R.drawable.widget_equalizer_item_bg_07;
+	}
+
+	@Override
+	public int getEqualizerItemUnselectedRes() {
+		return R.drawable.widget_equalizer_item_bg_unselected;
+	}
+
+	@Override
+	public int[] getGradientColors() {
+		// A two-stop gradient. getSeekColors returns the same stops, so keep the two arrays
+		// matched.
+		return new int[] { 0xFF1B76FF, 0xFF24DEFF };
+	}
+
+	@Override
+	public int[] getRotateIndicatorIds() {
+		return new int[] { R.drawable.rotate_indicator_on_07, R.drawable.rotate_indicator_off_07 };
+	}
+
+	@Override
+	public int[] getSeekColors() {
+		return new int[] { 0xFF1B76FF, 0xFF24DEFF };
+	}
+
+	@Override
+	public int[] getThumbIds() {
+		return new int[] { R.drawable.thumb_on_07, R.drawable.thumb_off_07 };
+	}
+
+	@Override
+	public int[] getSwitchIds() {
+		// The order is off then on, the reverse of the thumb and indicator arrays.
+		return new int[] { R.drawable.switch_off_07, R.drawable.switch_on_07 };
+	}
+
+	@Override
+	public int[] getVolumeButtonIds() {
+		return new int[] { R.drawable.volume_btn_normal_07, R.drawable.volume_btn_pressed_07 };
+	}
+
+	@Override
+	public int[] getDesktopImageIds() {
+		return new int[] { R.drawable.desktop_4and1_img01, R.drawable.desktop_4and1_img02, R.drawable.desktop_4and1_img03, R.drawable.desktop_4and1_img04,
+				R.drawable.desktop_4and1_img05, };
+	}
+
+	@Override
+	public int[] getDesktopBarIds() {
+		return new int[] { R.drawable.desktop_bar_on_07, R.drawable.desktop_bar_off_07 };
+	}
+
+	@Override
+	public int[] getDialogColors() {
+		// Both gradient stops are doubled, so the array has four entries.
+		return new int[] { 0xFF1B76FF, 0xFF1B76FF, 0xFF24DEFF, 0xFF24DEFF };
+	}
+
+	@Override
+	public int[] getEffectItemIds() {
+		return new int[] { R.drawable.effect_item_bg_default_07, R.drawable.effect_item_bg_selected_07 };
+	}
+
+}

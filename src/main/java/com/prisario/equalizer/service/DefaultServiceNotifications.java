@@ -1,0 +1,104 @@
+package com.prisario.equalizer.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * Both notifications share one layout and differ only in channel. Each lazily creates its channel
+ * on Android 8+.
+ */
+public class DefaultServiceNotifications extends ServiceNotifications {
+
+    /**
+     * Cached on first use on Android 8+ and reused by both builders.
+     */
+    private NotificationManager notificationManager;
+
+    @Override
+    public Notification getNotification(Context context) {
+        // The builder's initial channel ID is the package name, but it is replaced by CHANNEL_ID
+        // below.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager == null) {
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            }
+            // A channel is created only if it does not yet exist. Once created, its name and
+            // importance stay as the user or system last set them.
+            NotificationChannel mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
+            if (mChannel == null) {
+                // Low importance keeps the persistent service notification silent.
+                mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationManager.createNotificationChannel(mChannel);
+            }
+        } else {
+            // Before Android 8 there are no channels, so priority is set on the builder instead.
+            builder.m(Notification.PRIORITY_DEFAULT);
+        }
+
+        String title = context.getString(R.string.equalizer_running);
+        builder.r(true);
+        builder.x(title);
+        builder.i(title);
+        builder.z(System.currentTimeMillis());
+        builder.u(true);
+        builder.t(NotificationCompat.FLAG_ONGOING_EVENT);
+        builder.g(CHANNEL_ID);
+
+        // The timestamp is set twice. The second call wins.
+        builder.z(System.currentTimeMillis());
+        builder.s(false);
+        builder.f("service");
+        // On Lollipop and later the notification shows in full on the lock screen.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.y(Notification.VISIBILITY_PUBLIC);
+        }
+
+        return builder.b();
+    }
+
+    @Override
+    public Notification getEdgeLightingNotification(Context context) {
+        // Mirrors getNotification but uses the edge channel, so each can be muted separately.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager == null) {
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            }
+            // Created once. Later calls reuse the channel the user may have changed.
+            NotificationChannel mChannel = notificationManager.getNotificationChannel(EDGE_CHANNEL_ID);
+            if (mChannel == null) {
+                mChannel = new NotificationChannel(EDGE_CHANNEL_ID, EDGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationManager.createNotificationChannel(mChannel);
+            }
+        } else {
+            builder.m(Notification.PRIORITY_DEFAULT);
+        }
+
+        String title = context.getString(R.string.equalizer_running);
+        builder.r(true);
+        builder.x(title);
+        builder.i(title);
+        builder.z(System.currentTimeMillis());
+        builder.u(true);
+        builder.t(NotificationCompat.FLAG_ONGOING_EVENT);
+        builder.g(EDGE_CHANNEL_ID);
+
+        builder.z(System.currentTimeMillis());
+        builder.s(false);
+        builder.f("service");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.y(Notification.VISIBILITY_PUBLIC);
+        }
+        return builder.b();
+    }
+}

@@ -1,0 +1,142 @@
+package com.prisario.equalizer.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.RemoteController;
+import android.os.IBinder;
+import android.util.Log;
+
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.VolumeHelper;
+
+import com.prisario.equalizer.entity.TrackInfo;
+import com.lb.library.Logger;
+
+public class EqualizerRemoteService extends Service implements RemoteController.OnClientUpdateListener {
+
+    private RemoteController remoteController;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private String getMetadataString(RemoteController.MetadataEditor editor, int key) {
+        String result = null;
+        try {
+            result = editor.getString(key, null);
+        } catch (Exception e) {
+            Logger.error("EqualizerRemoteService", e);
+        }
+        return result == null ? "Unknown" : result;
+    }
+
+    @Override
+    public void onClientTransportControlUpdate(int i) {
+
+    }
+
+    @Override
+    public void onClientMetadataUpdate(RemoteController.MetadataEditor editor) {
+        // 监听音乐播放信息变化
+        if (editor != null) {
+            TrackInfo trackInfo = new TrackInfo();
+            trackInfo.setSource(1);
+            trackInfo.setTrack(getMetadataString(editor, MediaMetadataRetriever.METADATA_KEY_TITLE));
+            trackInfo.setArtist(getMetadataString(editor, MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            trackInfo.setAlbum(null);
+            EffectManager2.getInstance().updateTrackInfo(trackInfo);
+        }
+    }
+
+    @Override
+    public void onClientPlaybackStateUpdate(int i) {
+
+    }
+
+    @Override
+    public void onClientPlaybackStateUpdate(int i, long l, long l1, float v) {
+
+    }
+
+    @Override
+    public void onClientChange(boolean b) {
+
+    }
+
+    protected void registerRemoteController2() {
+        if (remoteController == null) {
+            try {
+                remoteController = new RemoteController(this, this);
+                boolean registered = VolumeHelper.getAudioManager().registerRemoteController(remoteController);
+                if (!registered) {
+                    remoteController = null;
+                    return;
+                }
+                if (Logger.debug) {
+                    Logger.log("EqualizerRemoteService", "RemoteController register succeed!");
+                }
+            } catch (Exception e) {
+                if (Logger.debug) {
+                    Logger.log("EqualizerRemoteService", "RemoteController register failed!");
+                }
+                Logger.error("EqualizerRemoteService", e);
+                remoteController = null;
+            }
+            try {
+                if (remoteController != null) {
+                    remoteController.setSynchronizationMode(RemoteController.POSITION_SYNCHRONIZATION_CHECK);
+                }
+            } catch (Exception e) {
+                Logger.error("EqualizerRemoteService", e);
+            }
+        }
+    }
+
+    protected void unregisterRemoteController2() {
+        if (remoteController != null) {
+            try {
+                VolumeHelper.getAudioManager().unregisterRemoteController(remoteController);
+                if (Logger.debug) {
+                    Logger.log("EqualizerRemoteService", "RemoteController unregister succeed!");
+                }
+            } catch (Exception e) {
+                if (Logger.debug) {
+                    Logger.log("EqualizerRemoteService", "RemoteController unregister failed!");
+                }
+                Logger.error("EqualizerRemoteService", e);
+            } finally {
+                remoteController = null;
+            }
+        }
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Logger.debug) {
+            Log.e("EqualizerRemoteService", "onCreate");
+        }
+        registerRemoteController2();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Logger.debug) {
+            Log.e("EqualizerRemoteService", "onDestroy");
+        }
+        unregisterRemoteController2();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Logger.debug) {
+            Log.e("EqualizerRemoteService", "onStartCommand");
+        }
+        registerRemoteController2();
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,532 @@
+package com.zenlelor.library.activity.fragment;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import music.equalizer.control.DeviceSupport;
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
+import audio.effect.EqualizerEffect;
+import audio.effect.FftListener;
+import music.equalizer.model.BooleanValue;
+import music.equalizer.model.EffectState;
+import music.equalizer.model.EnabledHolder;
+import music.equalizer.model.FftProcessor;
+import music.equalizer.model.FlagValue;
+import music.equalizer.model.FloatValue;
+import music.equalizer.model.GainValue;
+import music.equalizer.model.IndexHolder;
+import app.event.bus.Subscribe;
+import app.adapter.EqualizerAdapter;
+import app.dialog.EffectEditDialog;
+import app.dialog.EffectPopup;
+import app.vibration.VibrationManager;
+import app.holder.ModelHolder;
+import app.theme.ThemeManager;
+import app.equalizer.EqualizerPreference;
+import app.equalizer.ViewUtils;
+
+import com.zenlelor.library.activity.ActivityVolumeDialog;
+import com.zenlelor.library.activity.base.BaseFragment;
+import com.zenlelor.library.activity.effect.EffectListController;
+import com.zenlelor.library.view.SeekBarEffect;
+import com.zenlelor.library.view.SelectBox;
+import com.zenlelor.library.view.recycler.SmoothLinearLayoutManager;
+import com.zenlelor.library.view.rotate.OnRotateChangedListener;
+import com.zenlelor.library.view.rotate.RotateView;
+import com.zenlelor.library.view.visualizer.VisualizerView;
+import com.lb.library.ClickUtils;
+import com.lb.library.LayoutUtils;
+import com.lb.library.ScreenUtils;
+import com.lb.library.TaskScheduler;
+import com.lb.library.ViewHelper;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * Bass screen whose content is swapped between portrait and landscape layouts inside rootLayout;
+ * every view field is rebound on each inflate.
+ */
+public class BassFragment extends BaseFragment
+   implements SelectBox.OnSelectChangedListener,
+   View.OnClickListener,
+   SeekBarEffect.OnSeekBarChangeListener,
+   OnRotateChangedListener,
+   FftListener {
+   private FrameLayout rootLayout;
+   private boolean isLandscape;
+   private View equalizerView;
+   private VisualizerView leftVisualizer;
+   private VisualizerView rightVisualizer;
+   private EffectListController effectListController;
+   private View effectRootView;
+   private RecyclerView effectRecycler;
+   private SelectBox toggleSwitch;
+   private ImageView effectIcon;
+   private TextView effectName;
+   private View effectBgView;
+   private RecyclerView equalizerRecycler;
+   private EqualizerAdapter equalizerAdapter;
+   private SmoothLinearLayoutManager equalizerLayoutManager;
+   private RotateView bassBoostView;
+   private RotateView virtualView;
+   private int lastEffectLevel;
+   private EffectPopup effectPopup;
+   private boolean needsRefresh;
+   private TextView bassBoostText;
+   private TextView virtualText;
+   private boolean firstResume = true;
+
+   /**
+    * Does nothing until initViews has set rootLayout, so a configuration change before that is
+    * ignored.
+    */
+   private void inflateLayout(boolean landscape) {
+      if (this.rootLayout != null) {
+         LayoutInflater inflater = LayoutInflater.from(this.baseActivity.getApplicationContext());
+         View view = inflater.inflate(getLayoutForOrientation(landscape), null);
+         this.rootLayout.removeAllViews();
+         this.rootLayout.addView(view);
+         // Binding must follow addView, and the theme is reapplied afterwards because the new
+         // views start unstyled.
+         this.bindViews(view, inflater, landscape);
+         this.onThemeChange(new ModelHolder(ThemeManager.getInstance().getTheme()));
+      }
+   }
+
+   private void bindViews(View v, LayoutInflater inflater, boolean isLandscape) {
+      this.equalizerView = v.findViewById(R.id.equalizer_view);
+      this.leftVisualizer = v.findViewById(R.id.bass_visualizer_left);
+      this.rightVisualizer = v.findViewById(R.id.bass_visualizer_right);
+      this.effectRecycler = v.findViewById(R.id.bass_effect_recycler);
+      this.effectListController = new EffectListController(this.baseActivity, this.effectRecycler);
+      this.effectRootView = v.findViewById(R.id.equalizer_effect_root);
+      // Found in contentView, not in the new layout, so this view comes from the root layout and
+      // survives the swap.
+      this.effectBgView = this.contentView.findViewById(R.id.toggle_effect_bg);
+      this.toggleSwitch = v.findViewById(R.id.toggle_switch);
+      this.toggleSwitch.setOnSelectChangedListener(this);
+      this.effectIcon = v.findViewById(R.id.toggle_effect_icon);
+      this.effectIcon.setOnClickListener(this);
+      this.effectName = v.findViewById(R.id.toggle_effect_name);
+      this.effectName.setOnClickListener(this);
+      v.findViewById(R.id.toggle_effect_arrow).setOnClickListener(this);
+      this.equalizerRecycler = v.findViewById(R.id.bass_equalizer_recycler);
+      // Orientation 0 is a horizontal list, not reversed.
+      this.equalizerLayoutManager = new SmoothLinearLayoutManager(this.baseActivity, 0, false);
+      this.equalizerRecycler.setLayoutManager(this.equalizerLayoutManager);
+      this.equalizerAdapter = new EqualizerAdapter(this.baseActivity, inflater);
+      this.equalizerAdapter.setSeekBarListener(this);
+      this.equalizerRecycler.setAdapter(this.equalizerAdapter);
+      this.bassBoostView = v.findViewById(R.id.bass_boost);
+      this.bassBoostView.setOnRotateChangedListener(this);
+      this.virtualView = v.findViewById(R.id.bass_virtual);
+      this.virtualView.setOnRotateChangedListener(this);
+      this.bassBoostText = v.findViewById(R.id.bass_boost_text);
+      this.virtualText = v.findViewById(R.id.bass_virtual_text);
+      // Chrome OS widens the effect box in both orientations and, in portrait only, enlarges the
+      // knobs to 140dp and removes their label gap.
+      if (ViewUtils.isChromeOsDevice(this.baseActivity)) {
+         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.effectBgView.getLayoutParams();
+         layoutParams.width = LayoutUtils.dpToPx(this.baseActivity, isLandscape ? 212.0F : 180.0F);
+         this.effectBgView.setLayoutParams(layoutParams);
+         if (!isLandscape) {
+            int size = LayoutUtils.dpToPx(this.baseActivity, 140.0F);
+
+            ConstraintLayout.LayoutParams _layoutParams;
+            _layoutParams = (ConstraintLayout.LayoutParams) this.bassBoostView.getLayoutParams();
+            _layoutParams.width = size;
+            _layoutParams.height = size;
+            this.bassBoostView.setLayoutParams(_layoutParams);
+
+            _layoutParams = (ConstraintLayout.LayoutParams) this.virtualView.getLayoutParams();
+            _layoutParams.width = size;
+            _layoutParams.height = size;
+            this.virtualView.setLayoutParams(_layoutParams);
+
+
+            _layoutParams = (ConstraintLayout.LayoutParams) this.bassBoostText.getLayoutParams();
+            _layoutParams.topMargin = 0;
+            this.bassBoostText.setLayoutParams(_layoutParams);
+            this.bassBoostText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+
+
+            _layoutParams = (ConstraintLayout.LayoutParams) this.virtualText.getLayoutParams();
+            _layoutParams.topMargin = 0;
+            this.virtualText.setLayoutParams(_layoutParams);
+            this.virtualText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+         }
+      }
+
+      // smaller knobs on narrow, small screens
+      if (ScreenUtils.getScreenWidthDp(baseActivity) == 360 && ScreenUtils.getScreenInches(baseActivity) < 6d) {
+         int size = LayoutUtils.dpToPx(this.baseActivity, 116.0F);
+
+         ConstraintLayout.LayoutParams params;
+
+         params = (ConstraintLayout.LayoutParams) this.bassBoostView.getLayoutParams();
+         params.width = size;
+         params.height = size;
+         this.bassBoostView.setLayoutParams(params);
+
+         params = (ConstraintLayout.LayoutParams) this.virtualView.getLayoutParams();
+         params.width = size;
+         params.height = size;
+         this.virtualView.setLayoutParams(params);
+      }
+
+      // Pushes current engine state through the same handlers the bus uses, so a freshly inflated
+      // layout matches the engine without waiting for events.
+      this.onEqualizerTypeChanged(new IndexHolder(EqualizerEffect.getCurrentPreset()));
+      this.onEqualizerStateChanged(BooleanValue.create(EffectManager2.getInstance().isEnabled()));
+      this.onEqualizerEffectChanged(EffectState.create(EffectManager2.getInstance().getCurrentEffect(), true, true, 0));
+      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassBoost()));
+      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualizer()));
+      this.onVisualizerStateChanged(FlagValue.create(EffectManager2.getInstance().isVisualizerEnabled()));
+      this.onPlayStateChanged(new EnabledHolder(DeviceSupport.isPlaying()));
+      this.updateEffectVisibility();
+   }
+
+   private int getLayoutForOrientation(boolean landscape) {
+      return landscape ? R.layout.fragment_bass_landscape : R.layout.fragment_bass_portrait;
+   }
+
+   private void setVisualizerEnabled(boolean enabled) {
+      if (this.leftVisualizer != null && this.rightVisualizer != null) {
+         this.leftVisualizer.setVisualizerEnable(enabled);
+         this.rightVisualizer.setVisualizerEnable(enabled);
+      }
+
+   }
+
+   /**
+    * Style 0 shows the inline effect list, style 1 the compact selector; any other value leaves
+    * visibility unchanged.
+    */
+   public void updateEffectVisibility() {
+      int style = EqualizerPreference.getInstance().getEffectStyle();
+      if (style == 0) {
+         this.effectRootView.setVisibility(View.GONE);
+         this.effectRecycler.setVisibility(View.VISIBLE);
+         // Refresh is posted so it runs after the recycler is laid out; the null check covers the
+         // controller being replaced in between.
+         this.effectRecycler.post(new Runnable() {
+            @Override
+            public void run() {
+               if (effectListController != null) {
+                  effectListController.refreshItems();
+               }
+
+            }
+         });
+      } else if (style == 1) {
+         this.effectRootView.setVisibility(View.VISIBLE);
+         this.effectRecycler.setVisibility(View.GONE);
+      }
+
+   }
+
+   public void registerEqualizerListener(boolean register) {
+      if (register) {
+         EffectManager2.getInstance().addListener(this);
+      } else {
+         EffectManager2.getInstance().removeListener(this);
+      }
+
+   }
+
+   /**
+    * Releases the touch hold taken in onStartTrackingTouch, on both the list and a LibraryFragment
+    * parent.
+    */
+   @Override
+   public void onStopTrackingTouch(SeekBarEffect seekBar) {
+      this.equalizerRecycler.requestDisallowInterceptTouchEvent(false);
+      BaseFragment parentFragment = (BaseFragment) this.getParentFragment();
+      if (parentFragment instanceof LibraryFragment) {
+         ((LibraryFragment) parentFragment).setDisallowIntercept(false);
+      }
+
+   }
+
+   @Override
+   public void onStartTrackingTouch(SeekBarEffect seekBar) {
+      // Keeps the horizontal band list and a LibraryFragment parent from taking the drag while a
+      // band slider is moved.
+      this.equalizerRecycler.requestDisallowInterceptTouchEvent(true);
+      BaseFragment parentFragment = (BaseFragment) this.getParentFragment();
+      if (parentFragment instanceof LibraryFragment) {
+         ((LibraryFragment) parentFragment).setDisallowIntercept(true);
+      }
+
+   }
+
+   @Override
+   public void onFftData(FftProcessor fftProcessor) {
+      this.leftVisualizer.updateSpectrum(fftProcessor.getMagnitudes());
+      this.rightVisualizer.updateSpectrum(fftProcessor.getMagnitudes());
+   }
+
+   @Override
+   public void onSelectChanged(SelectBox selectBox, boolean byUser, boolean selected) {
+      if (byUser) {
+         EffectManager2.getInstance().setEnabled(selected, true);
+      }
+
+   }
+
+   @Override
+   public void onRotateChanged(RotateView view, int progress) {
+      // Knob progress 0..100 maps to 0.0..1.0; 75 gives 0.75.
+      float value = (float) progress / 100.0F;
+      if (view.getId() == R.id.bass_boost) {
+         EffectManager2.getInstance().setBassBoost(value, true);
+      } else {
+         // Any other rotate view is ignored and does not vibrate.
+         if (view.getId() != R.id.bass_virtual) {
+            return;
+         }
+
+         EffectManager2.getInstance().setVirtualizer(value, true);
+      }
+
+      VibrationManager.getInstance().vibrate();
+   }
+
+   @Override
+   public void onProgressChanged(SeekBarEffect seekBar, int progress, boolean fromUser) {
+      if (fromUser) {
+         // vibrate each time the progress crosses into another of 30 steps
+         int newEffectLevel = progress * 30 / 100;
+         if (this.lastEffectLevel != newEffectLevel) {
+            this.lastEffectLevel = newEffectLevel;
+            VibrationManager.getInstance().vibrate();
+         }
+
+         // Normalises against the bar's own maximum before conversion to a band level; the band
+         // index comes from the bar's mark index.
+         float value = (float) progress / (float) seekBar.getMaxProgress();
+         EffectManager2.getInstance().setEqualizerBand(seekBar.getMarkIndex(), EqualizerEffect.toBandLevel(value));
+      }
+
+   }
+
+   @Subscribe
+   public void onBassChanged(FloatValue floatValue) {
+      // Inverse of onRotateChanged: 0.75 becomes progress 75.
+      this.bassBoostView.setProgress((int) (floatValue.getValue() * 100.0F));
+   }
+
+   @Override
+   public void onClick(View v) {
+      switch (v.getId()) {
+         // Clicks are throttled by ClickUtils; a selected icon (the save type) opens the edit
+         // dialog instead of the list.
+         case R.id.toggle_effect_icon:
+            if (!ClickUtils.isClickAllowed()) {
+               return;
+            }
+
+            if (v.isSelected()) {
+               EffectEditDialog.newInstanceForTarget(0).show(this.baseActivity.getSupportFragmentManager(), null);
+               return;
+            }
+            // an unselected icon opens the effect list like the name and the arrow
+         case R.id.toggle_effect_arrow:
+         case R.id.toggle_effect_name:
+            if (this.effectBgView != null) {
+               this.effectPopup = new EffectPopup(this.baseActivity);
+               this.effectPopup.showAt(this.effectBgView);
+            }
+            break;
+         default:
+            break;
+      }
+
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      super.onConfigurationChanged(newConfig);
+      // The popup is anchored to a view about to be replaced, so it is hidden first.
+      if (this.effectPopup != null && this.effectPopup.isShowing()) {
+         this.effectPopup.hide();
+      }
+
+      // 2 is Configuration.ORIENTATION_LANDSCAPE; the layout is rebuilt only when orientation
+      // truly flips.
+      boolean landscape = newConfig.orientation == 2;
+      if (this.isLandscape != landscape) {
+         this.isLandscape = landscape;
+         this.inflateLayout(landscape);
+      }
+
+   }
+
+   @Subscribe
+   public void onEqualizerEffectChanged(EffectState effectState) {
+      // Inactive states skip the name and icon update but may still reset animations when locked.
+      if (effectState.isActive()) {
+         if (this.effectListController != null) {
+            this.effectListController.setEffects(effectState.getPosition());
+         }
+
+         this.effectName.setText(effectState.getEffect().getName(this.baseActivity));
+         // Type 1 effects show the save icon and mark it selected, which routes onClick to the
+         // edit dialog.
+         if (effectState.getEffect().getType() == 1) {
+            this.effectIcon.setImageResource(R.drawable.vector_save);
+            this.effectIcon.setSelected(true);
+         } else {
+            this.effectIcon.setImageResource(effectState.getEffect().getIconResId());
+            this.effectIcon.setSelected(false);
+         }
+      }
+
+      if (effectState.isLocked()) {
+         if (this.equalizerAdapter != null) {
+            this.equalizerAdapter.resetAnimations();
+         }
+
+         if (this.effectPopup != null && this.effectPopup.isShowing()) {
+            this.effectPopup.refresh();
+         }
+      }
+
+   }
+
+   @Subscribe
+   public void onEqualizerStateChanged(BooleanValue booleanValue) {
+      // Enables or disables the whole panel except the master toggle, which must stay usable to
+      // switch back on.
+      ViewHelper.setEnabledRecursive(this.equalizerView, booleanValue.getValue(), new ViewHelper.Filter<View>() {
+         @Override
+         public boolean accept(View view) {
+            return view.getId() == R.id.toggle_switch;
+         }
+      });
+      this.toggleSwitch.setSelected(booleanValue.getValue());
+      this.leftVisualizer.setVisualizerEnable(booleanValue.getValue());
+      this.rightVisualizer.setVisualizerEnable(booleanValue.getValue());
+      // When restricted, the bass and virtualizer controls stay enabled even with the equalizer
+      // off.
+      if (!EqualizerSupport.isRestricted()) {
+         this.bassBoostView.setEnabled(booleanValue.getValue());
+         this.virtualView.setEnabled(booleanValue.getValue());
+         this.bassBoostText.setEnabled(booleanValue.getValue());
+         this.virtualText.setEnabled(booleanValue.getValue());
+      } else {
+         this.bassBoostView.setEnabled(true);
+         this.virtualView.setEnabled(true);
+         this.bassBoostText.setEnabled(true);
+         this.virtualText.setEnabled(true);
+      }
+
+      if (this.effectListController != null) {
+         // -1 passes no selected position to the effect list.
+         this.effectListController.setEffects(-1);
+      }
+
+      if (this.equalizerAdapter != null) {
+         this.equalizerAdapter.notifyDataSetChanged();
+      }
+
+   }
+
+   @Subscribe
+   public void onEqualizerTypeChanged(IndexHolder typeChange) {
+      if (this.equalizerAdapter != null) {
+         int count = EqualizerEffect.getBandCount();
+         this.equalizerAdapter.setBandCount(count);
+         this.equalizerLayoutManager.scrollToTopSmoothly(this.equalizerRecycler);
+      }
+
+   }
+
+   @Subscribe
+   public void onPlayStateChanged(EnabledHolder playStateChange) {
+      this.leftVisualizer.setPlaying(playStateChange.isEnabled());
+      this.rightVisualizer.setPlaying(playStateChange.isEnabled());
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      this.registerEqualizerListener(true);
+      // Skips the first resume because bindViews already filled the adapter; later resumes refresh
+      // once after a theme change.
+      if (this.firstResume) {
+         this.firstResume = false;
+      } else if (this.equalizerAdapter != null && this.needsRefresh) {
+         this.needsRefresh = false;
+         // Delayed by 200ms; the runnable assumes equalizerAdapter is still set when it fires.
+         TaskScheduler.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+               equalizerAdapter.notifyDataSetChanged();
+            }
+         }, 200L);
+      }
+
+   }
+
+   @Override
+   public void onStop() {
+      super.onStop();
+      // Stays registered while the volume dialog is visible, otherwise drops engine callbacks.
+      this.registerEqualizerListener(ActivityVolumeDialog.isVisible());
+   }
+
+   @Override
+   @Subscribe
+   public void onThemeChange(ModelHolder themeChange) {
+      super.onThemeChange(themeChange);
+      this.leftVisualizer.setStyleType(themeChange.getModel());
+      this.rightVisualizer.setStyleType(themeChange.getModel());
+      this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled());
+      this.bassBoostView.setStyleType(themeChange.getModel());
+      this.virtualView.setStyleType(themeChange.getModel());
+      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassBoost()));
+      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualizer()));
+      // Flags a deferred adapter refresh for the next non-first resume, in addition to the
+      // immediate one.
+      this.needsRefresh = true;
+      if (this.equalizerAdapter != null) {
+         this.equalizerAdapter.notifyDataSetChanged();
+      }
+
+   }
+
+   @Subscribe
+   public void onVirtualizerChanged(GainValue gainValue) {
+      this.virtualView.setProgress((int) (gainValue.getValue() * 100.0F));
+   }
+
+   @Subscribe
+   public void onVisualizerStateChanged(FlagValue flagValue) {
+      // The visualizer runs only if both the engine and the visualizer flag are on.
+      this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled() ? flagValue.getValue() : false);
+   }
+
+   @Override
+   protected int getLayoutId() {
+      return R.layout.fragment_bass_root;
+   }
+
+   @Override
+   protected void initViews(View v, LayoutInflater inflater, Bundle savedInstanceState) {
+      this.rootLayout = v.findViewById(R.id.bass_root);
+      this.isLandscape = ScreenUtils.isLandscape(this.baseActivity);
+      this.inflateLayout(isLandscape);
+   }
+}

@@ -1,0 +1,14 @@
+package com.zenlelor.library.activity.ipad;
+
+import app.event.bus.Subscribe;
+import app.holder.ModelHolder;
+
+import com.zenlelor.library.activity.ActivityEdgeLighting;
+
+public class ActivityEdgeLightingIpad extends ActivityEdgeLighting {
+   @Override
+   @Subscribe
+   public void onThemeChange(ModelHolder themeHolder) {
+      super.onThemeChange(themeHolder);
+   }
+}

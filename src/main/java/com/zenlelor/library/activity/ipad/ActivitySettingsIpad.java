@@ -1,0 +1,12 @@
+package com.zenlelor.library.activity.ipad;
+
+import music.equalizer.model.EnabledHolder;
+
+import com.zenlelor.library.activity.ActivitySettings;
+
+public class ActivitySettingsIpad extends ActivitySettings {
+   @Override
+   public void onPlayStateChanged(EnabledHolder enabledHolder) {
+      super.onPlayStateChanged(enabledHolder);
+   }
+}

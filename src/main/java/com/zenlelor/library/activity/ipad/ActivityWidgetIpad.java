@@ -1,0 +1,21 @@
+package com.zenlelor.library.activity.ipad;
+
+import music.equalizer.model.EnabledHolder;
+import app.event.bus.Subscribe;
+import app.holder.ModelHolder;
+
+import com.zenlelor.library.activity.ActivityWidget;
+
+public class ActivityWidgetIpad extends ActivityWidget {
+   @Override
+   @Subscribe
+   public void onPlayStateChanged(EnabledHolder enabledHolder) {
+      super.onPlayStateChanged(enabledHolder);
+   }
+
+   @Override
+   @Subscribe
+   public void onThemeChange(ModelHolder themeHolder) {
+      super.onThemeChange(themeHolder);
+   }
+}

@@ -1,0 +1,172 @@
+package com.zenlelor.library.activity.lighting;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zenlelor.library.activity.ActivityEdgeLighting;
+import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
+import com.zenlelor.library.view.EqualizerSingleGroup2;
+import com.zenlelor.library.view.MyRockerView;
+import com.lb.library.ViewUtil;
+
+import app.core.main.data.edge.shape.HoleLightingItem;
+import app.core.main.data.edge.shape.LightingItemFactory;
+import app.theme.ThemeManager;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * Editor for HoleLightingItem: a shape selector, size sliders and a rocker that moves the hole.
+ */
+public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTuneItemView.OnSeekPercentChangedListener, EqualizerSingleGroup2.EqualizerSingleGroup2Listener, MyRockerView.RockerCallback {
+    private EqualizerSingleGroup2 shapeSelectGroup;
+    private ShapeTuneItemView circleRadiusView;
+    private ShapeTuneItemView capsuleWidthView;
+    private ShapeTuneItemView capsuleHeightView;
+    /**
+     * Rocker offsets are cached here so each move adds to the last clamped value; the alt pair is
+     * used when select index is not 0.
+     */
+    private float offsetX;
+    private float offsetY;
+    private float altOffsetX;
+    private float altOffsetY;
+
+    public HoleEditor(ActivityEdgeLighting activity, HoleLightingItem item) {
+        super(activity, item);
+        offsetX = item.getOffsetX();
+        offsetY = item.getOffsetY();
+        altOffsetX = item.getAltOffsetX();
+        altOffsetY = item.getAltOffsetY();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, LinearLayout parent) {
+        View view = inflater.inflate(R.layout.layout_lighting_hole, parent, false);
+
+        shapeSelectGroup = view.findViewById(R.id.shape_select_group);
+        shapeSelectGroup.setOnSingleSelectListener(this);
+
+        circleRadiusView = view.findViewById(R.id.hole_circle_radius);
+        circleRadiusView.setOnSeekPercentChangedListener(this);
+
+        capsuleWidthView = view.findViewById(R.id.hole_capsule_width);
+        capsuleWidthView.setOnSeekPercentChangedListener(this);
+
+        capsuleHeightView = view.findViewById(R.id.hole_capsule_height);
+        capsuleHeightView.setOnSeekPercentChangedListener(this);
+
+        MyRockerView rockerView = view.findViewById(R.id.hole_rockerView);
+        rockerView.setOnCallBackListener(this);
+
+        // Called before bindItem, so the sliders shown match the stored index on first display.
+        updateVisibility(item.getSelectIndex());
+
+        ThemeManager.getInstance().applyTheme(view);
+        return view;
+    }
+
+    @Override
+    protected void bindItem(HoleLightingItem item) {
+        shapeSelectGroup.setSelectIndex(item.getSelectIndex());
+        circleRadiusView.setProgress(item.getCircleRadius());
+        capsuleWidthView.setProgress(item.getCapsuleWidth());
+        capsuleHeightView.setProgress(item.getCapsuleHeight());
+    }
+
+    @Override
+    public void onSeekTrackingChanged(View view, boolean touching) {
+        activity.setDisallowTouchIntercept(touching);
+    }
+
+    @Override
+    public void onSeekPercentChanged(View view, float percent) {
+        if (circleRadiusView == view) {
+            item.setCircleRadius(percent);
+        } else if (capsuleWidthView == view) {
+            item.setCapsuleWidth(percent);
+        } else if (capsuleHeightView == view) {
+            item.setCapsuleHeight(percent);
+        }
+
+        if (listener != null) {
+            listener.onChanged(item);
+        }
+    }
+
+    @Override
+    public void onItemSelected(EqualizerSingleGroup2 view, int position) {
+        updateVisibility(position);
+
+        // Switching the hole shape starts from a freshly created hole item (type 2)
+        HoleLightingItem newItem = (HoleLightingItem) LightingItemFactory.create(2);
+        newItem.setSelectIndex(position);
+
+        item = newItem;
+
+        if (listener != null) {
+            listener.onChanged(item);
+        }
+    }
+
+    @Override
+    public boolean onBeforeSelect(EqualizerSingleGroup2 view, int position) {
+        return false;
+    }
+
+    /**
+     * Index 0 shows the capsule width and height sliders, index 1 the circle radius; any other
+     * index hides all three.
+     */
+    private void updateVisibility(int position) {
+        ViewUtil.setVisible(circleRadiusView, position == 1);
+        ViewUtil.setVisible(capsuleWidthView, position == 0);
+        ViewUtil.setVisible(capsuleHeightView, position == 0);
+    }
+
+    @Override
+    public void onCheckBoxChanged(ImageView imageView, boolean check) {
+
+    }
+
+    @Override
+    public void onRockerMove(float deltaX, float deltaY) {
+        // Index 0 moves the main offset pair, any other index the alt pair.
+        if (item.getSelectIndex() == 0) {
+            // Each axis is clamped to 0 to 1, e.g. 0.9 plus 0.3 gives 1.0.
+            offsetX = clampUnit(offsetX + deltaX);
+            offsetY = clampUnit(offsetY + deltaY);
+            item.setOffsetX(offsetX);
+            item.setOffsetY(offsetY);
+        } else {
+            altOffsetX = clampUnit(altOffsetX + deltaX);
+            altOffsetY = clampUnit(altOffsetY + deltaY);
+            item.setAltOffsetX(altOffsetX);
+            item.setAltOffsetY(altOffsetY);
+        }
+
+        if (listener != null) {
+            listener.onChanged(item);
+        }
+    }
+
+    @Override
+    public void onPressChanged(MyRockerView view, boolean touching) {
+        activity.setDisallowTouchIntercept(touching);
+    }
+
+    /**
+     * Limits a value to 0 to 1 inclusive.
+     */
+    private float clampUnit(float value) {
+        if (value < 0f) {
+            return 0f;
+        }
+        if (value > 1f) {
+            return 1f;
+        }
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlelor.library.view.rotate;
+
+/**
+ * Notified with the knob and its progress value.
+ */
+public interface OnRotateChangedListener {
+    void onRotateChanged(RotateView mRotateView, int progress);
+}

@@ -1,0 +1,146 @@
+package com.zenlelor.library.view.visualizer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.theme.ThemeManager;
+import com.lb.library.DensityUtil;
+
+/**
+ * Horizontal stripes, one per spectrum bin, whose length follows that bin's magnitude, with a
+ * half-round cap on the right end.
+ */
+public class StripeVisualizer extends VisualizerRenderer {
+
+    private final Path path;
+    private final RectF rect;
+
+    private int rowCount;
+    private float rowGap, barWidth, barHeight, radius, maxLength;
+
+    public StripeVisualizer(Context context, VisualizerView view, int color0, int[] gradientColors, int channelIndex, boolean divider) {
+        super(context, view, color0, gradientColors, channelIndex, divider);
+        this.context = context;
+
+        this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
+
+        color = 0xFF172F39;
+
+        path = new Path();
+        rect = new RectF();
+
+        int margin = DensityUtil.dpToPx(context, 16);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
+            if (channelIndex == 1) {
+                // With divider the left margin is kept and the right dropped; without it the
+                // reverse.
+                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, 0);
+            } else {
+                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, margin);
+            }
+            view.setLayoutParams(params);
+        } else if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
+            if (channelIndex == 1) {
+                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, 0);
+            } else {
+                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, margin);
+            }
+            view.setLayoutParams(params);
+        }
+    }
+
+    private void drawLine(Canvas canvas, int index, float height, VisualizerBounds bounds) {
+        float top = bounds.getPaddingTop() + index * (rowGap + barHeight);
+        float bottom = top + barHeight;
+        // height is 0..1, so the length runs from 0 up to maxLength, which is seven bar widths.
+        float width = height * maxLength;
+
+        path.reset();
+        path.lineTo(bounds.getPaddingLeft(), bottom);
+        path.lineTo(radius + width, bottom);
+        rect.set(width, top, barWidth + width, bottom);
+        // A 180-degree arc from the top (270) round to the bottom closes the right end of the
+        // stripe.
+        path.arcTo(rect, 270, 180);
+        path.lineTo(width + radius, top);
+        path.lineTo(bounds.getPaddingLeft(), top);
+        path.close();
+        canvas.drawPath(path, paint);
+    }
+
+    private void drawLines(Canvas canvas, VisualizerBounds bounds) {
+        // Nothing is drawn without spectrum data, even while decay is enabled.
+        if (spectrum == null || !dataEnabled) {
+            return;
+        }
+        // Bin 0 uses the magnitude of spectrum[1]; later bins use hypot of each value pair. The
+        // cast to byte truncates that first value.
+        float[] magnitudes = new float[spectrum.length / 2 + 1];
+        magnitudes[0] = (byte) Math.abs(spectrum[1]);
+        for (int i = 2, j = 1; i < spectrum.length / 2; ) {
+            magnitudes[j] = (float) Math.hypot(spectrum[i], spectrum[i + 1]);
+            i += 2;
+            j++;
+            magnitudes[j] = Math.abs(spectrum[j]);
+        }
+        // When there are fewer bins than rows nothing is drawn for this frame.
+        if (magnitudes.length < rowCount) {
+            return;
+        }
+        for (int i = 0; i < rowCount; i++) {
+            int j = i + 1;
+
+            // level
+            float height = Math.max(0, Math.min(1, magnitudes[j] * 2f));
+            drawLine(canvas, i, height, bounds);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas, VisualizerBounds bounds) {
+        canvas.translate(bounds.getPaddingLeft(), bounds.getPaddingTop());
+        if (dataEnabled || decayEnabled) {
+            // The gradient is set only once and kept for later frames.
+            if (paint.getShader() == null) {
+                paint.setShader(barGradient);
+            }
+            drawLines(canvas, bounds);
+        }
+        canvas.translate(-bounds.getPaddingLeft(), -bounds.getPaddingTop());
+    }
+
+    @Override
+    public int[] measure(VisualizerBounds bounds) {
+        int boundHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
+        rowGap = DensityUtil.dpToPx(context, 5);
+        barWidth = DensityUtil.dpToPx(context, 3);
+        radius = barWidth / 2;
+        barHeight = barWidth;
+        // Equals seven bar widths; the width returned adds one more barWidth for the cap.
+        maxLength = 8 * barWidth - barWidth;
+        // Rows fit bar height plus gap; leftover height widens rowGap so the stripes span it.
+        rowCount = (int) ((boundHeight + rowGap) / (barWidth + rowGap));
+        float boundTextHeight = (boundHeight - (rowCount * (barWidth + rowGap) - rowGap));
+        if (boundTextHeight > 0) {
+            rowGap += boundTextHeight / rowCount;
+        }
+        return new int[]{
+                (int) (maxLength + barWidth + bounds.getPaddingLeft() + bounds.getPaddingRight()),
+                bounds.getHeight()
+        };
+    }
+
+    @Override
+    public void updateGradient(VisualizerBounds bounds) {
+        super.updateGradient(bounds);
+    }
+}

@@ -1,0 +1,57 @@
+package music.equalizer.model;
+
+/**
+ * Turns FFT capture bytes into per-bin magnitudes and three band levels.
+ */
+public class FftProcessor {
+    /**
+     * Stays null after short or null input. It is reused while the bin count stays the same.
+     */
+    private float[] fftMagnitudes;
+    private final float[] bandLevels = new float[3];
+
+    // 181.02 is about the largest magnitude a pair of signed bytes can reach
+    private float magnitude(byte real, byte imag) {
+        int r = (int) real;
+        int i = (int) imag;
+        float mag = (float) Math.sqrt((double) (r * r + i * i));
+        return mag / 181.02f;
+    }
+
+    public synchronized float[] getFftMagnitudes() {
+        return fftMagnitudes;
+    }
+
+    public float[] getBandLevels() {
+        return bandLevels;
+    }
+
+    public synchronized void processCaptureCompleted(byte[] fft) {
+        // Input under 4 bytes has too few bins for the band lookup, so magnitudes are cleared
+        // instead.
+        if (fft == null || fft.length < 4) {
+            fftMagnitudes = null;
+            return;
+        }
+
+        // For example, 1024 bytes give 513 bins. The last bin is never written in the loop.
+        int numBins = fft.length / 2 + 1;
+
+        if (fftMagnitudes == null || fftMagnitudes.length != numBins) {
+            fftMagnitudes = new float[numBins];
+        }
+
+        // Bin 0 is real only. Negative values clamp to 0.
+        fftMagnitudes[0] = Math.max(0.0f, (float) fft[0] / 128.0f);
+
+        for (int i = 1; i < numBins - 1; i++) {
+            fftMagnitudes[i] = magnitude((byte) fft[i * 2], (byte) fft[i * 2 + 1]);
+        }
+
+        for (int i = 0; i < bandLevels.length; i++) {
+            // Bands come from bins 3 to 5, boosted by 1.2 and capped at 1.
+            float band = Math.min(1.0f, fftMagnitudes[i + 2 + 1] * 1.2f);
+            bandLevels[i] = band;
+        }
+    }
+}
