@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.theme.ThemeManager;
 import app.equalizer.EqualizerPreference;
 
-import com.lb.library.ViewUtil;
+import com.lb.library.ViewHelper;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -91,7 +91,7 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Selection is read from the preference on every bind, so a full rebind is needed
             // after it changes.
             this.iconView.setSelected(position == EqualizerPreference.getInstance().getInt("border_style", 0));
-            ViewUtil.setEnabled(this.itemView, EqualizerPreference.getInstance().isLightingEnabled());
+            ViewHelper.setEnabledRecursive(this.itemView, EqualizerPreference.getInstance().isLightingEnabled(), null);
         }
 
         @Override

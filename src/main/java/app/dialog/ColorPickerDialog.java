@@ -20,8 +20,8 @@ import app.equalizer.ViewUtils;
 
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.zenlelor.library.entity.EdgeEntity;
-import com.zenlelor.library.view.colorpicker.ColorPanelView;
-import com.zenlelor.library.view.colorpicker.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.lb.library.KeyboardUtil;
 import com.lb.library.ScreenUtil;
 
@@ -106,7 +106,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         TextView tvSelect = (TextView) view.findViewById(R.id.dialog_button_select);
         tvCancel.setOnClickListener(this);
         tvSelect.setOnClickListener(this);
-        int accent = ThemeManager.getInstance().getTheme().getAccentColor();
+        int accent = ThemeManager.getInstance().getTheme().getMainColor();
         tvCancel.setTextColor(accent);
         tvSelect.setTextColor(accent);
         this.colorPicker = (ColorPickerView) view.findViewById(R.id.cpv_color_picker_view);

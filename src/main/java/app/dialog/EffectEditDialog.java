@@ -17,7 +17,6 @@ import com.prisario.equalizer.entity.Effect;
 import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.dialog.CommonDialog;
-import com.lb.library.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
         } else {
             title.setText(R.string.zenlelor_edit);
             // Default effects cannot be deleted, so the button is hidden for them.
-            delete.setVisibility(this.effect.isDefault() ? 8 : 0);
+            delete.setVisibility(this.effect.isPreset() ? 8 : 0);
             rename.setText(R.string.zenlelor_edit_rename);
             this.nameEdit.setText(this.effect.getName());
         }
@@ -156,17 +155,17 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
     }
 
     private void showDeleteConfirm() {
-        CommonDialog.Builder builder = ViewUtils.buildDialog(this.activity);
+        CommonDialog.DialogParams builder = ViewUtils.buildDialog(this.activity);
         builder.message = getString(R.string.delete_effect_hint);
         builder.positiveText = getString(R.string.delete);
         builder.positiveListener = (dialog, which) -> {
             // Closes all dialogs before deleting.
-            DialogManager.dismissAll();
+            CommonDialog.dismissAll();
             EffectManager2.getInstance().deleteEffect(this.effect);
             ToastUtil.show(this.activity, R.string.reset_success);
         };
         builder.negativeText = getString(R.string.cancel);
-        builder.negativeListener = (dialog, which) -> DialogManager.dismissAll();
+        builder.negativeListener = (dialog, which) -> CommonDialog.dismissAll();
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
         CommonDialog.show(this.activity, builder);

@@ -22,12 +22,12 @@ import app.theme.ThemeManager;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.prisario.equalizer.entity.Effect;
-import com.lb.library.CollectionUtils;
+import com.lb.library.CollectionUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.ObjectUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.SelectorUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewHelper;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class EffectPopup {
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollBarSize(LayoutUtils.dpToPx(activity, 2f));
         listView.setAdapter(adapter = new EffectAdapter(items));
-        int maxHeight = (int) (ScreenUtils.getScreenHeight(activity) * 0.66f);
+        int maxHeight = (int) (ScreenUtil.getScreenHeight(activity) * 0.66f);
         // Width is at least the anchor width and at most 66% of screen height; if the anchor is
         // wider than that cap, clamp's result is not defined.
         int width = MathUtils.clamp(measureContentWidth(items), anchorView.getWidth(), maxHeight);
@@ -152,7 +152,7 @@ public class EffectPopup {
 
         @Override
         public int getCount() {
-            return CollectionUtils.getSize(effects);
+            return CollectionUtil.size(effects);
         }
 
         @Override
@@ -206,7 +206,7 @@ public class EffectPopup {
                 Effect currentEffect = EffectManager2.getInstance().getCurrentEffect();
                 // Only the row root takes the selected state; the name and icon tint lists follow
                 // it.
-                ViewUtils.setSelected(root, ObjectUtils.equals(this.effect, currentEffect), view -> view == root);
+                ViewHelper.setSelected(root, ObjectUtils.equals(this.effect, currentEffect), view -> view == root);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class EffectPopup {
                 // Tapping the already selected effect does nothing and leaves the popup open.
                 if (!v.isSelected()) {
                     popup.dismiss();
-                    EffectManager2.getInstance().setCurrentEffect(effect);
+                    EffectManager2.getInstance().setEffect(effect);
                 }
             }
 

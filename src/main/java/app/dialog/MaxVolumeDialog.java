@@ -18,7 +18,7 @@ import app.theme.ThemeManager;
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.lb.library.LayoutUtils;
 import com.lb.library.SelectorUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewHelper;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -87,20 +87,20 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
             textView.setText(R.string.zenlelor_failed_tip);
         }
         StateListDrawable cancelDrawable = new StateListDrawable();
-        cancelDrawable.addState(SelectorUtils.PRESSED_STATE, createRoundedBackground(activity, 0xff414347));
-        cancelDrawable.addState(SelectorUtils.DEFAULT_STATE, createRoundedBackground(activity, 0xff4e5155));
+        cancelDrawable.addState(SelectorUtils.STATE_PRESSED, createRoundedBackground(activity, 0xff414347));
+        cancelDrawable.addState(SelectorUtils.STATE_DEFAULT, createRoundedBackground(activity, 0xff4e5155));
         // Without an initial state the selector would not pick a drawable until the first touch.
-        cancelDrawable.setState(SelectorUtils.DEFAULT_STATE);
-        ViewUtils.setBackground(cancelView, cancelDrawable);
+        cancelDrawable.setState(SelectorUtils.STATE_DEFAULT);
+        ViewHelper.setBackground(cancelView, cancelDrawable);
 
         int mainColor = ThemeManager.getInstance().getTheme().getMainColor();
 
         StateListDrawable okDrawable = new StateListDrawable();
         // Alpha 200 of 255 gives the pressed OK button a lighter tint of the theme color.
-        okDrawable.addState(SelectorUtils.PRESSED_STATE, createRoundedBackground(activity, ColorUtils.setAlphaComponent(mainColor, 200)));
-        okDrawable.addState(SelectorUtils.DEFAULT_STATE, createRoundedBackground(activity, mainColor));
-        okDrawable.setState(SelectorUtils.DEFAULT_STATE);
-        ViewUtils.setBackground(okView, okDrawable);
+        okDrawable.addState(SelectorUtils.STATE_PRESSED, createRoundedBackground(activity, ColorUtils.setAlphaComponent(mainColor, 200)));
+        okDrawable.addState(SelectorUtils.STATE_DEFAULT, createRoundedBackground(activity, mainColor));
+        okDrawable.setState(SelectorUtils.STATE_DEFAULT);
+        ViewHelper.setBackground(okView, okDrawable);
         return rootView;
     }
 

@@ -23,7 +23,7 @@ import com.lb.library.LayoutUtils;
 import com.lb.library.Logger;
 import com.lb.library.MarketUtils;
 import com.lb.library.ObjectUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewHelper;
 
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.DeviceSupport;
@@ -59,14 +59,14 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
         View openMusic = rootView.findViewById(R.id.open_player_other);
         View downloadMusic = rootView.findViewById(R.id.open_player_download);
         float radius = LayoutUtils.dpToPx(activity, 50f);
-        ViewUtils.setBackground(openMusic, DrawableUtils.createRoundedSelector(0xffeeeeee, 0x1a000000, radius));
-        ViewUtils.setBackground(downloadMusic, DrawableUtils.createRoundedSelector(0xff1570f8, 0x1affffff, radius));
+        ViewHelper.setBackground(openMusic, DrawableUtils.createRoundedSelector(0xffeeeeee, 0x1a000000, radius));
+        ViewHelper.setBackground(downloadMusic, DrawableUtils.createRoundedSelector(0xff1570f8, 0x1affffff, radius));
         openMusic.setOnClickListener(this);
         downloadMusic.setOnClickListener(this);
         View downloadAd = rootView.findViewById(R.id.open_player_download_ad);
-        ViewUtils.setBackground(downloadAd, DrawableUtils.createRoundedDrawable(LayoutUtils.dpToPx(activity, 2f), 0xffff5a5a));
+        ViewHelper.setBackground(downloadAd, DrawableUtils.createRoundedDrawable(LayoutUtils.dpToPx(activity, 2f), 0xffff5a5a));
         View close = rootView.findViewById(R.id.open_player_close);
-        ViewUtils.setBackground(close, DrawableUtils.createSelector(0, 0x1a000000));
+        ViewHelper.setBackground(close, DrawableUtils.createSelector(0, 0x1a000000));
         close.setOnClickListener(this);
         // A launch intent exists only when the package is installed; then the download button
         // becomes an open button and the ad badge is hidden.
@@ -90,11 +90,11 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
                     // Reuses the launch intent with the VIEW action; any failure falls through to
                     // the market page below.
                     intent.setAction("android.intent.action.VIEW");
-                    com.lb.library.ActivityUtils.startActivity(activity, intent);
+                    com.lb.library.AndroidUtil.start(activity, intent);
                     return;
                 }
             } catch (Exception e) {
-                Logger.log(OpenPlayerDialog.class.getSimpleName(), e);
+                Logger.e(OpenPlayerDialog.class.getSimpleName(), e);
             }
             // Reached when the player is not installed or starting it threw.
             MarketUtils.openMarket(activity, MarketUtils.getMarketLink(packageName));

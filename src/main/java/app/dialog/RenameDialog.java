@@ -39,7 +39,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int accent = ThemeManager.getInstance().getTheme().getAccentColor();
+        int accent = ThemeManager.getInstance().getTheme().getMainColor();
         if (getArguments() != null) {
             this.entity = getArguments().getParcelable("entity");
         }
@@ -90,7 +90,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                     // The label is changed on the shared entity before the database write.
                     entity.setLabel(name);
                     // Persist off the main thread, then refresh the edges back on the scheduler
-                    BackgroundExecutor.execute2(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             EdgeDbManager.getInstance().update(RenameDialog.this.entity);

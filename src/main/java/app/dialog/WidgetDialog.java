@@ -17,12 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareUtils;
+import com.zenlelor.library.view.square.SquareFactory;
 import com.lb.library.DrawableUtils;
 import com.lb.library.LayoutUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.SelectorUtils;
-import com.lb.library.dialog.DialogHelper;
+import com.lb.library.dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class WidgetDialog extends BaseDialogFragment implements View.OnClickList
      */
     private void updateSquare(Configuration configuration) {
         if (root != null) {
-            SquareUtils.Square square = SquareUtils.create(0, ScreenUtils.isLandscape(configuration) ? 0.5625f : 1.56f);
+            SquareFactory.SquareStrategy square = SquareFactory.createStrategy(0, ScreenUtil.isLandscape(configuration) ? 0.5625f : 1.56f);
             root.setSquare(square);
         }
     }
@@ -126,7 +126,7 @@ public class WidgetDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
-        DialogHelper.onDialogDestroyed(activity);
+        CommonDialog.onDialogDestroyed(activity);
         super.onDestroyView();
 
     }

@@ -24,7 +24,7 @@ import com.lb.library.ApplicationHelper;
 import com.lb.library.DeviceUtil;
 import com.lb.library.Logger;
 import com.lb.library.ScreenUtil;
-import com.lb.library.task.DelayedTaskRunner;
+import com.lb.library.concurrent.DelayedExecutor;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -49,7 +49,7 @@ public class EdgeLightingWindow {
     private EdgeLightingWindow() {
         edgeEnabled = EqualizerPreference.getInstance().isLightingEnabled();
         serviceEnabled = EqualizerPreference.getInstance().isAllowedApps();
-        supported = DeviceSupport.isSupported();
+        supported = DeviceSupport.isPlaying();
         // Counts as portrait only when no activity has been started yet.
         portrait = ApplicationHelper.getInstance().getStartedActivityCount() == 0;
         active = true;
@@ -102,11 +102,11 @@ public class EdgeLightingWindow {
                 layoutParams.width = point.x;
                 layoutParams.height = point.y;
                 windowManager.addView(view, layoutParams);
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", "Add float window");
                 }
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", e.getMessage());
                 }
             }
@@ -133,11 +133,11 @@ public class EdgeLightingWindow {
         if (isAttached()) {
             try {
                 windowManager.removeView(view);
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", "Remove float window");
                 }
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", e.getMessage());
                 }
             } finally {
@@ -183,7 +183,7 @@ public class EdgeLightingWindow {
     public void updateNotification() {
         // Named and delayed by 50 ms, so rapid repeat calls should collapse into one service
         // start.
-        DelayedTaskRunner.postDelayed("updateNotification", new Runnable() {
+        DelayedExecutor.postDelayed("updateNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerEdgeService.startEdgeService(ApplicationHelper.getInstance().getApplication(), "action_edge_update_notification", null);
@@ -202,7 +202,7 @@ public class EdgeLightingWindow {
                 layoutParams.height = point.y;
                 windowManager.updateViewLayout(view, layoutParams);
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", e.toString());
                 }
             }

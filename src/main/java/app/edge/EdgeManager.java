@@ -120,7 +120,7 @@ public class EdgeManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                EdgeDbManager.getInstance().delete(color);
+                EdgeDbManager.getInstance().delete2(color);
 
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override

@@ -8,7 +8,7 @@ import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.prisario.adv.AdsManager;
 import com.prisario.adv.AdsSettings;
-import com.prisario.adv.callback.AdListener;
+import com.prisario.adv.ads.AdListener;
 import com.prisario.adv.listener.AppWallListener;
 import com.prisario.adv.listener.ExitInterstitialListener;
 import com.prisario.adv.listener.InterstitialListener;
@@ -80,7 +80,7 @@ public class AdManager {
         AdsManager.getInstance().preloadAds("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER",
                 "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE", "ADMOB_APP_OPEN");
 
-        if (Logger.debugEnabled) {
+        if (Logger.debug) {
             AdsManager.getInstance().logAdmobIds();
         }
     }

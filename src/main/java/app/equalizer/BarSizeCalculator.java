@@ -9,8 +9,8 @@ public class BarSizeCalculator {
      * a ratio of 0.5 give 20 + 50 = 70. Effect types 1 and 2 fix the boost part at 30 and 60.
      */
     public static int calculateProgress(int currentEffectType) {
-        float preAmpGain = EffectManager2.getInstance().getPreAmpGain();
-        float amplifierRatio = EffectManager2.getInstance().getAmplifierRatio();
+        float preAmpGain = EffectManager2.getInstance().getBoost();
+        float amplifierRatio = EffectManager2.getInstance().getVolumeLevel();
         // Gain and ratio are scaled by 100 and rounded, so 0.345 becomes 35.
         int ampProgress = Math.round(preAmpGain * 100);
         int booProgress = Math.round(amplifierRatio  * 100);

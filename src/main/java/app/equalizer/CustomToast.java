@@ -69,7 +69,7 @@ public class CustomToast {
         toastText.setX(x - toastWidth / 2f); // center horizontally
 
         Drawable background;
-        background = DrawableUtils.createRoundRect(cornerRadius, Integer.MIN_VALUE);
+        background = DrawableUtils.createRoundedDrawable(cornerRadius, Integer.MIN_VALUE);
         toastText.setBackground(background);
         toastText.setText(message);
     }

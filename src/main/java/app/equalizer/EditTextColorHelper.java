@@ -52,6 +52,6 @@ public class EditTextColorHelper {
     public static void applyDefaultTint(EditText edit) {
         // White is used when unfocused, and the current theme's text color when focused; the theme
         // is read once at call time.
-        applyFocusTint(edit, Color.WHITE, ThemeManager.getInstance().getTheme().getTextColor());
+        applyFocusTint(edit, Color.WHITE, ThemeManager.getInstance().getTheme().getMainColor());
     }
 }

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.lb.library.StreamUtil;
+import com.lb.library.IoUtils;
 import com.lb.library.ToastUtil;
 
 import java.io.BufferedReader;
@@ -79,7 +79,7 @@ public class OverlayPermission {
      * Reads one property by running the getprop shell command. Returns null on an I/O error, and
      * only the first output line otherwise.
      */
-    private static String getSystemProperty(String propName) {
+    public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
         try {
@@ -92,7 +92,7 @@ public class OverlayPermission {
         } finally {
             // Runs on the success path as well, so the reader is closed before the line is
             // returned.
-            StreamUtil.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
         return line;
     }
@@ -293,7 +293,7 @@ public class OverlayPermission {
      * refused. NEW_TASK lets the intent start from a context that is not an activity, and replaces
      * any flags set before.
      */
-    private static boolean startIntentSafely(Context context, Intent intent) {
+    public static boolean startIntentSafely(Context context, Intent intent) {
         try {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -317,33 +317,33 @@ public class OverlayPermission {
     }
 
     public static void showOverlayDialog(final Activity activity, DialogInterface.OnClickListener onClickListener, DialogInterface.OnDismissListener onDismissListener) {
-        com.lb.library.dialog.CommonDialog.DialogParams params = LayoutUtils.createDialogParams(activity);
+        com.lb.library.dialog.CommonDialog.DialogParams params = ViewUtils.buildDialog(activity);
         params.title = activity.getString(R.string.float_window_permission_title);
         params.message = activity.getString(R.string.float_window_permission_tip);
         params.positiveText = activity.getString(R.string.open_permission);
         // The dialog counts as a success when a settings screen opens, even though the user may
         // not grant the permission there.
-        params.onPositiveClickListener = new DialogInterface.OnClickListener() {
+        params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (openOverlayPermission(activity)) {
                     setDialogGranted(true);
-                    com.lb.library.dialog.BaseDialog.dismissAll();
+                    com.lb.library.dialog.CommonDialog.dismissAll();
                 } else {
-                    ToastUtil.showToast(activity, R.string.open_permission_failed);
+                    ToastUtil.show(activity, R.string.open_permission_failed);
                 }
             }
         };
         params.negativeText = activity.getString(R.string.cancel);
         // Null listeners leave the defaults in params unchanged.
         if (onClickListener != null) {
-            params.onNegativeClickListener = onClickListener;
+            params.negativeListener = onClickListener;
         }
         if (onDismissListener != null) {
             params.onDismissListener = onDismissListener;
         }
         params.cancelable = true;
         params.canceledOnTouchOutside = true;
-        com.lb.library.dialog.CommonDialog.showDialog(activity, params);
+        com.lb.library.dialog.CommonDialog.show(activity, params);
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -69,7 +70,7 @@ public class ViewUtils {
         params.buttonTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size);
         // Both dialog buttons take the current theme color, so call this after the theme is set
         // up.
-        params.negativeButtonTextColor = params.positiveButtonTextColor = ThemeManager.getInstance().getTheme().getThemeColor();
+        params.negativeButtonTextColor = params.positiveButtonTextColor = ThemeManager.getInstance().getTheme().getMainColor();
         params.positiveButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
         params.negativeButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
         return params;
@@ -78,7 +79,7 @@ public class ViewUtils {
     public static PendingIntent createWelcomePendingIntent(Context context) {
         // A fresh request code per call keeps earlier PendingIntents from being overwritten by
         // later ones.
-        int i = PendingRequestCode.nextRequestCode();
+        int i = PendingRequestCode.nextCode();
         Intent intent = new Intent("android.intent.action.MAIN");
         // Tells the welcome screen this launch comes from a notification or widget rather than the
         // launcher.
@@ -213,5 +214,12 @@ public class ViewUtils {
                 }
             }
         });
+    }
+
+    /**
+     * The selected effect's title is bold; the others (normal = true) use the regular style.
+     */
+    public static void updateTextStyle(TextView textView, boolean normal) {
+        textView.setTypeface(Typeface.create(textView.getTypeface(), normal ? Typeface.NORMAL : Typeface.BOLD));
     }
 }

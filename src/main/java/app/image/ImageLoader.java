@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.lb.library.ApplicationHelper;
 
@@ -47,9 +49,9 @@ public class ImageLoader {
         }
         // The same drawable is shown while loading and on failure.
         Drawable d = getCachedDrawable(resId);
-        i builder = b_2.t(imageView.getContext()).j();
-        builder.r0(getResourceUri(imageView.getContext(), resId));
-        ((i) ((i) ((i) builder.Q(d)).g(d)).Z(RoundedCornerTransform.forRadius(radius))).p0(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(imageView.getContext()).asDrawable();
+        builder.load(getResourceUri(imageView.getContext(), resId));
+        builder.placeholder(d).error(d).transform(RoundedCornerTransform.forRadius(radius)).into(imageView);
     }
 
     /**
@@ -63,7 +65,7 @@ public class ImageLoader {
         if (d == null) {
             // Loaded with the application context, so a cached drawable holds no reference to an
             // activity.
-            d = b.a.k.a.a_2.d(ApplicationHelper.getInstance().getApplication(), resId);
+            d = AppCompatResources.getDrawable(ApplicationHelper.getInstance().getApplication(), resId);
             drawableCache.put(resId, d);
         }
         return d;
@@ -74,8 +76,8 @@ public class ImageLoader {
             return;
         }
         Drawable d = getCachedDrawable(resId);
-        i builder = b_2.t(imageView.getContext()).j();
-        builder.r0(getResourceUri(imageView.getContext(), resId));
-        ((i) ((i) builder.Q(d)).g(d)).p0(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(imageView.getContext()).asDrawable();
+        builder.load(getResourceUri(imageView.getContext(), resId));
+        builder.placeholder(d).error(d).into(imageView);
     }
 }

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.SparseArray;
 
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.o.a0.e;
-import com.bumptech.glide.load.q.d.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  * Glide transform that clips the bitmap to rounded corners. One shared instance exists per radius,
  * so equal radii share a cache key and cached results.
  */
-public class RoundedCornerTransform extends i {
+public class RoundedCornerTransform extends CenterCrop {
 
     /**
      * Not synchronized, so forRadius is expected to run on one thread.
@@ -40,13 +40,13 @@ public class RoundedCornerTransform extends i {
         return instance;
     }
 
-    private Bitmap roundBitmap(e pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
         // Reuses a pooled bitmap of the same size when one is available; only if the pool has none
         // is a new ARGB_8888 bitmap allocated.
-        Bitmap output = pool.c(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -63,16 +63,16 @@ public class RoundedCornerTransform extends i {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Hashes the key string, which includes the radius, so results for different radii never
         // share a cache entry.
-        messageDigest.update(getKey().getBytes(g.a));
+        messageDigest.update(getKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent transform runs first and sets the size; rounding is then drawn on its result.
-        return roundBitmap(pool, super.c(pool, toTransform, outWidth, outHeight));
+        return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
     /**

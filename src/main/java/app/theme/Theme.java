@@ -172,8 +172,8 @@ public abstract class Theme
      */
     public Drawable getControlBtnDrawable(Context context)
     {
-        Drawable btnPickerDrawableNormal = b.a.k.a.a_2.d(context, R.drawable.control_btn_bg_normal);
-        Drawable btnPickerDrawableHighlight = b.a.k.a.a_2.d(context, R.drawable.control_btn_bg_light);
+        Drawable btnPickerDrawableNormal = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_normal);
+        Drawable btnPickerDrawableHighlight = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_light);
         Drawable layerDrawable = createTintedLayer(btnPickerDrawableNormal, btnPickerDrawableHighlight, getMainColor());
         return layerDrawable;
     }
@@ -244,7 +244,7 @@ public abstract class Theme
     {
     	if (ViewUtils.isChromeOsDevice(context) || ViewUtils.isLargeScreen(context))
     	{
-    		return LayoutUtils.dp2px(context, 12);
+    		return LayoutUtils.dpToPx(context, 12);
     	}
 	    return context.getResources().getDimensionPixelSize(R.dimen.volume_seek_bar_height);
     }

@@ -124,7 +124,7 @@ public class Theme03 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

@@ -122,7 +122,7 @@ public class Theme04 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

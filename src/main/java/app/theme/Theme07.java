@@ -123,7 +123,7 @@ public class Theme07 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

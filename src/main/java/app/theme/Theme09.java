@@ -121,7 +121,7 @@ public class Theme09 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

@@ -81,7 +81,7 @@ public class Theme10 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedBgRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

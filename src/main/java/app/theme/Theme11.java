@@ -78,7 +78,7 @@ public class Theme11 extends Theme {
 	}
 
 	@Override
-	public int getEqualizerItemUnselectedBgRes() {
+	public int getUnselectedItemBgRes() {
 		return R.drawable.widget_equalizer_item_bg_unselected;
 	}
 

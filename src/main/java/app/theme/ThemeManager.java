@@ -22,7 +22,7 @@ import app.equalizer.EqualizerPreference;
 import app.equalizer.ViewUtils;
 import app.holder.ModelHolder;
 
-import app.common.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenlelor.library.activity.model.edge.ShapeSelectItemView;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
@@ -72,7 +72,7 @@ public class ThemeManager
         {
         	if (child instanceof ImageView)
         	{
-        		Drawable drawable = b.a.k.a.a_2.d(child.getContext(), R.drawable.vector_gift);
+        		Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(child.getContext(), R.drawable.vector_gift);
         		if (drawable != null)
         		{
         			drawable = DrawableCompat.wrap(drawable);
@@ -160,7 +160,7 @@ public class ThemeManager
         }
         else if ("spinnerBackground".equals(tag))
         {
-            Drawable drawable = b.a.k.a.a_2.d(child.getContext(), theme.getSpinnerBgRes());
+            Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(child.getContext(), theme.getSpinnerBgRes());
             ViewHelper.setBackground(child, drawable);
         }
         else if ("spinnerText".equals(tag))
@@ -261,7 +261,7 @@ public class ThemeManager
                 Drawable selectIconDrawable = createStateDrawable(child.getContext(), borderColor, gradientColors);
                 shapeSelectItemView.setIconBackground(selectIconDrawable);
                 // The unselected text is the highlight color with alpha 0x80, about half opacity.
-                shapeSelectItemView.setTextColor(SelectorUtils.createSelectedColorList(b.h.d.d_2.d(theme.getHighlightColor(), 0x80), theme.getHighlightColor()));
+                shapeSelectItemView.setTextColor(SelectorUtils.createSelectedColorList(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getHighlightColor(), 0x80), theme.getHighlightColor()));
             }
             else if (child instanceof ShapeTuneItemView)
             {
@@ -340,7 +340,7 @@ public class ThemeManager
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         gradientDrawable.setColor(color);
-        gradientDrawable.setCornerRadius(LayoutUtils.dp2px(context, 8f));
+        gradientDrawable.setCornerRadius(LayoutUtils.dpToPx(context, 8f));
         return gradientDrawable;
     }
 
@@ -349,7 +349,7 @@ public class ThemeManager
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         gradientDrawable.setColors(gradientColors);
-        gradientDrawable.setCornerRadius(LayoutUtils.dp2px(context, 8f));
+        gradientDrawable.setCornerRadius(LayoutUtils.dpToPx(context, 8f));
         return gradientDrawable;
     }
 
@@ -360,8 +360,8 @@ public class ThemeManager
     {
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(SelectorUtils.STATE_SELECTED, createGradientDrawable(context, borderSelectGradientColor));
-        stateListDrawable.addState(SelectorUtils.STATE_NORMAL, createRoundDrawable(context, borderNormalColor));
-        stateListDrawable.setState(SelectorUtils.STATE_NORMAL);
+        stateListDrawable.addState(SelectorUtils.STATE_DEFAULT, createRoundDrawable(context, borderNormalColor));
+        stateListDrawable.setState(SelectorUtils.STATE_DEFAULT);
         return stateListDrawable;
     }
 
@@ -441,7 +441,7 @@ public class ThemeManager
     {
         theme = Theme.forName(type);
         EqualizerPreference.getInstance().setThemeType(type);
-        EventBus.getInstance().post(new ModelHolder(theme));
+        EventBus.getDefault().post(new ModelHolder(theme));
     }
     
     public interface ThemeListener

@@ -7,7 +7,7 @@ import audio.equalizer.effect.EqualizerBackend;
 import audio.equalizer.effect.EqualizerFactory;
 
 import com.lb.library.Logger;
-import music.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import music.equalizer.model.IndexHolder;
 
 @SuppressLint("NewApi")
@@ -114,7 +114,7 @@ public class EqualizerEffect {
     release();
     equalizer2 = EqualizerFactory.create(index);
     setBandLevels(EqualizerBackend.bandLevels);
-    EventBus.getInstance().post(new IndexHolder(index));
+    EventBus.getDefault().post(new IndexHolder(index));
     return true;
   }
   

@@ -7,7 +7,7 @@ import music.equalizer.control.EffectManager2;
 import music.equalizer.model.FftProcessor;
 
 import com.lb.library.Logger;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.concurrent.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +37,11 @@ public class VisualizerEffect {
           // Callbacks can still arrive after capture is turned off, so data is dropped unless both
           // flags are set.
           if (VisualizerEffect.enabled && VisualizerEffect.captureEnabled) {
-            VisualizerEffect.visualizerData.update(fft);
+            VisualizerEffect.visualizerData.processCaptureCompleted(fft);
             VisualizerEffect.dispatchFft(VisualizerEffect.visualizerData);
             // Notify every third capture
             if (this.counter == 2)
-              EffectManager2.getInstance().notifyStateChanged(false, false, true); 
+              EffectManager2.getInstance().updateState(false, false, true); 
             // The counter cycles 0, 1, 2, so state listeners are notified on one capture in three.
             this.counter = ++this.counter % 3;
           } 
@@ -160,7 +160,7 @@ public class VisualizerEffect {
     // The null check is outside the lock, so two quick calls can queue two starts; startCapture
     // checks for null again.
     if (visualizer == null)
-      ThreadPool.getInstance().execute(new Runnable() {
+      ThreadPool.getExecutor().execute(new Runnable() {
             public void run() {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.startCapture();
@@ -172,7 +172,7 @@ public class VisualizerEffect {
   
   public static void stopCaptureAsync() {
     if (visualizer != null)
-      ThreadPool.getInstance().execute(new Runnable() {
+      ThreadPool.getExecutor().execute(new Runnable() {
             public void run() {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.stopCapture();
@@ -205,7 +205,7 @@ public class VisualizerEffect {
   
   public static void restartCapture() {
     if (enabled && captureEnabled)
-      ThreadPool.getInstance().execute(new Runnable() {
+      ThreadPool.getExecutor().execute(new Runnable() {
             public void run() {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.stopCapture();

@@ -35,7 +35,7 @@ public class EdgeDbManager {
 					instance = new EdgeDbManager();
 					// The helper is built inside the lock, so no thread sees an instance whose
 					// helper is still null.
-					instance.helper = new EdgeDbHelper(ApplicationHelper.getInstance().getContext());
+					instance.helper = new EdgeDbHelper(ApplicationHelper.getInstance().getApplication());
 				}
 			}
 		}

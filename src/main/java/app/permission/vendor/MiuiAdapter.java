@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import app.equalizer.OverlayPermission;
+
 import com.lb.library.DeviceUtil;
 import com.lb.library.FlagUtils;
-import com.lb.library.ParseUtils;
+import com.lb.library.ParseUtil;
 
 /**
  * 应用权限适配器 - 小米设备
@@ -20,9 +22,9 @@ public class MiuiAdapter extends PermissionAdapterBase {
     private int getMiuiVersion() {
         // A name such as "V10" parses to 10. Null, a single character or a non-numeric remainder
         // gives -1.
-        String version = PermissionIntentHelper.getSystemProperty("ro.miui.ui.version.name");
+        String version = OverlayPermission.getSystemProperty("ro.miui.ui.version.name");
         if (version != null && version.length() > 1) {
-            return ParseUtils.toInt(version.substring(1), -1);
+            return ParseUtil.parseInt(version.substring(1), -1);
         }
         return -1;
     }
@@ -75,7 +77,7 @@ public class MiuiAdapter extends PermissionAdapterBase {
         } else if (version == 8 || version == 9) {
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
         }
-        return PermissionIntentHelper.tryStartActivity(context, intent);
+        return OverlayPermission.startIntentSafely(context, intent);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import app.equalizer.OverlayPermission;
+
 import com.lb.library.DeviceUtil;
 import com.lb.library.FlagUtils;
 import com.lb.library.IoUtils;
@@ -57,9 +59,9 @@ public class VivoAdapter extends PermissionAdapterBase {
                     stateFlag = 12;
                 }
             } catch (Exception e) {
-                Logger.error("VivoAdapter", e);
+                Logger.e("VivoAdapter", e);
             } finally {
-                IoUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
             }
         }
         // Only reports state 1 when the device requires the overlay check and flag 2 is set;
@@ -100,9 +102,9 @@ public class VivoAdapter extends PermissionAdapterBase {
                 }
             }
         } catch (Exception e) {
-            Logger.error("VivoAdapter", e);
+            Logger.e("VivoAdapter", e);
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
 
         // Only result 0 falls through to the base shortcut check; 1 and 2 are answered here with
@@ -137,7 +139,7 @@ public class VivoAdapter extends PermissionAdapterBase {
         // The second extra is added after the branch, so the first branch carries both packagename
         // and tabId.
         intent.putExtra(name, value);
-        return PermissionIntentHelper.tryStartActivity(context, intent);
+        return OverlayPermission.startIntentSafely(context, intent);
     }
 
 }

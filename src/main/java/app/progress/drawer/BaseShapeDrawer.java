@@ -18,11 +18,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
 
-import app.edge.EdgeShape;
-import app.edge.HoleLightingItem;
+import app.edge.shape.EdgeShape;
+import app.edge.shape.HoleLightingItem;
 
 import com.lb.library.ApplicationHelper;
-import com.lb.library.ArrayUtils;
+import com.lb.library.ArrayUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.Logger;
 import com.lb.library.progress.ProgressUtils;
@@ -69,7 +69,7 @@ public abstract class BaseShapeDrawer<T extends EdgeShape> implements ShapeDrawe
      * back to a rectangle drawer.
      */
     public static ShapeDrawer create(EdgeShape config) {
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Log.e("BaseShapeDrawer", "create:" + config.getType());
         }
         switch (config.getType()) {
@@ -78,7 +78,7 @@ public abstract class BaseShapeDrawer<T extends EdgeShape> implements ShapeDrawe
             case 3:
                 return new BounceShapeDrawer();
             case 2:
-                return ((HoleLightingItem) config).getHoleShape() == 0 ? new CircleShapeDrawer() : new TrackShapeDrawer();
+                return ((HoleLightingItem) config).getHoleShape() == 0 ? new TrackShapeDrawer() : new CircleShapeDrawer();
         }
         return new RectShapeDrawer();
     }
@@ -242,7 +242,7 @@ public abstract class BaseShapeDrawer<T extends EdgeShape> implements ShapeDrawe
 
     protected void updateShader() {
         if (width > 0 && height > 0) {
-            int lengthValidate = ArrayUtils.getLength(colors);
+            int lengthValidate = ArrayUtil.getLength(colors);
             if (lengthValidate <= 0) {
                 return;
             }

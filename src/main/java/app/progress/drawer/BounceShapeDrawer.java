@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
 
-import app.edge.CircleShapeConfig;
+import app.edge.shape.CircleShapeConfig;
 
 import com.lb.library.LayoutUtils;
 import com.lb.library.progress.ProgressUtils;

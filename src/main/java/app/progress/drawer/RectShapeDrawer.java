@@ -2,7 +2,7 @@ package app.progress.drawer;
 
 import android.content.Context;
 
-import app.edge.EmptyLightingItem;
+import app.edge.shape.EmptyLightingItem;
 
 import com.lb.library.LayoutUtils;
 import com.lb.library.progress.ProgressUtils;

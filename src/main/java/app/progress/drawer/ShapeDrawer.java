@@ -3,7 +3,7 @@ package app.progress.drawer;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import app.edge.EdgeShape;
+import app.edge.shape.EdgeShape;
 
 /**
  * Drawer for one edge shape; sizing, config and colours can be set in any order, and geometry is

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.edge.HoleLightingItem;
+import app.edge.shape.HoleLightingItem;
 
 import com.lb.library.progress.ProgressUtils;
 

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
 
-import app.edge.ArcShapeConfig;
+import app.edge.shape.ArcShapeConfig;
 
 import com.lb.library.LayoutUtils;
 import com.lb.library.progress.ProgressUtils;

@@ -5,7 +5,7 @@ import android.media.audiofx.DynamicsProcessing;
 import android.util.Log;
 
 import com.lb.library.Logger;
-import com.lb.library.thread.TaskExecutor;
+import com.lb.library.concurrent.ThreadPool;
 
 import java.util.Arrays;
 
@@ -31,13 +31,13 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
         if (processor != null) {
             try {
                 processor.setEnabled(false);
-                if (Logger.DEBUG) Log.e("DynamicsProcessingImpl", "setEnable: " + false);
+                if (Logger.debug) Log.e("DynamicsProcessingImpl", "setEnable: " + false);
             } catch (Exception e) {
                 Logger.e("DynamicsProcessingImpl", e);
             }
             try {
                 processor.release();
-                if (Logger.DEBUG) Log.e("DynamicsProcessingImpl", "release succeed");
+                if (Logger.debug) Log.e("DynamicsProcessingImpl", "release succeed");
             } catch (Exception e) {
                 Logger.e("DynamicsProcessingImpl", e);
             } finally {
@@ -58,7 +58,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
     public void init() {
         // Runs off the calling thread, so the processor may still be null when set calls come
         // right after init.
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (LOCK) {
@@ -97,7 +97,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
                             break;
                         }
                     }
-                    if (Logger.DEBUG) Log.e("DynamicsProcessingImpl", "init end");
+                    if (Logger.debug) Log.e("DynamicsProcessingImpl", "init end");
                 }
             }
         });
@@ -121,7 +121,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
         // Checked before posting, but release can null both fields before the task runs. That
         // NullPointerException is caught and logged.
         if (processor != null && equalizer != null) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (LOCK) {
@@ -131,7 +131,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
                                 band.setEnabled(true);
                                 band.setCutoffFrequency(getBandFrequency(index));
                                 band.setGain(value / 100f);
-                                if (Logger.DEBUG) Log.e("DynamicsProcessingImpl", "setBandValue index:" + index + " value:" + value);
+                                if (Logger.debug) Log.e("DynamicsProcessingImpl", "setBandValue index:" + index + " value:" + value);
                                 // Changing the band object alone does not reach the processor. It
                                 // must be pushed back.
                                 processor.setPreEqBandAllChannelsTo(index, band);
@@ -152,14 +152,14 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
             // use.
             System.arraycopy(values, 0, bandLevels, 0, 10);
         }
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Checked outside the lock, so a release queued first can still clear the fields.
                 // The loop's catch logs it and stops.
                 if (processor != null && equalizer != null) {
                     synchronized (LOCK) {
-                        if (Logger.DEBUG) Log.e("DynamicsProcessingImpl", "setBandValues values:" + Arrays.toString(values));
+                        if (Logger.debug) Log.e("DynamicsProcessingImpl", "setBandValues values:" + Arrays.toString(values));
                         for (int i = 0; i < 10; i++) {
                             try {
                                 DynamicsProcessing.EqBand band = equalizer.getBand(i);
@@ -189,7 +189,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
 
     @Override
     public void release() {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (LOCK) {

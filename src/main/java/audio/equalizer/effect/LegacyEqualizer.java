@@ -62,7 +62,7 @@ public class LegacyEqualizer implements EqualizerBackend {
 
     @Override
     public void setBandLevel(int index, int value) {
-        if (Logger.DEBUG) Log.e("EqualizerImpl", "setBandValue index:" + index + " value:" + value);
+        if (Logger.debug) Log.e("EqualizerImpl", "setBandValue index:" + index + " value:" + value);
         bandLevels[index] = value;
         if (equalizer != null) {
             try {
@@ -76,7 +76,7 @@ public class LegacyEqualizer implements EqualizerBackend {
 
     @Override
     public void setBandLevels(int[] values) {
-        if (Logger.DEBUG) Log.e("EqualizerImpl", "setBandValue values:" + Arrays.toString(values));
+        if (Logger.debug) Log.e("EqualizerImpl", "setBandValue values:" + Arrays.toString(values));
         if (values != bandLevels) {
             // Copies 10 entries into the shared array, though only the first 5 are applied below.
             System.arraycopy(values, 0, bandLevels, 0, 10);

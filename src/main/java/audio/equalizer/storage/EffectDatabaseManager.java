@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.ApplicationHelper;
-import com.lb.library.DbUtils;
+import com.lb.library.IoUtils;
 import com.lb.library.Logger;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class EffectDatabaseManager {
      */
     public synchronized void releaseDatabase() {
         if (openCount.decrementAndGet() == 0) {
-            DbUtils.closeDatabase(database);
+            IoUtils.closeQuietly(database);
         }
     }
 
@@ -135,7 +135,7 @@ public class EffectDatabaseManager {
         } catch (Exception e) {
             Logger.e("EffectDBManager", e);
         } finally {
-            DbUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             releaseDatabase();
         }
     }
@@ -171,7 +171,7 @@ public class EffectDatabaseManager {
         } catch (Exception e) {
             Logger.e("EffectDBManager", e);
         } finally {
-            DbUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             releaseDatabase();
         }
         return effects;
@@ -221,7 +221,7 @@ public class EffectDatabaseManager {
         } catch (Exception e) {
             Logger.e("EffectDBManager", e);
         } finally {
-            DbUtils.endTransaction(database);
+            IoUtils.endTransaction(database);
             releaseDatabase();
         }
     }

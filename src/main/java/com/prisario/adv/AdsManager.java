@@ -27,7 +27,7 @@ import com.prisario.test.TestManager;
 import com.lb.library.ApplicationHelper;
 import com.lb.library.Logger;
 import com.lb.library.NetworkUtil;
-import com.lb.library.thread.ThreadExecutor;
+import com.lb.library.concurrent.ThreadPool;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -111,7 +111,7 @@ public class AdsManager {
                 ad.setInflateLayoutId(inflateLayout);
                 ((NativeAd) base).setContainer(ad);
                 ((NativeAd) base).load();
-            } else if (Logger.enabled) {
+            } else if (Logger.debug) {
                 Log.e("AdvManager", placementId + "不是Native类型广告");
             }
         }
@@ -201,7 +201,7 @@ public class AdsManager {
         TestManager.getInstance().onAnalyticsInit();
         // UMConfigure.init runs on a background thread; preInitAnalytics does the synchronous
         // pre-init and should come first.
-        ThreadExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 UMConfigure.init(context, context.getString(StringRes.umeng_app_key), context.getString(StringRes.umeng_channel), UMConfigure.DEVICE_TYPE_PHONE, null);
@@ -224,7 +224,7 @@ public class AdsManager {
     }
 
     /**
-     * Always logs at error level, whatever Logger.enabled is, listing every id per group.
+     * Always logs at error level, whatever Logger.debug is, listing every id per group.
      */
     public void logAdmobIds() {
         Map<String, AdmobIdGroup> map = RequestBuilder.getAdmobIdGroups();
@@ -320,7 +320,7 @@ public class AdsManager {
         // 是否允许展示全屏广告
         boolean allowed = listener.isShowAllowed();
 
-        if (Logger.enabled) {
+        if (Logger.debug) {
             Log.v("AdvManager", "showInterstitialAdv isRequestAllowed:" + allowed);
         }
 
@@ -331,7 +331,7 @@ public class AdsManager {
                 if (base.getType() == 2) {
                     interstitialAd = (InterstitialAd) base;
                 } else {
-                    if (Logger.enabled) {
+                    if (Logger.debug) {
                         Log.e("AdvManager", placementId + "不是全屏广告类型!");
                     }
                 }
@@ -350,23 +350,23 @@ public class AdsManager {
         // The checks run in order and the first failing one only logs. The method then falls
         // through to listener.run() at the end.
         if (AdRequestConfig.isAppOpenAdShowing()) {
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show disallowed : AppOpenAdShowing");
             }
         } else if (AdRequestConfig.isDialogShowing()) {
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show disallowed : DialogShowing");
             }
         } else if (AdRequestConfig.getGiftDialogOpenCount() > 0) {
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show disallowed : GiftDialogOpenCount");
             }
         } else if (!isAdsAllowed()) {
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show disallowed : hide all ads or no gift");
             }
         } else if (AppOpenCounter.getAppOpenCount() % 2 != 1) {
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show disallowed : AppOpenCount " + AppOpenCounter.getAppOpenCount());
             }
         } else if (AppOpenCounter.getGiftShowMode() == 1) {
@@ -377,7 +377,7 @@ public class AdsManager {
         } else {
             int showIntervalCount = IntervalCounter.getIntervalCount();
 
-            if (Logger.enabled) {
+            if (Logger.debug) {
                 Log.e("GiftDisplayDialog", "show : intervalCount " + showIntervalCount);
             }
 

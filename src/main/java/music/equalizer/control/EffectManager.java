@@ -6,7 +6,7 @@ import com.prisario.equalizer.entity.Effect;
 import com.lb.library.ApplicationHelper;
 import com.lb.library.CollectionUtil;
 import com.lb.library.Logger;
-import com.lb.library.ObjectUtil;
+import com.lb.library.ObjectUtils;
 import com.lb.library.TaskScheduler;
 import com.lb.library.concurrent.DelayedExecutor;
 import com.lb.library.concurrent.ThreadPool;
@@ -20,7 +20,7 @@ import audio.effect.EqualizerEffect;
 import music.equalizer.model.EffectListEvent;
 import music.equalizer.model.EffectState;
 import audio.equalizer.storage.EffectDatabaseManager;
-import music.equalizer.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the effect list and one mutable current effect that other effects are copied into. The
@@ -58,14 +58,14 @@ public class EffectManager {
         eventBus.post(state);
 
         // Refresh happens after the state is posted.
-        EqualizerController.getInstance().refresh();
+        EffectManager2.getInstance().refreshNotification();
 
-        EqualizerController.getInstance().updateState(false, true, false);
+        EffectManager2.getInstance().updateState(false, true, false);
     }
 
     final void postEffectList(List<Effect> effects1) {
         EventBus.getDefault().post(new EffectListEvent(effects1));
-        EqualizerController.getInstance().updateState(false, true, false);
+        EffectManager2.getInstance().updateState(false, true, false);
     }
 
     public void addEffect(final Effect effect) {
@@ -77,7 +77,7 @@ public class EffectManager {
         // the list.
         final Effect effect1 = effect.copy();
 
-        effect1.setDefault(false);
+        effect1.setPreset(false);
 
         effect1.setSortIndex(0);
 
@@ -110,7 +110,7 @@ public class EffectManager {
 
     public boolean containsEffectName(String name) {
         for (Effect effect : effects) {
-            if (ObjectUtil.equals(name, effect.getName())) {
+            if (ObjectUtils.equals(name, effect.getName())) {
                 return true;
             }
         }
@@ -220,7 +220,7 @@ public class EffectManager {
                         // Removal depends on Effect equality with the copy.
                         effects.remove(copy);
                         postEffectList(effects);
-                        if (ObjectUtil.equals(currentEffect, copy)) {
+                        if (ObjectUtils.equals(currentEffect, copy)) {
                             // When the current effect was removed, entry 1 becomes current.
                             applyEffect(effects.get(1), 3);
                         }
@@ -250,7 +250,7 @@ public class EffectManager {
                             }
                         }
                         postEffectList(effects);
-                        if (ObjectUtil.equals(currentEffect, copy)) {
+                        if (ObjectUtils.equals(currentEffect, copy)) {
                             applyEffect(copy, 2);
                         }
                     }
@@ -286,7 +286,7 @@ public class EffectManager {
             final Effect userDefined = effects.get(0);
             userDefined.setBandValue(band, value);
             // stores the user-defined entry after a delay
-            DelayedExecutor.schedule("EqualizerSaver", new Runnable() {
+            DelayedExecutor.postDelayed("EqualizerSaver", new Runnable() {
                 @Override
                 public void run() {
                     ThreadPool.getExecutor().execute(() -> EffectDatabaseManager.getInstance().updateEffect(userDefined));
@@ -320,7 +320,7 @@ public class EffectManager {
     public void saveEffects(final List<Effect> list) {
         // A keyed 50 ms delay. The list given is expected to exclude entry 0, which is put back at
         // the front.
-        DelayedExecutor.schedule("EffectSaver", new Runnable() {
+        DelayedExecutor.postDelayed("EffectSaver", new Runnable() {
             @Override
             public void run() {
                 ThreadPool.getExecutor().execute(new Runnable() {

@@ -33,7 +33,7 @@ public class VolumeHelper {
             AudioManager am = getAudioManager();
             am.adjustSuggestedStreamVolume(increase ? 1 : -1, 3, 0); // ±1 step on STREAM_MUSIC, no flags
         } catch (Exception e) {
-            Logger.error("AudioHelper", e);
+            Logger.e("AudioHelper", e);
         }
     }
 
@@ -80,7 +80,7 @@ public class VolumeHelper {
                     return (float) actual / (float) max;
                 }
             } catch (Exception e) {
-                Logger.error("AudioHelper", e);
+                Logger.e("AudioHelper", e);
                 return 0.0f;
             }
         }
@@ -96,7 +96,7 @@ public class VolumeHelper {
                 AudioManager am = getAudioManager();
                 maxVolume = am.getStreamMaxVolume(3);
             } catch (Exception e) {
-                Logger.error("AudioHelper", e);
+                Logger.e("AudioHelper", e);
             }
         }
         if (maxVolume == 0) {
@@ -120,7 +120,7 @@ public class VolumeHelper {
             AudioManager am = getAudioManager();
             return am.isMusicActive();
         } catch (Exception e) {
-            Logger.error("AudioHelper", e);
+            Logger.e("AudioHelper", e);
             return false;
         }
     }

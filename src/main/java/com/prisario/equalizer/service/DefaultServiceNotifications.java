@@ -40,29 +40,29 @@ public class DefaultServiceNotifications extends ServiceNotifications {
                 notificationManager.createNotificationChannel(mChannel);
             }
         } else {
-            // Before Android 8 there are no channels, so priority is set on the builder instead.
-            builder.m(Notification.PRIORITY_DEFAULT);
+            // Before Android 8 there are no channels; no default sound, vibration or lights.
+            builder.setDefaults(0);
         }
 
         String title = context.getString(R.string.equalizer_running);
-        builder.r(true);
-        builder.x(title);
-        builder.i(title);
-        builder.z(System.currentTimeMillis());
-        builder.u(true);
-        builder.t(NotificationCompat.FLAG_ONGOING_EVENT);
-        builder.g(CHANNEL_ID);
+        builder.setOngoing(true);
+        builder.setTicker(title);
+        builder.setContentText(title);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setChannelId(CHANNEL_ID);
 
         // The timestamp is set twice. The second call wins.
-        builder.z(System.currentTimeMillis());
-        builder.s(false);
-        builder.f("service");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
         // On Lollipop and later the notification shows in full on the lock screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
@@ -81,24 +81,24 @@ public class DefaultServiceNotifications extends ServiceNotifications {
                 notificationManager.createNotificationChannel(mChannel);
             }
         } else {
-            builder.m(Notification.PRIORITY_DEFAULT);
+            builder.setDefaults(0);
         }
 
         String title = context.getString(R.string.equalizer_running);
-        builder.r(true);
-        builder.x(title);
-        builder.i(title);
-        builder.z(System.currentTimeMillis());
-        builder.u(true);
-        builder.t(NotificationCompat.FLAG_ONGOING_EVENT);
-        builder.g(EDGE_CHANNEL_ID);
+        builder.setOngoing(true);
+        builder.setTicker(title);
+        builder.setContentText(title);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setChannelId(EDGE_CHANNEL_ID);
 
-        builder.z(System.currentTimeMillis());
-        builder.s(false);
-        builder.f("service");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        return builder.b();
+        return builder.build();
     }
 }

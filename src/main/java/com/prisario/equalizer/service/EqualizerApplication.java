@@ -24,7 +24,7 @@ public class EqualizerApplication extends Application {
             DeviceSupport.setEnabled(true);
         }
         //刷新状态
-        EffectManager2.getInstance().refreshState();
+        EffectManager2.getInstance().applyState();
     }
 
     public static void unregisterStopReceiver() {

@@ -16,14 +16,15 @@ import music.equalizer.control.PendingRequestCode;
 import music.equalizer.control.ThemeManager;
 import music.equalizer.model.EnabledHolder;
 
-import messaging.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.lb.library.DeviceUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.PendingFlags;
 import com.lb.library.Logger;
 import com.lb.library.service.LifecycleService;
 
-import music.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class EqualizerEdgeService extends LifecycleService {
 
@@ -40,7 +41,7 @@ public class EqualizerEdgeService extends LifecycleService {
             Class<?> clazz = Class.forName(floatWindowHelperClassName);
             return (EqualizerCallback) clazz.newInstance();
         } catch (Exception e) {
-            Logger.error("EqualizerEdgeService", e);
+            Logger.e("EqualizerEdgeService", e);
         }
         return null;
     }
@@ -51,7 +52,7 @@ public class EqualizerEdgeService extends LifecycleService {
                 Class<?> clazz = Class.forName(EqualizerService.notificationHelperClassName);
                 notificationHelper = (ServiceNotifications) clazz.newInstance();
             } catch (Exception e) {
-                Logger.error("EqualizerEdgeService", e);
+                Logger.e("EqualizerEdgeService", e);
             }
             if (notificationHelper == null) {
                 notificationHelper = new DefaultServiceNotifications();
@@ -98,7 +99,7 @@ public class EqualizerEdgeService extends LifecycleService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Logger.error("EqualizerEdgeService", e);
+            Logger.e("EqualizerEdgeService", e);
         }
     }
 
@@ -127,7 +128,7 @@ public class EqualizerEdgeService extends LifecycleService {
             floatWindowHelper.onConfigurationChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
         boolean needForceNotify = false;
-        if (DeviceUtil.isPad()) {
+        if (ScreenUtil.isPad(this)) {
             boolean night = ThemeManager.getInstance().getNightMode(newConfig.uiMode) == Configuration.UI_MODE_NIGHT_YES;
             needForceNotify = darkMode != night;
             darkMode = night;

@@ -19,13 +19,13 @@ public class EqualizerReceiver extends BroadcastReceiver {
     public static void registerStopReceiver() {
         if (instance == null) {
             try {
-                Context context = ApplicationHelper.getInstance().getContext();
+                Context context = ApplicationHelper.getInstance().getApplication();
                 instance = new EqualizerReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.prisario.equalizer.ACTION_STOP_OTHER_EQUALIZER");
                 context.registerReceiver(instance, intentFilter);
             } catch (Exception e) {
-                Logger.error("EqualizerService", e);
+                Logger.e("EqualizerService", e);
                 instance = null;
             }
         }
@@ -34,9 +34,9 @@ public class EqualizerReceiver extends BroadcastReceiver {
     public static void unregisterStopReceiver() {
         if (instance != null) {
             try {
-                ApplicationHelper.getInstance().getContext().unregisterReceiver(instance);
+                ApplicationHelper.getInstance().getApplication().unregisterReceiver(instance);
             } catch (Exception e) {
-                Logger.error("EqualizerService", e);
+                Logger.e("EqualizerService", e);
             } finally {
                 instance = null;
             }
@@ -44,7 +44,7 @@ public class EqualizerReceiver extends BroadcastReceiver {
     }
 
     private void handleStopOtherEqualizer(final Context context) {
-        if (EffectManager2.isActive()) {
+        if (EffectManager2.isInitialized()) {
             EffectManager2.getInstance().release();
         }
         if (EqualizerService.isRunning()) {

@@ -1,10 +1,9 @@
 package com.prisario.equalizer.service;
 
-import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteController;
-import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
 import android.util.Log;
 
 import music.equalizer.control.EffectManager2;
@@ -13,21 +12,20 @@ import music.equalizer.control.VolumeHelper;
 import com.prisario.equalizer.entity.TrackInfo;
 import com.lb.library.Logger;
 
-public class EqualizerRemoteService extends Service implements RemoteController.OnClientUpdateListener {
+/**
+ * The app's notification listener: RemoteController delivers track data only to a listener class
+ * the user enabled under notification access, so this service is declared as that listener.
+ */
+public class EqualizerRemoteService extends NotificationListenerService implements RemoteController.OnClientUpdateListener {
 
     private RemoteController remoteController;
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
 
     private String getMetadataString(RemoteController.MetadataEditor editor, int key) {
         String result = null;
         try {
             result = editor.getString(key, null);
         } catch (Exception e) {
-            Logger.error("EqualizerRemoteService", e);
+            Logger.e("EqualizerRemoteService", e);
         }
         return result == null ? "Unknown" : result;
     }
@@ -42,7 +40,7 @@ public class EqualizerRemoteService extends Service implements RemoteController.
         // 监听音乐播放信息变化
         if (editor != null) {
             TrackInfo trackInfo = new TrackInfo();
-            trackInfo.setSource(1);
+            trackInfo.setType(1);
             trackInfo.setTrack(getMetadataString(editor, MediaMetadataRetriever.METADATA_KEY_TITLE));
             trackInfo.setArtist(getMetadataString(editor, MediaMetadataRetriever.METADATA_KEY_ARTIST));
             trackInfo.setAlbum(null);
@@ -81,7 +79,7 @@ public class EqualizerRemoteService extends Service implements RemoteController.
                 if (Logger.debug) {
                     Logger.log("EqualizerRemoteService", "RemoteController register failed!");
                 }
-                Logger.error("EqualizerRemoteService", e);
+                Logger.e("EqualizerRemoteService", e);
                 remoteController = null;
             }
             try {
@@ -89,7 +87,7 @@ public class EqualizerRemoteService extends Service implements RemoteController.
                     remoteController.setSynchronizationMode(RemoteController.POSITION_SYNCHRONIZATION_CHECK);
                 }
             } catch (Exception e) {
-                Logger.error("EqualizerRemoteService", e);
+                Logger.e("EqualizerRemoteService", e);
             }
         }
     }
@@ -105,7 +103,7 @@ public class EqualizerRemoteService extends Service implements RemoteController.
                 if (Logger.debug) {
                     Logger.log("EqualizerRemoteService", "RemoteController unregister failed!");
                 }
-                Logger.error("EqualizerRemoteService", e);
+                Logger.e("EqualizerRemoteService", e);
             } finally {
                 remoteController = null;
             }

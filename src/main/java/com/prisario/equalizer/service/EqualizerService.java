@@ -21,7 +21,7 @@ import music.equalizer.control.ThemeManager;
 import music.equalizer.control.VolumeHelper;
 import music.equalizer.model.EnabledHolder;
 
-import messaging.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.DeviceUtil;
@@ -32,7 +32,7 @@ import com.lb.library.ToastUtil;
 import com.lb.library.ApplicationHelper;
 import com.lb.library.service.LifecycleService;
 
-import music.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -51,7 +51,7 @@ public class EqualizerService extends LifecycleService {
             Class<?> clazz = Class.forName(floatWindowHelperClassName);
             return (EqualizerCallback) clazz.newInstance();
         } catch (Exception e) {
-            Logger.error("EqualizerService", e);
+            Logger.e("EqualizerService", e);
         }
         return null;
     }
@@ -62,7 +62,7 @@ public class EqualizerService extends LifecycleService {
                 Class<?> clazz = Class.forName(notificationHelperClassName);
                 notificationHelper = (ServiceNotifications) clazz.newInstance();
             } catch (Exception e) {
-                Logger.error("EqualizerService", e);
+                Logger.e("EqualizerService", e);
             }
             if (notificationHelper == null) {
                 notificationHelper = new DefaultServiceNotifications();
@@ -115,7 +115,7 @@ public class EqualizerService extends LifecycleService {
 
 
     private void runIfEnabledOrShowTips(Runnable runnable) {
-        if (!EqualizerSupport.isSupported() && !EffectManager2.getInstance().isEnabled()) {
+        if (!EqualizerSupport.isRestricted() && !EffectManager2.getInstance().isEnabled()) {
             EqualizerOpenHelper.open(getApplicationContext());
             ToastUtil.show(getApplicationContext(), R.string.equalizer_open_tips, Toast.LENGTH_SHORT);
         } else {
@@ -135,12 +135,12 @@ public class EqualizerService extends LifecycleService {
 
     private void applyVolumePreset(int volumeLevel, int[][] levels) {
         float[] array = VolumeHelper.getVolumePair(volumeLevel, levels);
-        EffectManager2.getInstance().setGainLevel(array[1], true, false, 9);
+        EffectManager2.getInstance().setBoost(array[1], true, 9);
         EffectManager2.getInstance().setVolumeLevel(array[0], 9);
         TaskScheduler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EffectManager2.getInstance().applyEffect(false, false, false);
+                EffectManager2.getInstance().updateState(false, false, false);
             }
         }, 100L);
     }
@@ -160,7 +160,7 @@ public class EqualizerService extends LifecycleService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Logger.error("EqualizerService", e);
+            Logger.e("EqualizerService", e);
         }
     }
 
@@ -256,7 +256,7 @@ public class EqualizerService extends LifecycleService {
             } else if ("action_equalizer_enable".equals(action)) {
                 boolean enabled = !EffectManager2.getInstance().isEnabled();
                 //开关EQ
-                EffectManager2.getInstance().setEqualizerEnabled(enabled, true);
+                EffectManager2.getInstance().setEnabled(enabled, true);
             } else if ("action_change_effect".equals(action)) {
                 //改变EQ
                 runIfEnabled(new Runnable() {

@@ -105,7 +105,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // While the remote service handles track info, local broadcasts are ignored to avoid
         // double reporting.
-        if (MyApplication.needRemoteService) {
+        if (MyApplication.remoteServiceEnabled) {
             return;
         }
 
@@ -122,12 +122,12 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         trackInfo.setTrack(getTrack(action, extras));
         trackInfo.setArtist(getArtist(action, extras));
         trackInfo.setSource(getSource(action, extras));
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Log.e("TrackInfoReceiver", "onReceive:" + trackInfo.toString());
         }
         // Every accepted broadcast is forwarded, even when the track is unchanged, so repeats
         // reach the effect manager.
-        EffectManager2.getInstance().onTrackInfoChanged(trackInfo);
+        EffectManager2.getInstance().updateTrackInfo(trackInfo);
     }
 
 }

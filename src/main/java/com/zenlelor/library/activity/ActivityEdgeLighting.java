@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.ColorPickerDialog;
 import app.dialog.RenameDialog;
 import app.edge.data.BackgroundExecutor;
@@ -36,7 +36,7 @@ import app.equalizer.EqualizerPreference;
 import app.equalizer.OverlayPermission;
 import app.equalizer.SystemBarHelper;
 import app.equalizer.ViewUtils;
-import app.ui.core.view.ToolbarUtils;
+import base.audio.equalizer.control.ToolbarHelper;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityEdgeLightingIpad;
@@ -48,13 +48,12 @@ import com.zenlelor.library.view.recycler.HeaderAdapter;
 import com.zenlelor.library.view.recycler.ItemDragListener;
 import com.zenlelor.library.view.recycler.OnItemMoveListener;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DeviceUtil;
-import com.lb.library.DrawableUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.DrawableUtils;
 import com.lb.library.LayoutUtils;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewHelper;
-import com.lb.library.dialog.DialogHelper;
-import com.lb.library.dialog.DialogUtil;
+import com.lb.library.dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +77,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
 
     public static void start(Context context) {
         // Tablets open the dedicated tablet activity, every other device opens this one.
-        AndroidUtil.start(context, DeviceUtil.isPad(context) ? ActivityEdgeLightingIpad.class : ActivityEdgeLighting.class);
+        AndroidUtil.start(context, ScreenUtil.isPad(context) ? ActivityEdgeLightingIpad.class : ActivityEdgeLighting.class);
     }
 
     @Override
@@ -274,7 +273,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
 
             EdgeEntity entity = new EdgeEntity();
             // -65536 is 0xFFFF0000, opaque red, used as the starting color for a new entry.
-            entity.setColor(-65536);
+            entity.setSize(-65536);
             entity.setLabel(EdgeHelper.nextEdgeName(adapter.getEntities()));
             // Mode 0 opens the picker for a new entry; an existing entry is edited with mode 1.
             ColorPickerDialog.newInstance(entity, 0).show(getSupportFragmentManager(), null);
@@ -318,7 +317,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
             this.entity = entity;
             nameView.setEnabled(editable);
             deleteView.setEnabled(editable);
-            colorView.setBackground(DrawableUtil.createGradientDrawable(entity.getSize(), entity.getSize(), LayoutUtils.dpToPx(ActivityEdgeLighting.this, 6.0f)));
+            colorView.setBackground(DrawableUtils.createRoundedSelector(entity.getSize(), entity.getSize(), LayoutUtils.dpToPx(ActivityEdgeLighting.this, 6.0f)));
             nameView.setText(entity.getLabel());
             // Delete is hidden for the first two entries (index 0 and 1), so at least two always
             // remain.
@@ -350,39 +349,39 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
     }
 
     private void showDeleteDialog(final EdgeEntity entity) {
-        DialogHelper.Builder builder = ViewUtils.buildDialog(this);
+        CommonDialog.DialogParams builder = ViewUtils.buildDialog(this);
         builder.title = getString(R.string.delete);
         builder.message = getString(R.string.edge_delete_hint);
         builder.positiveText = getString(R.string.delete);
         builder.positiveListener = (dialog, which) -> {
-            DialogUtil.dismiss();
+            CommonDialog.dismissAll();
             // The entry is removed through the edge manager only after the user confirms.
             EdgeManager.getInstance().removeEdge(entity);
         };
         builder.negativeText = getString(R.string.cancel);
-        builder.negativeListener = (dialog, which) -> DialogUtil.dismiss();
+        builder.negativeListener = (dialog, which) -> CommonDialog.dismissAll();
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
-        DialogHelper.show(this, builder);
+        CommonDialog.show(this, builder);
     }
 
     private void showResetDialog() {
-        DialogHelper.Builder builder = ViewUtils.buildDialog(this);
+        CommonDialog.DialogParams builder = ViewUtils.buildDialog(this);
         builder.title = getString(R.string.reset);
         builder.message = getString(R.string.reset_hint);
         builder.positiveText = getString(R.string.ok);
         builder.positiveListener = (dialog, which) -> {
-            DialogUtil.dismiss();
+            CommonDialog.dismissAll();
             // edgeModel cannot be null here because the reset button opens this dialog only when
             // it is set.
             edgeModel.resetToDefault();
             ToastUtil.show(this, R.string.reset_success);
         };
         builder.negativeText = getString(R.string.cancel);
-        builder.negativeListener = (dialog, which) -> DialogUtil.dismiss();
+        builder.negativeListener = (dialog, which) -> CommonDialog.dismissAll();
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
-        DialogHelper.show(this, builder);
+        CommonDialog.show(this, builder);
     }
 
     @Override
@@ -396,7 +395,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.edge_lighting);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        ToolbarUtils.setup(toolbar);
+        ToolbarHelper.setup(toolbar);
 
         View titleView = getLayoutInflater().inflate(R.layout.layout_lighting_title, null);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);

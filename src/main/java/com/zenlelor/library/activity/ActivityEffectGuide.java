@@ -15,14 +15,14 @@ import app.image.ImageLoader;
 import app.ui.pager.ZoomPageTransformer;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.SystemBarHelper;
-import app.ui.core.view.ToolbarUtils;
+import base.audio.equalizer.control.ToolbarHelper;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityEffectGuideIpad;
 import com.zenlelor.library.entity.GuideEntity;
-import com.prisario.music.view.viewpager.PagerAdapter;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import com.prisario.music.view.viewpager.ViewPager;
-import com.lb.library.DeviceUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.ViewHelper;
 
@@ -36,7 +36,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
     private GuidePagerAdapter adapter;
 
     public static void start(Activity activity, int requestCode) {
-        Intent intent = DeviceUtil.isPad(activity) ? new Intent(activity, ActivityEffectGuideIpad.class) : new Intent(activity, ActivityEffectGuide.class);
+        Intent intent = ScreenUtil.isPad(activity) ? new Intent(activity, ActivityEffectGuideIpad.class) : new Intent(activity, ActivityEffectGuide.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -53,7 +53,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
             }
         });
         toolbar.inflateMenu(R.menu.menu_activity_gift);
-        ToolbarUtils.setup(toolbar);
+        ToolbarHelper.setup(toolbar);
         int selectedStyle = EqualizerPreference.getInstance().getEffectStyle();
         List<GuideEntity> styles = new ArrayList<>(2);
         // Style ids 0 and 1 are used as page indexes, so setCurrentItem(selectedStyle) below shows
@@ -65,7 +65,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         pager = rootView.findViewById(R.id.effect_guide_pager);
         // The width is worked out before the adapter is set, so the pages are laid out at the
         // final width.
-        updatePagerWidth(DeviceUtil.isPortrait(this));
+        updatePagerWidth(ScreenUtil.isPortrait(this));
         pager.addOnPageChangeListener(this);
         pager.setPageTransformer(false, new ZoomPageTransformer());
         pager.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pager.getLayoutParams();
         // In landscape the screen height is used, so the pager width is two thirds of the shorter
         // edge, e.g. 1080 gives 720.
-        int screenWidth = portrait ? DeviceUtil.getScreenWidth(this) : DeviceUtil.getScreenHeight(this);
+        int screenWidth = portrait ? ScreenUtil.getScreenWidth(this) : ScreenUtil.getScreenHeight(this);
         params.width = screenWidth * 2 / 3;
         pager.setLayoutParams(params);
     }
@@ -130,7 +130,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private class GuidePagerAdapter extends PagerAdapter {
+    private class GuidePagerAdapter extends RecyclingPagerAdapter {
 
         List<GuideEntity> guides;
         LayoutInflater inflater;
@@ -152,12 +152,12 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void bindViewHolder(PagerAdapter.ViewHolder holder) {
+        public void populateHolder(RecyclingPagerAdapter.PageHolder holder) {
             ((GuideItemHolder) holder).bind(guides.get(holder.getPosition()));
         }
 
         @Override
-        public PagerAdapter.ViewHolder createViewHolder(int position) {
+        public RecyclingPagerAdapter.PageHolder createHolder(int position) {
             return new GuideItemHolder(inflater.inflate(R.layout.activity_effect_guide_item, null));
         }
 
@@ -180,18 +180,18 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
                 selected.selected = selected.equals(selectedEntity);
             }
             // Views for pages already created are updated directly instead of being rebound.
-            for (PagerAdapter.ViewHolder holder : getHolders()) {
+            for (RecyclingPagerAdapter.PageHolder holder : getActiveHolders()) {
                 GuideItemHolder item = (GuideItemHolder) holder;
                 boolean isSelected = item.guideEntity.equals(selectedEntity);
                 item.guideEntity.selected = isSelected;
                 item.iconView.setSelected(isSelected);
                 // The select marker is shown only on guides that are not selected.
-                ViewHelper.setVisibleOrGone(item.selectView, !isSelected);
+                ViewHelper.setVisible(item.selectView, !isSelected);
             }
         }
     }
 
-    private class GuideItemHolder extends PagerAdapter.ViewHolder implements View.OnClickListener {
+    private class GuideItemHolder extends RecyclingPagerAdapter.PageHolder implements View.OnClickListener {
 
         ImageView iconView;
         View selectView;
@@ -208,7 +208,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
             this.guideEntity = guideEntity;
             ImageLoader.loadRounded(iconView, guideEntity.iconRes, LayoutUtils.dpToPx(ActivityEffectGuide.this, 9.0f));
             iconView.setSelected(guideEntity.selected);
-            ViewHelper.setVisibleOrGone(selectView, !guideEntity.selected);
+            ViewHelper.setVisible(selectView, !guideEntity.selected);
         }
 
         @Override

@@ -14,8 +14,8 @@ import app.equalizer.ViewUtils;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DeviceUtil;
-import com.lb.library.DrawableUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.DrawableUtils;
 import com.lb.library.LayoutUtils;
 import com.lb.library.Logger;
 import com.lb.library.ViewHelper;
@@ -44,7 +44,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         try {
             setTitle("");
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            layoutParams.width = DeviceUtil.getWidthByRatio(this, 0.9f);
+            layoutParams.width = ScreenUtil.getWidthByRatio(this, 0.9f);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(layoutParams);
             getWindow().setDimAmount(0.8f);
@@ -54,7 +54,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
             if (Logger.debug) Log.e("dana", e.getMessage());
         }
 
-        Log.d("TAG", "bindView: " + LayoutUtils.getLayoutInfo(this, DeviceUtil.getScreenHeight(this)));
+        Log.d("TAG", "bindView: " + LayoutUtils.getLayoutInfo(this, ScreenUtil.getScreenHeight(this)));
 
         TextView title = (TextView) rootView.findViewById(R.id.gide_title);
         title.setText(getString(R.string.notification_gide_title, getString(R.string.zenlelor_title)));
@@ -66,8 +66,8 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         // brightness.
         int color = ViewUtils.withAlpha(theme.getMainColor(), 0.9f);
         int strokeColor = ViewUtils.withBrightness(theme.getMainColor(), .5f);
-        ViewHelper.setBackgroundDrawable(btn,
-                DrawableUtil.createRoundRectDrawable(LayoutUtils.dpToPx(this, 100.0f), LayoutUtils.dpToPx(this, 2.0f), color, strokeColor));
+        ViewHelper.setBackground(btn,
+                DrawableUtils.createRoundRectDrawable(LayoutUtils.dpToPx(this, 100.0f), LayoutUtils.dpToPx(this, 2.0f), color, strokeColor));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         if (!ViewUtils.isChromeOsDevice(this) && !ViewUtils.isLargeScreen(this)) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                attributes.width = DeviceUtil.getWidthByRatio(this, 0.9f);
+                attributes.width = ScreenUtil.getWidthByRatio(this, 0.9f);
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 getWindow().setAttributes(attributes);
             }

@@ -24,7 +24,7 @@ import app.equalizer.ViewUtils;
 import music.equalizer.control.EffectManager2;
 import base.audio.equalizer.control.ToolbarHelper;
 import music.equalizer.model.EnabledHolder;
-import base.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityNotificationStyleIpad;
 import com.zenlelor.library.entity.IntPair;
@@ -32,11 +32,10 @@ import com.zenlelor.library.view.recycler.EdgeSpacingDecoration;
 import com.zenlelor.library.view.recycler.HeaderAdapter;
 import com.zenlelor.library.view.recycler.SpacingDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DeviceUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.dialog.CommonDialog;
-import com.lb.library.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,18 +178,18 @@ public class ActivityNotificationStyle extends BaseActivity {
 			recyclerView.removeItemDecoration(itemDecoration);
 		}
 		// Two columns only in landscape on large or wide layouts
-		if (!ViewUtils.isLargeLayout(this) && !ViewUtils.isWideLayout(this) || !horizontal) {
+		if (!ViewUtils.isLargeScreen(this) && !ViewUtils.isChromeOsDevice(this) || !horizontal) {
 			int edgeSpacing = LayoutUtils.dpToPx(this, 24.0F);
 			int spacing = LayoutUtils.dpToPx(this, 16.0F);
 			// Padding is reset because the two-column branch sets it.
 			recyclerView.setPadding(0, 0, 0, 0);
-			layoutManager.r(1);
+			layoutManager.setSpanCount(1);
 			itemDecoration = new EdgeSpacingDecoration(edgeSpacing, spacing);
 		} else {
 			int edgeSpacing2 = LayoutUtils.dpToPx(this, 8.0F);
 			int spacing2 = LayoutUtils.dpToPx(this, 16.0F);
 			recyclerView.setPadding(edgeSpacing2, edgeSpacing2, edgeSpacing2, edgeSpacing2);
-			layoutManager.r(2);
+			layoutManager.setSpanCount(2);
 			itemDecoration = new SpacingDecoration(spacing2);
 		}
 		recyclerView.addItemDecoration(itemDecoration);
@@ -198,7 +197,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 	}
 
 	private void showPermissionDialog(final PermissionResult result) {
-		CommonDialog.DialogParams builder = ViewUtils.createDialogParams(this);
+		CommonDialog.DialogParams builder = ViewUtils.buildDialog(this);
 		builder.title = getString(R.string.float_window_permission_title);
 		builder.message = getString(R.string.notification_permission_tip, result.getName());
 		builder.positiveText = getString(R.string.permission_open);
@@ -208,7 +207,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Access may be granted on the system screen; onResume then stores currentStyle.
 				permissionHelper.requestPermission(ActivityNotificationStyle.this, result);
-				DialogManager.dismissAll();
+				CommonDialog.dismissAll();
 			}
 		};
 		CommonDialog.show(this, builder);
@@ -219,7 +218,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 	 */
 	public static void start(Context context) {
 		Class activity;
-		if (DeviceUtil.isTablet(context)) {
+		if (ScreenUtil.isPad(context)) {
 			activity = ActivityNotificationStyleIpad.class;
 		} else {
 			activity = ActivityNotificationStyle.class;
@@ -229,7 +228,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		SystemBarHelper.setupStatusBar(this, findViewById(R.id.status_bar_space));
+		SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
 
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -245,7 +244,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		styleAdapter = new StyleAdapter(getLayoutInflater());
 
-		updateLayout(DeviceUtil.isLandscape(this));
+		updateLayout(ScreenUtil.isLandscape(this));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(styleAdapter);
 
@@ -271,7 +270,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 
 	@Subscribe
 	public void onPlayStateChanged(EnabledHolder play) {
-		updatePlayState(play.isEnabled());
+		updateEdgeLighting(play.isEnabled());
 	}
 
 	@Override

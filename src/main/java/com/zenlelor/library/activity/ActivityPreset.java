@@ -29,7 +29,7 @@ import com.zenlelor.library.view.recycler.OnItemMoveListener;
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.AndroidUtil;
 import com.lb.library.CollectionUtil;
-import com.lb.library.DeviceUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.ViewHelper;
 
 import java.util.Collections;
@@ -131,7 +131,7 @@ public class ActivityPreset extends BaseActivity {
 				return false;
 			} else if (!recyclerView.isComputingLayout() && !itemAnimator.isRunning() && event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (!itemAnimator.isRunning()) {
-					touchHelper.B(this);
+					touchHelper.startDrag(this);
 				}
 				return true;
 			}
@@ -160,7 +160,7 @@ public class ActivityPreset extends BaseActivity {
 	}
 
 	public static void start(Context context) {
-		boolean masterPad = DeviceUtil.isTablet(context);
+		boolean masterPad = ScreenUtil.isPad(context);
 		Class<?> cls;
 		if (masterPad) {
 			cls = ActivityPresetIpad.class;
@@ -173,10 +173,10 @@ public class ActivityPreset extends BaseActivity {
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
 		// Wide layouts just show the status bar spacer rather than running the usual setup.
-		if (ViewUtils.isWideLayout(this)) {
+		if (ViewUtils.isChromeOsDevice(this)) {
 			ViewHelper.setVisible(findViewById(R.id.status_bar_space), true);
 		} else {
-			SystemBarHelper.setupStatusBar(this, findViewById(R.id.status_bar_space));
+			SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
 		}
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);

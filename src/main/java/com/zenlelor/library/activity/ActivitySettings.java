@@ -28,7 +28,7 @@ import base.audio.equalizer.control.ToolbarHelper;
 import music.equalizer.model.EnabledHolder;
 import base.audio.language.LanguageUtil;
 import base.audio.update.UpdateManager;
-import base.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivitySettingsIpad;
@@ -37,13 +37,12 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.privacy.PolicyConfig;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DeviceUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.Logger;
 import com.lb.library.RomUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewHelper;
 import com.lb.library.dialog.CommonDialog;
-import com.lb.library.dialog.DialogManager;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -111,7 +110,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    Logger.error(getClass().getSimpleName(), e);
+                    Logger.e(getClass().getSimpleName(), e);
                 }
             }
 
@@ -123,7 +122,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 context.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Logger.error(getClass().getSimpleName(), e);
+                Logger.e(getClass().getSimpleName(), e);
             }
 
             try {
@@ -133,14 +132,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 context.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Logger.error(getClass().getSimpleName(), e);
+                Logger.e(getClass().getSimpleName(), e);
             }
         }
         return false;
     }
 
     private void showBatteryDialog() {
-        CommonDialog.DialogParams builder = ViewUtils.createDialogParams(this);
+        CommonDialog.DialogParams builder = ViewUtils.buildDialog(this);
         builder.title = getString(R.string.avoid_stop_title);
         builder.message = getString(R.string.avoid_stop_content);
         builder.positiveText = getString(R.string.grant_permission);
@@ -148,7 +147,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         builder.positiveListener = (dialog, which) ->  {
             // Dialogs are dismissed before leaving the screen, and a toast tells the user when no
             // screen could be opened.
-            DialogManager.dismissAll();
+            CommonDialog.dismissAll();
             if (!requestIgnoreBatteryOptimization(this)) {
                 ToastUtil.show(this, R.string.open_permission_failed);
             }
@@ -157,7 +156,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     private void showNotificationDialog(final PermissionResult result) {
-        CommonDialog.DialogParams builder = ViewUtils.createDialogParams(this);
+        CommonDialog.DialogParams builder = ViewUtils.buildDialog(this);
         builder.title = getString(R.string.float_window_permission_title);
         builder.message = getString(R.string.notification_permission_tip, result.getName());
         builder.positiveText = getString(R.string.permission_open);
@@ -168,7 +167,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 // On return, onResume runs refreshState, which shows the style items and refreshes
                 // the notification if access was granted.
                 permissionHelper.requestPermission(ActivitySettings.this, result);
-                DialogManager.dismissAll();
+                CommonDialog.dismissAll();
             }
         };
         CommonDialog.show(this, builder);
@@ -176,7 +175,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     public static void start(Context context) {
         Class activity;
-        if (DeviceUtil.isTablet(context)) {
+        if (ScreenUtil.isPad(context)) {
             activity = ActivitySettingsIpad.class;
         } else {
             activity = ActivitySettings.class;
@@ -186,7 +185,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        SystemBarHelper.setupStatusBar(this, findViewById(R.id.status_bar_space));
+        SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.settings);
@@ -247,7 +246,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         if (itemView.getId() == R.id.pref_eq_switch_control) {
             // Re-applies the current effect so the switch takes effect at once. Only these two
             // items send the change notification; any other item returns first.
-            EffectManager2.getInstance().applyEffect(EffectManager2.getInstance().getCurrentEffect(), false);
+            EffectManager2.getInstance().setEffect(EffectManager2.getInstance().getCurrentEffect());
         } else if (itemView.getId() == R.id.pref_use_english) {
             LanguageUtil.applyLanguage(this);
         } else {
@@ -259,9 +258,9 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        // 123 pairs with the request code passed to requestNotificationAccess in onClick.
+        // 123 pairs with the request code passed to openNotificationListenerSettings in onClick.
         if (requestCode == 123) {
-            if (ViewUtils.hasNotificationAccess(this)) {
+            if (ViewUtils.isNotificationListenerEnabled(this)) {
                 accessItem.setSelected(true);
             } else {
                 ToastUtil.showLong(this, R.string.play_bar_permission_error);
@@ -292,12 +291,12 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             case R.id.pref_notification_access:
                 // Opens the system access screen for a result, with the guide activity shown on
                 // top of it.
-                ViewUtils.requestNotificationAccess(this, 123);
+                ViewUtils.openNotificationListenerSettings(this, 123);
                 ActivityNotificationAccessGide.start(this);
                 break;
             case R.id.pref_notification_style:
-                // The style screen opens only once AdManager.runAfterAd runs the callback.
-                AdManager.runAfterAd(this, new Runnable() {
+                // The style screen opens only once AdManager.showFeaturesInterstitialAd runs the callback.
+                AdManager.showFeaturesInterstitialAd(this, new Runnable() {
                     @Override
                     public void run() {
                         ActivityNotificationStyle.start(ActivitySettings.this);
@@ -331,7 +330,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder play) {
-        updatePlayState(play.isEnabled());
+        updateEdgeLighting(play.isEnabled());
     }
 
     @Override
@@ -343,7 +342,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         eqSwitchItem.reloadValue();
         englishItem.reloadValue();
         refreshState();
-        if (ViewUtils.hasNotificationAccess(this)) {
+        if (ViewUtils.isNotificationListenerEnabled(this)) {
             // The access item is hidden once access is granted, and otherwise shown unchecked.
             accessItem.setVisibility(View.GONE);
             accessDivider.setVisibility(View.GONE);

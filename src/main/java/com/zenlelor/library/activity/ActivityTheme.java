@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import music.equalizer.control.EffectManager2;
-import app.audio.effect.control.ToolbarHelper;
+import base.audio.equalizer.control.ToolbarHelper;
 import music.equalizer.model.EnabledHolder;
 import app.holder.ModelHolder;
 import app.image.ImageLoader;
@@ -21,7 +21,7 @@ import app.edge.data.BackgroundExecutor;
 import app.theme.ThemeManager;
 import app.equalizer.SystemBarHelper;
 import app.equalizer.ViewUtils;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityThemeIpad;
@@ -31,7 +31,7 @@ import com.zenlelor.library.view.recycler.SpacingDecoration;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SystemUiUtil;
+import com.lb.library.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ActivityTheme extends BaseActivity {
      */
     private void scrollToCurrentTheme() {
         for (int i = 0; i < themes.size(); i++) {
-            if (ThemeManager.getInstance().getTheme().getKey().equals(themes.get(i).getKey())) {
+            if (ThemeManager.getInstance().getTheme().getName().equals(themes.get(i).getKey())) {
                 layoutManager.scrollToPosition(i);
                 break;
             }
@@ -148,7 +148,7 @@ public class ActivityTheme extends BaseActivity {
         });
 
         toolbar.inflateMenu(R.menu.menu_activity_gift);
-        ToolbarHelper.setupMenu(toolbar);
+        ToolbarHelper.setup(toolbar);
 
         recyclerView = view.findViewById(R.id.recyclerview);
         applyGridLayout(ScreenUtil.isLandscape(this));
@@ -169,18 +169,18 @@ public class ActivityTheme extends BaseActivity {
         applyGridLayout(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(EnabledHolder equalizerModel) {
         updateEdgeLighting(equalizerModel.isEnabled());
     }
 
-    @h
+    @Subscribe
     @Override
     public void onThemeChange(ModelHolder modelHolder) {
         super.onThemeChange(modelHolder);
         // After the base class handles the theme change, the status bar is forced back to
         // non-light icons.
-        SystemUiUtil.setLightStatusBar(this, false);
+        StatusBarUtil.setLightMode(this, false);
     }
 
     private class ThemeAdapter extends HeaderAdapter {
@@ -243,19 +243,19 @@ public class ActivityTheme extends BaseActivity {
             ImageLoader.loadImage(imageView, theme.getImageResource());
 
             // The check mark is shown only on the skin whose key matches the current theme.
-            checkView.setVisibility(ThemeManager.getInstance().getTheme().getKey().equals(theme.getKey()) ? View.VISIBLE : View.GONE);
+            checkView.setVisibility(ThemeManager.getInstance().getTheme().getName().equals(theme.getKey()) ? View.VISIBLE : View.GONE);
         }
 
         @Override
         public void onClick(View v) {
-            // Tapping the skin that is already selected does nothing, so the effects are not reset
-            // for no reason.
-            if (!ThemeManager.getInstance().getTheme().getKey().equals(theme.getKey())) {
+            // Tapping the skin that is already selected does nothing, so the notification and
+            // widgets are not redrawn for no reason.
+            if (!ThemeManager.getInstance().getTheme().getName().equals(theme.getKey())) {
                 ThemeManager.getInstance().setTheme(theme.getKey());
-                // The reset runs before applyEffect. The guide screen passes false for the first
+                // The notification is rebuilt first. The guide screen passes false for the first
                 // two flags instead.
-                EffectManager2.getInstance().reset();
-                EffectManager2.getInstance().applyEffect(true, true, false);
+                EffectManager2.getInstance().refreshNotification();
+                EffectManager2.getInstance().updateState(true, true, false);
                 // A full refresh is needed so the old check mark hides and the new one shows.
                 adapter.notifyDataSetChanged();
             }

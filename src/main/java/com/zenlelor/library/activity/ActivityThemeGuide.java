@@ -20,7 +20,7 @@ import app.theme.ThemeManager;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.SystemBarHelper;
 import app.equalizer.ViewUtils;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityThemeGuideIpad;
@@ -141,12 +141,12 @@ public class ActivityThemeGuide extends BaseActivity {
         applyGridLayout(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(EnabledHolder equalizerModel) {
         updateEdgeLighting(equalizerModel.isEnabled());
     }
 
-    @h
+    @Subscribe
     @Override
     public void onThemeChange(ModelHolder modelHolder) {
         super.onThemeChange(modelHolder);
@@ -208,16 +208,16 @@ public class ActivityThemeGuide extends BaseActivity {
             this.theme = theme;
             ImageLoader.loadImage(imageView, theme.getImageResource());
 
-            checkView.setVisibility(ThemeManager.getInstance().getTheme().getKey().equals(theme.getKey()) ? View.VISIBLE : View.GONE);
+            checkView.setVisibility(ThemeManager.getInstance().getTheme().getName().equals(theme.getKey()) ? View.VISIBLE : View.GONE);
         }
 
         @Override
         public void onClick(View v) {
             // Unlike the settings screen, there is no check for the skin already selected. Tapping
-            // the current skin still resets and reapplies the effects.
+            // the current skin still redraws the notification and widgets.
             ThemeManager.getInstance().setTheme(theme.getKey());
-            EffectManager2.getInstance().reset();
-            EffectManager2.getInstance().applyEffect(false, false, false);
+            EffectManager2.getInstance().refreshNotification();
+            EffectManager2.getInstance().updateState(false, false, false);
             adapter.notifyDataSetChanged();
         }
     }

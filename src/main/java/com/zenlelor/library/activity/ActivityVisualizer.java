@@ -19,13 +19,13 @@ import app.equalizer.SystemBarHelper;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityVisualizerIpad;
-import com.prisario.music.model.glvisualizer.GlVisualizerManager;
+import com.prisario.music.model.glvisualizer.SensorHolder;
 import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
 import com.lb.library.AndroidUtil;
 import com.lb.library.Logger;
 import com.lb.library.ScreenUtil;
 import com.lb.library.TaskScheduler;
-import com.lb.library.VisibilityUtil;
+import com.lb.library.ViewHelper;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -49,15 +49,15 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
         @Override
         public void run() {
             boolean isVisible = titleView.getVisibility() == View.VISIBLE;
-            VisibilityUtil.setHidden(titleView, isVisible);
-            VisibilityUtil.setHidden(leftButton, isVisible);
-            VisibilityUtil.setHidden(rightButton, isVisible);
+            ViewHelper.setGone(titleView, isVisible);
+            ViewHelper.setGone(leftButton, isVisible);
+            ViewHelper.setGone(rightButton, isVisible);
 
             if (!isVisible) {
                 FullscreenHelper.exitFullscreen(ActivityVisualizer.this);
                 // Any pending run is cancelled first so that only one hide is ever queued.
-                TaskScheduler.getInstance().cancel(this);
-                TaskScheduler.getInstance().schedule(this, 5 * 1000);
+                TaskScheduler.getInstance().removeCallbacks(this);
+                TaskScheduler.getInstance().postDelayed(this, 5 * 1000);
             } else {
                 FullscreenHelper.enterFullscreen(ActivityVisualizer.this);
             }
@@ -75,7 +75,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
             visualizer.setOnClickListener(this);
             if (visualizer != null)
                 visualizerRoot.addView(visualizer);
-            GlVisualizerManager.getInstance().start();
+            SensorHolder.getInstance().acquire();
             if (Logger.debug) {
                 Log.e("dev", "ActivityVisualizer 创建并添加 OpenGLVisualizer");
             }
@@ -89,7 +89,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
         if (visualizer != null) {
             visualizerRoot.removeView(visualizer);
             if (visualizer != null) {
-                GlVisualizerManager.getInstance().stop();
+                SensorHolder.getInstance().release();
                 visualizer = null;
                 paused = true;
                 if (Logger.debug) {
@@ -123,7 +123,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         // The first auto-hide happens 5 s after the screen opens.
-        TaskScheduler.getInstance().schedule(autoHideRunnable, 5 * 1000);
+        TaskScheduler.getInstance().postDelayed(autoHideRunnable, 5 * 1000);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.visualizer_full) {
             // Cancel, then run now: a tap toggles the controls at once and restarts the timer.
-            TaskScheduler.getInstance().cancel(autoHideRunnable);
+            TaskScheduler.getInstance().removeCallbacks(autoHideRunnable);
             TaskScheduler.getInstance().execute(autoHideRunnable);
         } else if (v.getId() == R.id.visualizer_left) {
             // The type is saved after each change so that onResume restores it.
@@ -164,7 +164,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TaskScheduler.getInstance().cancel(autoHideRunnable);
+        TaskScheduler.getInstance().removeCallbacks(autoHideRunnable);
         // The view is removed only here. onPause merely pauses it.
         removeVisualizer();
         if (Logger.debug) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.VolumeHelper;
 import music.equalizer.model.RangeSpec;
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.vibration.VibrationManager;
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -23,7 +23,7 @@ import app.theme.ThemeManager;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DrawableHelper;
+import com.lb.library.DrawableUtils;
 import com.lb.library.LayoutUtils;
 import com.lb.library.Logger;
 import com.lb.library.ScreenUtil;
@@ -57,7 +57,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
   private void scheduleAutoHide() {
     // Removing first keeps only one pending close, so every interaction restarts the full five
     // seconds.
-    TaskScheduler.getInstance().remove(this);
+    TaskScheduler.getInstance().removeCallbacks(this);
     TaskScheduler.getInstance().postDelayed(this, 5000);
   }
 
@@ -77,12 +77,12 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     try {
       setTitle("");
       LayoutParams params = getWindow().getAttributes();
-      params.width  = ScreenUtil.getWidthByPercent(this, 0.9f);
+      params.width  = ScreenUtil.getWidthByRatio(this, 0.9f);
       params.height = LayoutParams.WRAP_CONTENT;
       getWindow().setAttributes(params);
       getWindow().setDimAmount(0.5f);
     } catch (Exception e) {
-      if (Logger.enabled) {
+      if (Logger.debug) {
         Log.e("qiu", e.getMessage());
       }
     }
@@ -108,7 +108,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         if ("seekbar".equals(tag)) {
           // The progress drawable gets the theme's main colour over a fixed background colour,
           // with a 10dp corner.
-          Drawable drawable = DrawableHelper.createProgressDrawable(503316479, theme.getMainColor(), LayoutUtils.dpToPx(ActivityVolumeDialog.this, 10f));
+          Drawable drawable = DrawableUtils.createProgressDrawable(503316479, theme.getMainColor(), LayoutUtils.dpToPx(ActivityVolumeDialog.this, 10f));
           ((SeekBar)view).setProgressDrawable(drawable);
           return;
         }
@@ -122,9 +122,9 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP &&
-            getRootLayout() != null) {
+            getContentView() != null) {
       int[] location = new int[2];
-      getRootLayout().getLocationInWindow(location);
+      getContentView().getLocationInWindow(location);
       // location[1] is the content's top edge in window coordinates, so only releases between the
       // window top and that edge close the dialog.
       if (event.getY() > 0 && event.getY() < location[1]) {
@@ -162,21 +162,21 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     visible = true;
     // Step 0 matches neither 2 nor 3, so both seek bars are set from the current values when the
     // dialog resumes.
-    onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolume(), EffectManager2.getInstance().getBoost(), 0));
+    onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), 0));
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     visible = false;
-    TaskScheduler.getInstance().remove(this);
+    TaskScheduler.getInstance().removeCallbacks(this);
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // The dialog is closed on any configuration change, and its pending close is dropped first.
-    TaskScheduler.getInstance().remove(this);
+    TaskScheduler.getInstance().removeCallbacks(this);
     AndroidUtil.end(this);
   }
 
@@ -214,17 +214,16 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
       float rate = progress * 1.0f / seekBar.getMax();
       VibrationManager.getInstance().vibrate();
       if (seekBar == volumeSeekBar) {
-        EffectManager2.getInstance().setVolume(rate, 2);
-        // Moving volume while the last volume is nonzero calls resetBoost(0f); boost does the same
-        // with resetVolume(0f), so each bar resets the other.
+        EffectManager2.getInstance().setVolumeLevel(rate, 2);
+        // Moving a bar by hand drops the level its icon remembered for unmuting.
         if (EffectManager2.getInstance().getLastVolume() != 0) {
-          EffectManager2.getInstance().resetBoost(0f);
+          EffectManager2.getInstance().resetVolume(0f);
         }
       }
       else if (seekBar == boostSeekBar) {
         EffectManager2.getInstance().setBoost(rate, true, 3);
         if (EffectManager2.getInstance().getLastBoost() != 0) {
-          EffectManager2.getInstance().resetVolume(0f);
+          EffectManager2.getInstance().resetBoost(0f);
         }
       }
       scheduleAutoHide();
@@ -242,11 +241,11 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.volume_icon) {
-      float volume = EffectManager2.getInstance().getVolume();
+      float volume = EffectManager2.getInstance().getVolumeLevel();
       // When the value is 0 the last value is set back; otherwise restoreVolume is called with the
       // current value, so each tap toggles.
       if (volume == 0f) {
-        EffectManager2.getInstance().setVolume(EffectManager2.getInstance().getLastVolume(), 100);
+        EffectManager2.getInstance().setVolumeLevel(EffectManager2.getInstance().getLastVolume(), 100);
       }
       else {
         EffectManager2.getInstance().restoreVolume(volume, 100);

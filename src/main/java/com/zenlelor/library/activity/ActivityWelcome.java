@@ -38,8 +38,8 @@ public class ActivityWelcome extends BaseActivity {
       // Ad setup runs once per process; the flag also lets prepareWindow skip the splash when it
       // is not the task root.
       if (!ApplicationHelper.getInstance().isAppInited()) {
-        AdManager.init(getApplicationContext());
-        AdManager.preload(getApplicationContext());
+        AdManager.initAppWallAndAds(getApplicationContext());
+        AdManager.loadAds(getApplicationContext());
         ApplicationHelper.getInstance().setAppInited(true);
       }
       // Navigation waits 1.5 seconds, a little longer than the 1.2 second fade-in.
@@ -74,7 +74,7 @@ public class ActivityWelcome extends BaseActivity {
 
     private void checkAndNavigate() {
       // The next screen opens only when the ad manager runs the callback.
-      AdManager.runAfterSplash(this, new Runnable() {
+      AdManager.showMainInterstitialAd(this, new Runnable() {
         @Override
         public void run() {
           navigateToNextScreen();
@@ -99,12 +99,12 @@ public class ActivityWelcome extends BaseActivity {
 
     @Override
     protected void initViews(View mRootView, Bundle savedInstanceState) {
-        AdManager.handleLaunchIntent(getIntent());
-        NotchHelper.apply(this);
+        AdManager.applyHideEnterAdExtra(getIntent());
+        NotchHelper.applyNotchMode(this);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
         alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         alphaAnimation.setDuration(1200);
-        getRootLayout().startAnimation(alphaAnimation);
+        getContentView().startAnimation(alphaAnimation);
         showPrivacyPolicy();
     }
 

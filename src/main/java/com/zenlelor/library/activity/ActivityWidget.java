@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import music.equalizer.model.EnabledHolder;
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.WidgetDialog;
 import app.holder.ModelHolder;
 import app.theme.Theme;
@@ -46,8 +46,8 @@ import com.zenlelor.library.activity.ipad.ActivityWidgetIpad;
 import com.zenlelor.library.entity.WidgetEntity;
 import com.zenlelor.library.view.recycler.SpacingDecoration;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ClickGuard;
-import com.lb.library.DrawableHelper;
+import app.equalizer.ClickThrottle;
+import com.lb.library.DrawableUtils;
 import com.lb.library.LayoutUtils;
 import com.lb.library.PendingFlags;
 import com.lb.library.ScreenUtil;
@@ -76,7 +76,7 @@ public class ActivityWidget extends BaseActivity {
 
       // The broadcast is delivered to AddSuccessReceiver, which is registered while this screen is
       // alive, to confirm the widget was added.
-      PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, pinnedWidgetCallbackIntent, PendingFlags.flags());
+      PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, pinnedWidgetCallbackIntent, PendingFlags.getFlags());
       return mAppWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
     }
     return false;
@@ -195,7 +195,7 @@ public class ActivityWidget extends BaseActivity {
       Theme theme = ThemeManager.getInstance().getTheme();
       int color = theme.getSelectItemBgColor();
       int radius = LayoutUtils.dpToPx(ActivityWidget.this, 6);
-      ViewHelper.setBackground(itemView.findViewById(R.id.widget_item), DrawableHelper.createRoundSelector(color, color, radius));
+      ViewHelper.setBackground(itemView.findViewById(R.id.widget_item), DrawableUtils.createRoundedSelector(color, color, radius));
       titleView.setTextColor(theme.getHighlightColor());
     }
 
@@ -226,8 +226,8 @@ public class ActivityWidget extends BaseActivity {
     }
 
     public void onClick(View v) {
-      // ClickGuard blocks repeated taps that come too fast.
-      if (ClickGuard.isClickAllowed()) {
+      // ClickThrottle blocks repeated taps that come too fast.
+      if (ClickThrottle.shouldAllow()) {
         boolean requestSupported;
         // Pinning needs API 26, and the listed manufacturers always get the manual dialog.
         if (!isRestrictedManufacturer() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -22,7 +22,7 @@ import music.equalizer.control.EffectManager2;
 import audio.effect.VisualizerEffect;
 import music.equalizer.model.EnabledHolder;
 import core.base.startup.StartupHelper;
-import core.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.base.MyApplication;
@@ -59,13 +59,13 @@ public class EqualizerActivity extends BaseActivity {
     static {
         // Runs once when the class loads, before any instance exists, so the visualizer is
         // configured before any effect is set up.
-        VisualizerEffect.configure(true, true);
+        VisualizerEffect.setCaptureModes(true, true);
     }
 
     public static void launch(Context context) {
         // Tablets get the iPad layout subclass; callers should launch through this method rather
         // than starting the class directly.
-        Class<?> activityClass = ScreenUtil.isTablet(context) ? EqualizerActivityIpad.class : EqualizerActivity.class;
+        Class<?> activityClass = ScreenUtil.isPad(context) ? EqualizerActivityIpad.class : EqualizerActivity.class;
         AndroidUtil.start(context, activityClass);
     }
 
@@ -100,9 +100,9 @@ public class EqualizerActivity extends BaseActivity {
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.p(R.id.main_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
-            fragmentTransaction.p(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
-            fragmentTransaction.f();
+            fragmentTransaction.replace(R.id.main_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
+            fragmentTransaction.replace(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
 
         // The flag is cleared before the request, so the permission prompt is shown automatically
@@ -111,7 +111,7 @@ public class EqualizerActivity extends BaseActivity {
             EqualizerPreference.getInstance().setFirstPermissions(false);
             requestRecordPermission();
         } else if (hasRecordPermission()) {
-            EffectManager2.getInstance().restoreState();
+            EffectManager2.getInstance().applyState();
         }
         // Comes after the fragment setup and permission handling.
         StartupHelper.getInstance().onActivityCreated(this, savedInstanceState);
@@ -136,7 +136,7 @@ public class EqualizerActivity extends BaseActivity {
      */
     public void requestRecordPermission() {
         if (!hasRecordPermission()) {
-            CommonDialog.DialogParams alert = ViewUtils.createDialogParams(this);
+            CommonDialog.DialogParams alert = ViewUtils.buildDialog(this);
             alert.message = getString(R.string.record_permission_message);
             // 12580: request code of the record-audio permission flow
             PermissionRequest.Builder builder = new PermissionRequest.Builder(this, 12580, recordPermissions);
@@ -149,7 +149,7 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
-        CommonDialog.DialogParams alert = ViewUtils.createDialogParams(this);
+        CommonDialog.DialogParams alert = ViewUtils.buildDialog(this);
         alert.message = getString(R.string.record_permission_message2);
         SettingsDialog.Builder builder = new SettingsDialog.Builder(this);
         builder.setDialogParams(alert);
@@ -260,10 +260,10 @@ public class EqualizerActivity extends BaseActivity {
         if (!EqualizerService.isRunning()) {
             EffectManager2.getInstance().applyState();
         }
-        AdManager.onActivityResumed(this);
+        AdManager.showPendingExitAd(this);
         // Re-reads the remote-service setting on each resume and starts the service only when that
         // setting is enabled.
-        MyApplication.remoteServiceEnabled = ViewUtils.isRemoteServiceEnabled(this);
+        MyApplication.remoteServiceEnabled = ViewUtils.isNotificationListenerEnabled(this);
         if (MyApplication.remoteServiceEnabled) {
             startRemoteService();
         }

@@ -6,7 +6,7 @@ import android.widget.RemoteViewsService;
 
 import music.equalizer.control.EffectManager2;
 import app.theme.Theme;
-import app.main.base.model.theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import com.prisario.equalizer.entity.Effect;
 
@@ -96,7 +96,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
             selectedTextColor = theme.getWidgetTextColor();
             normalTextColor = theme.getUnselectedTextColor();
             selectedBackground = theme.getEqualizerItemBgRes();
-            normalBackground = theme.getNormalItemBgRes();
+            normalBackground = theme.getUnselectedItemBgRes();
             effects = EffectManager2.getInstance().getEffects();
             // the first entry is not shown in the widget list
             if (!effects.isEmpty()) {

@@ -15,7 +15,7 @@ import app.theme.ThemeManager;
 import app.equalizer.ViewUtils;
 
 import com.lb.library.LayoutUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.ViewHelper;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
             space = maxSpace;
         }
         int margin;
-        if (ScreenUtils.getScreenWidthDp(context) <= 330) {
+        if (ScreenUtil.getScreenWidthDp(context) <= 330) {
             margin = (int) (space);
         } else {
             margin = (int) (space * 2.5);

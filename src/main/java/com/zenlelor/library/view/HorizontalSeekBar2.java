@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import common.app.base.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
@@ -96,7 +96,7 @@ public class HorizontalSeekBar2 extends View {
         }
         canvas.save();
         thumbDrawable.setBounds(thumbRect);
-        thumbDrawable.setState(isEnabled() ? StateSets.ENABLED_STATE : StateSets.DISABLED_STATE);
+        thumbDrawable.setState(isEnabled() ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
         androidx.core.graphics.drawable.DrawableCompat.setTintList(thumbDrawable, ColorStateList.valueOf(isEnabled() ? activeColor : disabledColor));
         thumbDrawable.draw(canvas);
         canvas.restore();

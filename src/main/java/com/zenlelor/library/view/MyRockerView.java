@@ -14,7 +14,7 @@ import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import com.lb.library.LayoutUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 /**
  * Joystick view with four directional arc zones in the ring and a draggable knob in the inner
@@ -69,8 +69,8 @@ public class MyRockerView extends View {
         super(context, attrs, defStyle);
         // Scales speed by 4 dp relative to the screen width, so output is proportional to screen
         // size and not to pixels.
-        speedScale = (float) LayoutUtils.dp2px(getContext(), 4f) / ScreenUtils.getScreenWidth(getContext());
-        strokeWidth = LayoutUtils.dp2px(getContext(), 6f);
+        speedScale = (float) LayoutUtils.dpToPx(getContext(), 4f) / ScreenUtil.getScreenWidth(getContext());
+        strokeWidth = LayoutUtils.dpToPx(getContext(), 6f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.app.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 import com.lb.library.LayoutUtils;
 
@@ -50,7 +50,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // Inflation must come first, because every findViewById below depends on the inflated
         // children.
         ViewGroup.inflate(context, R.layout.preference_list_item, this);
-        int paddingSize = LayoutUtils.dp2px(context, 14F);
+        int paddingSize = LayoutUtils.dpToPx(context, 14F);
         setPadding(0, paddingSize, 0, paddingSize);
         TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableAttrs.PreferenceItemView);
         String title = typedArray.getString(5);
@@ -66,7 +66,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         arrowView = findViewById(R.id.checkbox_arrow);
         switchView = findViewById(R.id.checkbox_switch);
-        checkBox = findViewById(com.google.android.material.R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
 
         summaryView = findViewById(R.id.summary);
         tipsView = findViewById(R.id.tips);
@@ -90,7 +90,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             updateState(false, false);
         }
 
-        TextView titleTextView = findViewById(com.google.firebase.R.id.title);
+        TextView titleTextView = findViewById(R.id.title);
         if (title != null) {
             titleTextView.setText(title);
         }

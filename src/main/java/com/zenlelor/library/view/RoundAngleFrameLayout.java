@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import base.app.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 /**
  * A FrameLayout that cuts each corner to its own radius by erasing the area outside an arc, after

@@ -19,7 +19,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import base.app.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
@@ -71,7 +71,7 @@ public class SeekBarEffect extends View {
 
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SeekBarEffect);
-            int defaultBaseSize = LayoutUtils.dp2px(context, 12F);
+            int defaultBaseSize = LayoutUtils.dpToPx(context, 12F);
             baseSize = typedArray.getDimensionPixelOffset(0, defaultBaseSize);
             // Without attrs, baseSize and thumbScale stay 0, so the thumb and track draw with zero
             // width.
@@ -88,17 +88,17 @@ public class SeekBarEffect extends View {
         trackPaint.setStyle(Paint.Style.FILL);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(LayoutUtils.sp2px(context, 22F));
+        textPaint.setTextSize(LayoutUtils.spToPx(context, 22F));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getTheme();
         thumbDrawable = theme.getThumbDrawable(context);
-        trackColor = theme.getTrackColor();
-        fillColor = theme.getProgressColor();
-        gradientColors = theme.getProgressGradientColors();
+        trackColor = theme.getDarkColor();
+        fillColor = theme.getMainColor();
+        gradientColors = theme.getSeekColors();
         tickColorA = 0xFF19191C;
         tickColorB = 0xFF303033;
-        tickStrokeWidth = LayoutUtils.dp2px(context, 1F);
+        tickStrokeWidth = LayoutUtils.dpToPx(context, 1F);
         setRange(-15, 15);
     }
 
@@ -230,7 +230,7 @@ public class SeekBarEffect extends View {
             thumbBounds.offsetTo((int) (trackRect.left - (thumbWidth - trackRect.width()) / 2f),
                     (int) (top - height / 2f));
             thumbDrawable.setBounds(thumbBounds);
-            thumbDrawable.setState(isEnabled() ? StateSets.ENABLED_STATE : StateSets.DISABLED_STATE);
+            thumbDrawable.setState(isEnabled() ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
             thumbDrawable.draw(canvas);
         }
     }
@@ -349,9 +349,9 @@ public class SeekBarEffect extends View {
     public void setColorTheme(Theme theme) {
         if (theme != null) {
             this.thumbDrawable = theme.getThumbDrawable(getContext());
-            trackColor = theme.getTrackColor();
-            fillColor = theme.getProgressColor();
-            gradientColors = theme.getProgressGradientColors();
+            trackColor = theme.getDarkColor();
+            fillColor = theme.getMainColor();
+            gradientColors = theme.getSeekColors();
             // The thumb drawable may have another aspect ratio, so the sizes are worked out again.
             onSizeChanged(getWidth(), getHeight(), 0, 0);
             invalidate();

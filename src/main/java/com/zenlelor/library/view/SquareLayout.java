@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import base.app.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 /**
  * Width comes from the parent, and height is set to width × aspectRatio, 1 by default.

@@ -39,7 +39,7 @@ public class BaseWidget extends AppWidgetProvider {
                 widgetIds = new int[0];
             }
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Logger.e(tag, e);
         }
     }
 

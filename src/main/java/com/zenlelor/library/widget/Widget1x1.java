@@ -55,14 +55,14 @@ public class Widget1x1 extends BaseWidget {
 
             appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Logger.e(tag, e);
         }
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Drawing runs on the pool thread, not on the broadcast thread.
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

@@ -40,7 +40,7 @@ public class Widget4x1 extends BaseWidget {
         try {
             // The step is an index from 0 to 7 that matches the buttons in order: mute, 30, 60,
             // 100, 125, 150, 175, max.
-            int volumeStep = VolumeHelper.getVolumeStep(EffectManager2.getInstance().getVolume(), EffectManager2.getInstance().getMaxVolume(), VolumeHelper.volumeStepsHigh);
+            int volumeStep = VolumeHelper.findPresetIndex(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), VolumeHelper.volumeStepsHigh);
             // Concatenating with the empty string turns the computed progress into the text shown.
             String progress = "" + BarSizeCalculator.calculateProgress(volumeStep);
             Theme theme = ThemeManager.getInstance().getTheme();
@@ -86,18 +86,18 @@ public class Widget4x1 extends BaseWidget {
 
             appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Logger.e(tag, e);
         }
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (!EffectManager2.isInitialized()) {
-                    EffectManager2.getInstance().initialize();
+                    EffectManager2.getInstance().init();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class Widget4x1 extends BaseWidget {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Drawing runs on the pool thread, not on the broadcast thread.
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

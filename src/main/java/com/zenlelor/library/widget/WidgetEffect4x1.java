@@ -47,9 +47,9 @@ public class WidgetEffect4x1 extends BaseWidget {
             boolean enabled = EffectManager2.getInstance().isEnabled();
             Theme theme = ThemeManager.getInstance().getTheme();
             // auto visualizer
-            float[] powerArray = EffectManager2.getInstance().getVisualizer().getLevels();
+            float[] powerArray = EffectManager2.getInstance().getVisualizer().getBandLevels();
             // visualizer
-            int[] visualizerValues = theme.getBackgroundColorIds();
+            int[] visualizerValues = theme.getDesktopBarIds();
             // background
             int bgColorId = theme.getWidgetBgRes();
             // Three bars are drawn, so the levels array must have at least three entries.
@@ -82,13 +82,13 @@ public class WidgetEffect4x1 extends BaseWidget {
 
             appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Logger.e(tag, e);
         }
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

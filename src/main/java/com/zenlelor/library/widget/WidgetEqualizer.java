@@ -57,20 +57,20 @@ public class WidgetEqualizer extends BaseWidget {
             // Each row's fill-in intent is merged into this shared pending intent when the row is
             // tapped.
             remoteViews.setPendingIntentTemplate(R.id.widget_listview,
-                    EqualizerService.getPendingIntent(context, null, null, PendingFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)));
+                    EqualizerService.getPendingIntentWithFlags(context, null, null, PendingFlags.resolve(PendingIntent.FLAG_UPDATE_CURRENT)));
 
             appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
             // Makes the adapter reload its rows, because re-setting an unchanged adapter intent
             // alone may not refresh them.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_listview);
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Logger.e(tag, e);
         }
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

@@ -73,13 +73,13 @@ public class SensorHolder {
                         sensorThread = null;
                     }
                     OpenGLVisualizer.glReleaseView();
-                    if (Logger.DEBUG) {
+                    if (Logger.debug) {
                         Log.e("visualizer", "释放传感器和频谱");
                     }
                 }
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debug) {
                 Log.e("visualizer", "释放传感器和频谱异常 = " + e.getMessage());
             }
         }

@@ -21,15 +21,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapterBase {
     private void resetLayoutParams(View view) {
         if (view.getLayoutParams() != null) {
             ViewGroup.LayoutParams vpLayoutParams = view.getLayoutParams();
-            if (vpLayoutParams instanceof LoopViewPager.LayoutParams) {
-                LoopViewPager.LayoutParams layoutParams = (LoopViewPager.LayoutParams) vpLayoutParams;
-                layoutParams.isDecor = false;
-                layoutParams.gravity = 0;
-                layoutParams.widthFactor = 0.0f;
-                layoutParams.needsMeasure = false;
-                layoutParams.position = 0;
-                layoutParams.childIndex = 0;
-            } else if (vpLayoutParams instanceof ViewPager.LayoutParams) {
+            if (vpLayoutParams instanceof ViewPager.LayoutParams) {
                 ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams) vpLayoutParams;
                 layoutParams.isDecor = false;
                 layoutParams.gravity = 0;

@@ -24,9 +24,9 @@ import app.equalizer.SystemBarHelper;
 import app.equalizer.ViewUtils;
 import music.equalizer.control.DeviceSupport;
 import music.equalizer.control.EffectManager2;
-import core.base.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import core.base.config.ConfigHelper;
-import core.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.ActivityNotificationAccessGide;
 import com.zenlelor.library.activity.ActivityThemeGuide;
@@ -36,6 +36,7 @@ import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 import com.lb.library.ApplicationHelper;
 import com.lb.library.DeviceUtil;
 import com.lb.library.Logger;
+import com.lb.library.StatusBarUtil;
 import com.lb.library.WindowUtil;
 import com.lb.library.permission.PermissionUtil;
 
@@ -74,20 +75,20 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected void initAppOnce() {
         ApplicationHelper appHelper = ApplicationHelper.getInstance();
-        if (!appHelper.isInitialized()) {
-            AdManager.initSdk(this.getApplicationContext());
-            AdManager.preloadAds(this.getApplicationContext());
-            appHelper.setInitialized(true);
+        if (!appHelper.isAppInited()) {
+            AdManager.initAppWallAndAds(this.getApplicationContext());
+            AdManager.loadAds(this.getApplicationContext());
+            appHelper.setAppInited(true);
         }
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
     private void applyOrientation() {
         try {
-            // When rotation is allowed or preferred, the sensor chooses the orientation. Otherwise
+            // On a large screen or a Chrome OS device the sensor chooses the orientation. Otherwise
             // the screen locks to portrait, except on API 26 exactly or while the volume dialog or
             // notification-access guide is visible.
-            if (ViewUtils.isRotationAllowed(this) || ViewUtils.isRotationPreferred(this)) {
+            if (ViewUtils.isLargeScreen(this) || ViewUtils.isChromeOsDevice(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 return;
             }
@@ -162,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // Edge lighting also requires device support unless a subclass opts out through
         // requiresEdgeCheck.
         if (!requiresEdgeCheck()) {
-            shouldShow = available && DeviceSupport.isSupported();
+            shouldShow = available && DeviceSupport.isPlaying();
         } else {
             shouldShow = available;
         }
@@ -204,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ConfigHelper.onActivityCreated(this, savedInstanceState);
-        ApplicationHelper.getInstance().attach(this.getApplication());
+        ApplicationHelper.getInstance().init(this.getApplication());
         destroyed = false;
 
         if (!skipAppInit()) {
@@ -223,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
 
         EdgeManager.getInstance().addListener(this);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // Inflated with no parent, so the root's layout params come from the wrapper or from
         // setContentView.
@@ -235,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity
             // Starts hidden. The onEnabledChanged call at the end of onCreate decides whether it
             // is shown.
             edgeLightingView.setVisibility(View.GONE);
-            edgeLightingView.refresh();
+            edgeLightingView.applySettings();
 
             // the lighting view is stacked above the content
             FrameLayout wrapper = new FrameLayout(this);
@@ -260,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity
         EdgeManager.getInstance().removeListener(this);
 
         if (!initSkipped) {
-            EventBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -303,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe
     public void onThemeChange(ModelHolder holder) {
-        SystemBarHelper.applyStatusBarMode(this, isLightTheme());
+        StatusBarUtil.setLightMode(this, isLightTheme());
         WindowUtil.refreshWindow(this, false);
         ThemeManager.getInstance().applyThemeTo(contentView, holder.getModel(), null);
     }
@@ -311,7 +312,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onRefresh() {
         if (edgeLightingView != null) {
-            edgeLightingView.refresh();
+            edgeLightingView.applySettings();
         }
     }
 

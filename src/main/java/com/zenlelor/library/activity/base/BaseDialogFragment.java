@@ -141,7 +141,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected int getWindowWidth(Configuration config) {
         // 90% of the screen width, for example 972 px on a 1080 px wide screen. The config
         // argument is not used here.
-        return ScreenUtil.getScaledScreenWidth(activity, 0.9F);
+        return ScreenUtil.getWidthByRatio(activity, 0.9F);
     }
 
     protected int getWindowHeight(Configuration config) {

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.holder.ModelHolder;
 import app.theme.ThemeManager;
-import core.base.bus.EventBus;
-import core.event.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.lb.library.WindowUtil;
 
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
         contentView = inflateContentView(inflater);
         initViews(contentView, inflater, savedInstanceState);
         onThemeChange(new ModelHolder(ThemeManager.getInstance().getTheme()));
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment {
             boolean isHiddenState = savedInstanceState.getBoolean("KEY_HIDDEN", false);
             if (isHiddenState) {
                 FragmentTransaction transaction = getHostFragmentManager().beginTransaction();
-                transaction.m(this);
-                transaction.g();
+                transaction.hide(this);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -20,7 +20,7 @@ import com.lb.library.AppInitializer;
 import com.lb.library.ApplicationHelper;
 import com.lb.library.Logger;
 import com.lb.library.setup.LibraryInitializer;
-import com.lb.library.thread.DelayExecutor;
+import com.lb.library.concurrent.DelayedExecutor;
 
 /**
  * Process-wide setup. It also tracks when the app goes to the background and comes back, to manage
@@ -63,14 +63,14 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
         Logger.debug = false;
         AppInitializer.getInstance().init(this.getApplicationContext(), false);
 
-        ApplicationHelper.getInstance().attach(this);
+        ApplicationHelper.getInstance().init(this);
         ApplicationHelper.getInstance().setDebug(Logger.debug);
         ApplicationHelper.getInstance().addListener(this);
         LibraryInitializer.init();
 
         // The second argument is passed through unchanged.
         AndroidUtil.init(this, -1_671_549_557);
-        AdManager.init(this);
+        AdManager.resumeAds(this);
 
         PlatformHelperLauncher.initPlatformHelper(this.getApplicationContext());
         ConfigHelper.setCallback(new ConfigHelper.Callback() {
@@ -84,18 +84,18 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
     @Override
     public void onActivityCountChanged(int activityCount) {
         // A count of 0 means no activity is alive, so the app is in the background.
-        EdgeLightingWindow.getInstance().setAppInBackground(activityCount == 0);
+        EdgeLightingWindow.getInstance().setPortrait(activityCount == 0);
         if (activityCount == 0) {
             wasEdgeHidden = true;
         }
         // back in the foreground after all activities were gone
         if (activityCount > 0 && wasEdgeHidden) {
             wasEdgeHidden = false;
-            EdgeLightingWindow.getInstance().setReturnedFromBackground(true);
+            EdgeLightingWindow.getInstance().setActive(true);
             // The edge service is sent "action_edge_stop" 500 ms after the app returns to the
             // foreground. The "updateNotification" tag identifies this delayed task in
-            // DelayExecutor.
-            DelayExecutor.postDelayed("updateNotification", new Runnable() {
+            // DelayedExecutor.
+            DelayedExecutor.postDelayed("updateNotification", new Runnable() {
                 @Override
                 public void run() {
                     EqualizerEdgeService.startEdgeService(MyApplication.this.getApplicationContext(), "action_edge_stop", null);

@@ -17,9 +17,10 @@ import app.equalizer.EqualizerPreference;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.view.recycler.CenterLayoutManager;
 import com.prisario.equalizer.entity.Effect;
-import com.lb.library.ClickUtils;
-import com.lb.library.DensityUtils;
+import app.equalizer.ClickThrottle;
+import com.lb.library.LayoutUtils;
 import com.lb.library.ObjectUtils;
+import com.lb.library.ViewHelper;
 import app.equalizer.ViewUtils;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class EffectListController {
         // Skips the scroll when the index is outside the current data. The scroll is posted so it
         // runs after the adapter change has been laid out.
         if (selectedIndex >= 0 && selectedIndex < adapter.getItemCount()) {
-            ViewUtils.post(recyclerView, new Runnable() {
+            recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     layoutManager.smoothScrollToPosition(recyclerView, null, selectedIndex);
@@ -171,7 +172,7 @@ public class EffectListController {
             if (titleView != null) {
                 titleView.setText(effect.getName(activity));
             }
-            boolean selected = ObjectUtils.isEqual(EffectManager2.getInstance().getCurrentEffect(), effect);
+            boolean selected = ObjectUtils.equals(EffectManager2.getInstance().getCurrentEffect(), effect);
             // A disabled list shows no selection, even for the current effect.
             contentView.setSelected(recyclerView.isEnabled() && selected);
             if (iconView != null) {
@@ -183,12 +184,12 @@ public class EffectListController {
                 ViewUtils.updateTextStyle(titleView, !selected);
             }
 
-            ViewUtils.setViewEnabled(contentView, recyclerView.isEnabled());
+            ViewHelper.setEnabledRecursive(contentView, recyclerView.isEnabled(), null);
             // Play level -1 suppresses the slide animation.
             if (playLevel != -1) {
                 if (contentView.isSelected()) {
                     // Slides in from the side the selection came from
-                    float offset = DensityUtils.dp2px(activity, 8.0f);
+                    float offset = LayoutUtils.dpToPx(activity, 8.0f);
                     // The item slides in from the right when moving forward and from the left when
                     // moving back or staying. previousIndex is updated only when the selected item
                     // binds.
@@ -206,7 +207,7 @@ public class EffectListController {
         @Override
         public void onClick(View v) {
             // Ignores clicks after the activity is destroyed and clicks too close together.
-            if (activity.isDestroyed() || !ClickUtils.isClickValid()) {
+            if (activity.isDestroyed() || !ClickThrottle.shouldAllow()) {
                 return;
             }
 

@@ -17,7 +17,7 @@ import music.equalizer.control.DeviceSupport;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 import audio.effect.EqualizerEffect;
-import audio.effect.FftListener;
+import audio.effect.VisualizerEffect.FftListener;
 import music.equalizer.model.BooleanValue;
 import music.equalizer.model.EffectState;
 import music.equalizer.model.EnabledHolder;
@@ -26,7 +26,7 @@ import music.equalizer.model.FlagValue;
 import music.equalizer.model.FloatValue;
 import music.equalizer.model.GainValue;
 import music.equalizer.model.IndexHolder;
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.adapter.EqualizerAdapter;
 import app.dialog.EffectEditDialog;
 import app.dialog.EffectPopup;
@@ -45,9 +45,9 @@ import com.zenlelor.library.view.recycler.SmoothLinearLayoutManager;
 import com.zenlelor.library.view.rotate.OnRotateChangedListener;
 import com.zenlelor.library.view.rotate.RotateView;
 import com.zenlelor.library.view.visualizer.VisualizerView;
-import com.lb.library.ClickUtils;
+import app.equalizer.ClickThrottle;
 import com.lb.library.LayoutUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.TaskScheduler;
 import com.lb.library.ViewHelper;
 
@@ -169,7 +169,7 @@ public class BassFragment extends BaseFragment
       }
 
       // smaller knobs on narrow, small screens
-      if (ScreenUtils.getScreenWidthDp(baseActivity) == 360 && ScreenUtils.getScreenInches(baseActivity) < 6d) {
+      if (ScreenUtil.getScreenWidthDp(baseActivity) == 360 && ScreenUtil.getScreenInches(baseActivity) < 6d) {
          int size = LayoutUtils.dpToPx(this.baseActivity, 116.0F);
 
          ConstraintLayout.LayoutParams params;
@@ -190,8 +190,8 @@ public class BassFragment extends BaseFragment
       this.onEqualizerTypeChanged(new IndexHolder(EqualizerEffect.getCurrentPreset()));
       this.onEqualizerStateChanged(BooleanValue.create(EffectManager2.getInstance().isEnabled()));
       this.onEqualizerEffectChanged(EffectState.create(EffectManager2.getInstance().getCurrentEffect(), true, true, 0));
-      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassBoost()));
-      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualizer()));
+      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassLevel()));
+      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualLevel()));
       this.onVisualizerStateChanged(FlagValue.create(EffectManager2.getInstance().isVisualizerEnabled()));
       this.onPlayStateChanged(new EnabledHolder(DeviceSupport.isPlaying()));
       this.updateEffectVisibility();
@@ -273,8 +273,8 @@ public class BassFragment extends BaseFragment
 
    @Override
    public void onFftData(FftProcessor fftProcessor) {
-      this.leftVisualizer.updateSpectrum(fftProcessor.getMagnitudes());
-      this.rightVisualizer.updateSpectrum(fftProcessor.getMagnitudes());
+      this.leftVisualizer.updateSpectrum(fftProcessor.getFftMagnitudes());
+      this.rightVisualizer.updateSpectrum(fftProcessor.getFftMagnitudes());
    }
 
    @Override
@@ -290,14 +290,14 @@ public class BassFragment extends BaseFragment
       // Knob progress 0..100 maps to 0.0..1.0; 75 gives 0.75.
       float value = (float) progress / 100.0F;
       if (view.getId() == R.id.bass_boost) {
-         EffectManager2.getInstance().setBassBoost(value, true);
+         EffectManager2.getInstance().setBassLevel(value, true);
       } else {
          // Any other rotate view is ignored and does not vibrate.
          if (view.getId() != R.id.bass_virtual) {
             return;
          }
 
-         EffectManager2.getInstance().setVirtualizer(value, true);
+         EffectManager2.getInstance().setVirtualLevel(value, true);
       }
 
       VibrationManager.getInstance().vibrate();
@@ -330,10 +330,10 @@ public class BassFragment extends BaseFragment
    @Override
    public void onClick(View v) {
       switch (v.getId()) {
-         // Clicks are throttled by ClickUtils; a selected icon (the save type) opens the edit
+         // Clicks are throttled by ClickThrottle; a selected icon (the save type) opens the edit
          // dialog instead of the list.
          case R.id.toggle_effect_icon:
-            if (!ClickUtils.isClickAllowed()) {
+            if (!ClickThrottle.shouldAllow()) {
                return;
             }
 
@@ -346,7 +346,7 @@ public class BassFragment extends BaseFragment
          case R.id.toggle_effect_name:
             if (this.effectBgView != null) {
                this.effectPopup = new EffectPopup(this.baseActivity);
-               this.effectPopup.showAt(this.effectBgView);
+               this.effectPopup.show2(this.effectBgView);
             }
             break;
          default:
@@ -382,13 +382,13 @@ public class BassFragment extends BaseFragment
          }
 
          this.effectName.setText(effectState.getEffect().getName(this.baseActivity));
-         // Type 1 effects show the save icon and mark it selected, which routes onClick to the
-         // edit dialog.
-         if (effectState.getEffect().getType() == 1) {
+         // The user-defined effect (id 1) shows the save icon and marks it selected, which routes
+         // onClick to the edit dialog.
+         if (effectState.getEffect().getId() == 1) {
             this.effectIcon.setImageResource(R.drawable.vector_save);
             this.effectIcon.setSelected(true);
          } else {
-            this.effectIcon.setImageResource(effectState.getEffect().getIconResId());
+            this.effectIcon.setImageResource(effectState.getEffect().getIconRes());
             this.effectIcon.setSelected(false);
          }
       }
@@ -496,8 +496,8 @@ public class BassFragment extends BaseFragment
       this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled());
       this.bassBoostView.setStyleType(themeChange.getModel());
       this.virtualView.setStyleType(themeChange.getModel());
-      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassBoost()));
-      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualizer()));
+      this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassLevel()));
+      this.onVirtualizerChanged(GainValue.create(EffectManager2.getInstance().getVirtualLevel()));
       // Flags a deferred adapter refresh for the next non-first resume, in addition to the
       // immediate one.
       this.needsRefresh = true;
@@ -526,7 +526,7 @@ public class BassFragment extends BaseFragment
    @Override
    protected void initViews(View v, LayoutInflater inflater, Bundle savedInstanceState) {
       this.rootLayout = v.findViewById(R.id.bass_root);
-      this.isLandscape = ScreenUtils.isLandscape(this.baseActivity);
+      this.isLandscape = ScreenUtil.isLandscape(this.baseActivity);
       this.inflateLayout(isLandscape);
    }
 }

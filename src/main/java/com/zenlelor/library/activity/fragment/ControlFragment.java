@@ -14,7 +14,7 @@ import music.equalizer.control.DeviceSupport;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.model.EnabledHolder;
 import music.equalizer.model.SettingsHolder;
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.OpenPlayerDialog;
 import app.holder.ModelHolder;
 import app.equalizer.ViewUtils;
@@ -22,7 +22,7 @@ import app.equalizer.ViewUtils;
 import com.zenlelor.library.activity.base.BaseFragment;
 import com.prisario.equalizer.entity.TrackInfo;
 import com.lb.library.LayoutUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -95,7 +95,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    @Subscribe
    public void onMusicInfoChanged(SettingsHolder settings) {
       TrackInfo trackInfo = settings.getSettings();
-      this.titleView.setText(trackInfo.getTitle());
+      this.titleView.setText(trackInfo.getTrack());
       this.artistView.setText(trackInfo.getArtist());
    }
 
@@ -137,7 +137,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    protected void initViews(View v, LayoutInflater inflater, Bundle savedInstanceState) {
       this.controlLayout = v.findViewById(R.id.control_layout);
       this.menuView = v.findViewById(R.id.control_menu_view);
-      this.updateLayoutMargins(ScreenUtils.isLandscape(this.baseActivity));
+      this.updateLayoutMargins(ScreenUtil.isLandscape(this.baseActivity));
       this.controlFlipper = v.findViewById(R.id.control_flipper);
       this.controlFlipper.setOnClickListener(this);
       this.titleView = v.findViewById(R.id.control_title);

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import music.equalizer.control.EffectManager2;
 import music.equalizer.model.BooleanValue;
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.adapter.TabPagerAdapter;
 import app.holder.ModelHolder;
 import app.theme.Theme;
@@ -32,7 +32,7 @@ import com.zenlelor.library.activity.base.BaseFragment;
 import com.zenlelor.library.view.AppWallView;
 import com.zenlelor.library.view.SelectBox;
 import com.google.android.material.tabs.TabLayout;
-import com.lb.library.DisplayUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.ViewHelper;
 
@@ -84,7 +84,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
             case 2:
                 break;
         }
-        return a_2.d(baseActivity, iconId);
+        return AppCompatResources.getDrawable(baseActivity, iconId);
     }
 
     /**
@@ -150,7 +150,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
             tabLayout.setTabMode(1);
         }
 
-        setTabTopPadding(DisplayUtils.isLandscape(baseActivity));
+        setTabTopPadding(ScreenUtil.isLandscape(baseActivity));
 
         List<BaseFragment> tabs = new ArrayList<>(3);
         tabs.add(new BassFragment());
@@ -160,7 +160,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         // A limit of 2 keeps all three pages alive, so getPageFragment can find each one by tag
         // after swiping.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), tabs, null));
         tabLayout.setupWithViewPager(viewPager);
@@ -169,9 +169,9 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         // The control fragment is added only while the fragment is attached, since the child
         // manager needs a host.
         if (getHost() != null) {
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.p(R.id.library_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
-            transaction.g();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.library_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         }
 
         // The saved tab is restored after layout. If it already matches the current item,
@@ -190,7 +190,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         });
         // Syncs the toggle with the current equalizer state at start-up instead of waiting for the
         // first event.
-        onEqualizerStateChanged(BooleanValue.create(EffectManager2.getInstance().isEqualizerEnabled()));
+        onEqualizerStateChanged(BooleanValue.create(EffectManager2.getInstance().isEnabled()));
     }
 
 
@@ -216,7 +216,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
     public BaseFragment getPageFragment(int index) {
         if (getHost() != null && viewPager != null && viewPager.getAdapter() instanceof FragmentPagerAdapter) {
             // tag under which the pager adapter adds its page fragments
-            return (BaseFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + ((FragmentPagerAdapter) viewPager.getAdapter()).w(index));
+            return (BaseFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + ((FragmentPagerAdapter) viewPager.getAdapter()).getItemId(index));
         }
         return null;
     }
@@ -226,7 +226,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         // Only changes made with animation, which come from the user, are passed on. Programmatic
         // setSelected calls from the state event do not echo back into the effect manager.
         if (isAnimation) {
-            EffectManager2.getInstance().setEqualizerEnabled(isSelected, true);
+            EffectManager2.getInstance().setEnabled(isSelected, true);
         }
     }
 
@@ -298,7 +298,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         if (drawable != null) {
             // The icon is wrapped before tinting so the tint applies to the drawable the tab
             // keeps.
-            Drawable tintDrawable = DrawableCompat.r(drawable);
+            Drawable tintDrawable = DrawableCompat.wrap(drawable);
             int color;
             if (tab.isSelected()) {
                 color = theme.getMainColor();

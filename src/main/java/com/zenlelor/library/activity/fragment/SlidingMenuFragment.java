@@ -15,7 +15,7 @@ import music.equalizer.control.EffectManager2;
 import audio.effect.EqualizerEffect;
 import audio.equalizer.effect.EqualizerFactory;
 import music.equalizer.model.FlagValue;
-import app.bus.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.vibration.VibrationManager;
 import app.edge.data.BackgroundExecutor;
 import app.edge.data.EdgeDbManager;
@@ -36,7 +36,7 @@ import com.zenlelor.library.activity.base.BaseFragment;
 import com.zenlelor.library.view.EdgeLightColorPreView;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
-import com.lb.library.DisplayUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.LayoutUtils;
 import com.lb.library.TaskScheduler;
 
@@ -61,7 +61,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      * Bottom padding is 100dp on a tablet in landscape and 50dp otherwise.
      */
     private void updateBottomPadding(boolean land) {
-        rootView.setPadding(0, 0, 0, LayoutUtils.dpToPx(baseActivity, (float) ((ViewUtils.isTablet(baseActivity) && land) ? 100 : 50)));
+        rootView.setPadding(0, 0, 0, LayoutUtils.dpToPx(baseActivity, (float) ((ViewUtils.isLargeScreen(baseActivity) && land) ? 100 : 50)));
     }
 
     /**
@@ -263,7 +263,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         this.rootView = rootView.findViewById(R.id.slidingmenu_root_view);
-        updateBottomPadding(DisplayUtils.isLandscape(baseActivity));
+        updateBottomPadding(ScreenUtil.isLandscape(baseActivity));
         final ImageView albumView = rootView.findViewById(R.id.slidingmenu_album);
         albumView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -299,9 +299,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
         final View parentLayout = rootView.findViewById((R.id.parent_layout));
 
-        SystemBarHelper.setInsetsListener(baseActivity, new SystemBarHelper.InsetObserver() {
+        SystemBarHelper.setInsetsListener(baseActivity, new SystemBarHelper.OnInsetsChangedListener() {
             @Override
-            public void bottomInsetChanged(boolean hasInset, int bottomInset) {
+            public void onInsetsChanged(boolean hasInset, int bottomInset) {
                 if (hasInset) {
                     parentLayout.setPadding(0, 0, 0, bottomInset);
                 } else {

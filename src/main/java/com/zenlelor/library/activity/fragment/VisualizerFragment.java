@@ -13,7 +13,7 @@ import app.equalizer.EqualizerPreference;
 import com.zenlelor.library.activity.ActivityVisualizer;
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.base.BaseFragment;
-import com.prisario.music.model.glvisualizer.GLVisualizerManager;
+import com.prisario.music.model.glvisualizer.SensorHolder;
 import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
 import com.lb.library.Logger;
 
@@ -29,8 +29,8 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
     private boolean  paused = false;
 
     /**
-     * Idempotent: attach() is paired with the single detach() in removeVisualizer, so there is one
-     * attach per created view.
+     * Idempotent: acquire() is paired with the single release() in removeVisualizer, so there is one
+     * acquire per created view.
      */
     private void createVisualizer() {
         if (this.visualizer == null) {
@@ -40,8 +40,8 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
             if (this.visualizer != null) {
                 this.rootLayout.addView(this.visualizer);
             }
-            GLVisualizerManager.getInstance().attach();
-            if (Logger.DEBUG) {
+            SensorHolder.getInstance().acquire();
+            if (Logger.debug) {
                 Log.e("qiu", "创建并添加 OpenGLVisualizer");
             }
         }
@@ -51,10 +51,10 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
         if (this.visualizer != null) {
             this.rootLayout.removeView(this.visualizer);
             if (this.visualizer != null) {
-                GLVisualizerManager.getInstance().detach();
+                SensorHolder.getInstance().release();
                 this.visualizer = null;
                 paused = true;
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("qiu", "删除 OpenGLVisualizer");
                 }
             }
@@ -70,7 +70,7 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
     public void onWaveData(byte[] data) {
         // Frames are dropped while the GL view is paused or missing.
         if (this.visualizer != null && !this.paused) {
-            this.visualizer.processFrame(DeviceSupport.getFrameMode(), data);
+            this.visualizer.processFrame(DeviceSupport.getCaptureRate(), data);
         }
     }
 
@@ -91,7 +91,7 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         removeVisualizer();
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Log.e("qiu", "FragmentVisualizer -> onDestroyView");
         }
     }
@@ -113,7 +113,7 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
                 this.visualizer.onPause();
                 paused = true;
             }
-            if (Logger.DEBUG) {
+            if (Logger.debug) {
                 Log.e("qiu","FragmentVisualizer -> onPause");
             }
         }
@@ -131,7 +131,7 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
             this.visualizer.onResume();
             paused = false;
         }
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Log.e("qiu", "FragmentVisualizer -> onResume");
         }
     }

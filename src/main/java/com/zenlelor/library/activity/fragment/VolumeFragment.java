@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import audio.effect.FftListener;
+import audio.effect.VisualizerEffect.FftListener;
 import music.equalizer.control.DeviceSupport;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.VolumeHelper;
@@ -26,8 +26,8 @@ import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.equalizer.CustomToast;
 import app.equalizer.EqualizerPreference;
-import app.ui.equalizer.util.LayoutUtils;
-import c.c.a.h;
+import app.equalizer.ViewUtils;
+import org.greenrobot.eventbus.Subscribe;
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.base.BaseFragment;
 import com.zenlelor.library.view.EqualizerSingleGroup;
@@ -37,7 +37,7 @@ import com.zenlelor.library.view.HorizontalSeekBar.SeekBarChangeListener;
 import com.zenlelor.library.view.rotate.OnRotateChangedListener;
 import com.zenlelor.library.view.rotate.RotateView;
 import com.zenlelor.library.view.visualizer.VisualizerView;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -95,7 +95,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         TextView amplifierText = view.findViewById(R.id.volume_amplifier_text);
         // On ChromeOS in portrait the label is pulled up to the top and set to 18sp. The cast
         // assumes the label's parent is a ConstraintLayout.
-        if (LayoutUtils.isChromeOsDevice(baseActivity) && !landscape) {
+        if (ViewUtils.isChromeOsDevice(baseActivity) && !landscape) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) amplifierText.getLayoutParams();
             layoutParams.topMargin = 0;
             amplifierText.setLayoutParams(layoutParams);
@@ -114,11 +114,11 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
                 // A level of exactly 0 counts as muted. The 100 passed with the change is not one
                 // of the codes filtered in onVolumeChanged, so every view is refreshed.
                 if (volumeLevel == 0) {
-                    EffectManager2.getInstance().setVolumeLevel(EffectManager2.getInstance().getSavedVolume(), 100);
+                    EffectManager2.getInstance().setVolumeLevel(EffectManager2.getInstance().getLastVolume(), 100);
                 } else {
-                    EffectManager2.getInstance().rememberVolume(volumeLevel, 100);
+                    EffectManager2.getInstance().restoreVolume(volumeLevel, 100);
                 }
-                EffectManager2.getInstance().commit( false, false, false);
+                EffectManager2.getInstance().updateState( false, false, false);
             }
         });
 
@@ -139,7 +139,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     @Override
     public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         volumeRoot = view.findViewById(R.id.volume_root);
-        landscape = ScreenUtils.isLandscape(baseActivity);
+        landscape = ScreenUtil.isLandscape(baseActivity);
         inflateLayout(landscape);
     }
 
@@ -159,8 +159,8 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
             // just clicked is not reselected from the echo.
             float[] pair = VolumeHelper.getVolumePair(index, VolumeHelper.volumeStepsHigh);
             EffectManager2.getInstance().setVolumeLevel(pair[0], 7);
-            EffectManager2.getInstance().setAmplifier(pair[1], true, 7);
-            EffectManager2.getInstance().commit( false, false, false);
+            EffectManager2.getInstance().setBoost(pair[1], true, 7);
+            EffectManager2.getInstance().updateState( false, false, false);
             // Preset 0 is the one that lights the left icon, matching onVolumeChanged.
             setIconSelected(index == 0);
         }
@@ -169,8 +169,8 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
 
     @Override
     public void onFftData(FftProcessor processor) {
-        visualizerLeft.updateSpectrum(processor.getMagnitudes());
-        visualizerRight.updateSpectrum(processor.getMagnitudes());
+        visualizerLeft.updateSpectrum(processor.getFftMagnitudes());
+        visualizerRight.updateSpectrum(processor.getFftMagnitudes());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
             // seek bar from being moved again by its own echo.
             float pro = ((float) progress) / seekBar.getMax();
             EffectManager2.getInstance().setVolumeLevel(pro, 4);
-            EffectManager2.getInstance().commit( false, false, false);
+            EffectManager2.getInstance().updateState( false, false, false);
         }
     }
 
@@ -212,8 +212,8 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         VibrationManager.getInstance().vibrate();
         // Rotation progress is in hundredths. For example, 150 gives an amplifier value of 1.5,
         // and it is sent with code 6.
-        EffectManager2.getInstance().setAmplifier(progress / 100f, true, 6);
-        EffectManager2.getInstance().commit( false, false, false);
+        EffectManager2.getInstance().setBoost(progress / 100f, true, 6);
+        EffectManager2.getInstance().updateState( false, false, false);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         }
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(EnabledHolder playWrap) {
         visualizerLeft.setPlaying(playWrap.isEnabled());
         visualizerRight.setPlaying(playWrap.isEnabled());
@@ -239,7 +239,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         super.onResume();
         // The fragment may have missed events while paused, so the views are resynced before
         // listening again.
-        onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getAmplifier(), 0));
+        onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), 0));
         setEventBusRegistered(true);
     }
 
@@ -251,7 +251,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     }
 
     @Override
-    @h
+    @Subscribe
     public void onThemeChange(ModelHolder themeWrap) {
         super.onThemeChange(themeWrap);
         Theme theme = themeWrap.getModel();
@@ -260,10 +260,10 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         amplifier.setStyleType(theme);
         boostSeekBar.setStyleType(theme);
         groupContainer.setStyleType(theme);
-        onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getAmplifier(), 0));
+        onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), 0));
     }
 
-    @h
+    @Subscribe
     public void onVisualizerStateChanged(FlagValue state) {
         visualizerLeft.setVisualizerEnable(state.getValue());
         visualizerRight.setVisualizerEnable(state.getValue());
@@ -274,7 +274,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
      * that leaves the seek bar alone. Views that caused the change are not updated again, which
      * avoids fighting the user's drag.
      */
-    @h
+    @Subscribe
     public void onVolumeChanged(RangeSpec range) {
         // Views that caused the change are not updated again
         if (range.getSteps() != 6) {

@@ -1,6 +1,6 @@
 package com.zenlelor.library.activity.ipad;
 
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.holder.ModelHolder;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;

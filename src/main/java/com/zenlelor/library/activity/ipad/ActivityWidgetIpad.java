@@ -1,7 +1,7 @@
 package com.zenlelor.library.activity.ipad;
 
 import music.equalizer.model.EnabledHolder;
-import app.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.holder.ModelHolder;
 
 import com.zenlelor.library.activity.ActivityWidget;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 
-import app.core.main.data.edge.shape.ArcShapeConfig;
+import app.edge.shape.ArcShapeConfig;
 import app.theme.ThemeManager;
 
 import music.audio.bass.booster.equalizer.R;
@@ -54,10 +54,10 @@ public class DropEditor extends ShapeEditor<ArcShapeConfig> implements ShapeTune
      */
     @Override
     protected void bindItem(ArcShapeConfig item) {
-        widthView.setProgress(item.getWidth());
-        heightView.setProgress(item.getHeight());
-        topRadiusView.setProgress(item.getTopRadius());
-        bottomRadiusView.setProgress(item.getBottomRadius());
+        widthView.setProgress(item.getTailWidth());
+        heightView.setProgress(item.getTailHeight());
+        topRadiusView.setProgress(item.getControlOffsetX());
+        bottomRadiusView.setProgress(item.getControlOffsetY());
     }
 
     @Override
@@ -70,13 +70,13 @@ public class DropEditor extends ShapeEditor<ArcShapeConfig> implements ShapeTune
         // The views are matched by identity; a view that matches none still triggers the change
         // callback.
         if (widthView == view) {
-            item.setWidth(percent);
+            item.setTailWidth(percent);
         } else if (heightView == view) {
-            item.setHeight(percent);
+            item.setTailHeight(percent);
         } else if (topRadiusView == view) {
-            item.setTopRadius(percent);
+            item.setControlOffsetX(percent);
         } else if (bottomRadiusView == view) {
-            item.setBottomRadius(percent);
+            item.setControlOffsetY(percent);
         }
 
         if (listener != null) {

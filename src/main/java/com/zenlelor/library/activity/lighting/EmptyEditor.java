@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 
-import app.core.main.data.edge.shape.EmptyLightingItem;
+import app.edge.shape.EmptyLightingItem;
 
 /**
  * Placeholder for shapes with no tunable settings; it shows no panel.

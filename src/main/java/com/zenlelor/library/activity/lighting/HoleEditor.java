@@ -9,10 +9,10 @@ import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 import com.zenlelor.library.view.EqualizerSingleGroup2;
 import com.zenlelor.library.view.MyRockerView;
-import com.lb.library.ViewUtil;
+import com.lb.library.ViewHelper;
 
-import app.core.main.data.edge.shape.HoleLightingItem;
-import app.core.main.data.edge.shape.LightingItemFactory;
+import app.edge.shape.HoleLightingItem;
+import app.edge.shape.LightingItemFactory;
 import app.theme.ThemeManager;
 
 import music.audio.bass.booster.equalizer.R;
@@ -36,10 +36,10 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
 
     public HoleEditor(ActivityEdgeLighting activity, HoleLightingItem item) {
         super(activity, item);
-        offsetX = item.getOffsetX();
-        offsetY = item.getOffsetY();
-        altOffsetX = item.getAltOffsetX();
-        altOffsetY = item.getAltOffsetY();
+        offsetX = item.getTrackCenterX();
+        offsetY = item.getTrackCenterY();
+        altOffsetX = item.getCircleCenterX();
+        altOffsetY = item.getCircleCenterY();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
         rockerView.setOnCallBackListener(this);
 
         // Called before bindItem, so the sliders shown match the stored index on first display.
-        updateVisibility(item.getSelectIndex());
+        updateVisibility(item.getHoleShape());
 
         ThemeManager.getInstance().applyTheme(view);
         return view;
@@ -70,10 +70,10 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
 
     @Override
     protected void bindItem(HoleLightingItem item) {
-        shapeSelectGroup.setSelectIndex(item.getSelectIndex());
+        shapeSelectGroup.setSelectIndex(item.getHoleShape());
         circleRadiusView.setProgress(item.getCircleRadius());
-        capsuleWidthView.setProgress(item.getCapsuleWidth());
-        capsuleHeightView.setProgress(item.getCapsuleHeight());
+        capsuleWidthView.setProgress(item.getTrackWidth());
+        capsuleHeightView.setProgress(item.getTrackHeight());
     }
 
     @Override
@@ -86,9 +86,9 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
         if (circleRadiusView == view) {
             item.setCircleRadius(percent);
         } else if (capsuleWidthView == view) {
-            item.setCapsuleWidth(percent);
+            item.setTrackWidth(percent);
         } else if (capsuleHeightView == view) {
-            item.setCapsuleHeight(percent);
+            item.setTrackHeight(percent);
         }
 
         if (listener != null) {
@@ -102,7 +102,7 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
 
         // Switching the hole shape starts from a freshly created hole item (type 2)
         HoleLightingItem newItem = (HoleLightingItem) LightingItemFactory.create(2);
-        newItem.setSelectIndex(position);
+        newItem.setHoleShape(position);
 
         item = newItem;
 
@@ -121,9 +121,9 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
      * index hides all three.
      */
     private void updateVisibility(int position) {
-        ViewUtil.setVisible(circleRadiusView, position == 1);
-        ViewUtil.setVisible(capsuleWidthView, position == 0);
-        ViewUtil.setVisible(capsuleHeightView, position == 0);
+        ViewHelper.setVisible(circleRadiusView, position == 1);
+        ViewHelper.setVisible(capsuleWidthView, position == 0);
+        ViewHelper.setVisible(capsuleHeightView, position == 0);
     }
 
     @Override
@@ -134,17 +134,17 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
     @Override
     public void onRockerMove(float deltaX, float deltaY) {
         // Index 0 moves the main offset pair, any other index the alt pair.
-        if (item.getSelectIndex() == 0) {
+        if (item.getHoleShape() == 0) {
             // Each axis is clamped to 0 to 1, e.g. 0.9 plus 0.3 gives 1.0.
             offsetX = clampUnit(offsetX + deltaX);
             offsetY = clampUnit(offsetY + deltaY);
-            item.setOffsetX(offsetX);
-            item.setOffsetY(offsetY);
+            item.setTrackCenterX(offsetX);
+            item.setTrackCenterY(offsetY);
         } else {
             altOffsetX = clampUnit(altOffsetX + deltaX);
             altOffsetY = clampUnit(altOffsetY + deltaY);
-            item.setAltOffsetX(altOffsetX);
-            item.setAltOffsetY(altOffsetY);
+            item.setCircleCenterX(altOffsetX);
+            item.setCircleCenterY(altOffsetY);
         }
 
         if (listener != null) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 
-import app.core.main.data.edge.shape.CircleShapeConfig;
+import app.edge.shape.CircleShapeConfig;
 import app.theme.ThemeManager;
 
 import music.audio.bass.booster.equalizer.R;
@@ -55,11 +55,11 @@ public class NotchEditor extends ShapeEditor<CircleShapeConfig> implements Shape
      */
     @Override
     protected void bindItem(CircleShapeConfig item) {
-        topWidthView.setProgress(item.getTopWidth());
-        bottomWidthView.setProgress(item.getBottomWidth());
-        heightView.setProgress(item.getHeight());
-        topRadiusView.setProgress(item.getTopRadius());
-        bottomRadiusView.setProgress(item.getBottomRadius());
+        topWidthView.setProgress(item.getBodyWidth());
+        bottomWidthView.setProgress(item.getStemWidth());
+        heightView.setProgress(item.getBodyHeight());
+        topRadiusView.setProgress(item.getControlOffsetX());
+        bottomRadiusView.setProgress(item.getControlOffsetY());
     }
 
     @Override
@@ -72,15 +72,15 @@ public class NotchEditor extends ShapeEditor<CircleShapeConfig> implements Shape
         // Only the slider that matches by identity updates the item; the listener is told in every
         // case.
         if (topWidthView == view) {
-            item.setTopWidth(percent);
+            item.setBodyWidth(percent);
         } else if (bottomWidthView == view) {
-            item.setBottomWidth(percent);
+            item.setStemWidth(percent);
         } else if (heightView == view) {
-            item.setHeight(percent);
+            item.setBodyHeight(percent);
         } else if (topRadiusView == view) {
-            item.setTopRadius(percent);
+            item.setControlOffsetX(percent);
         } else if (bottomRadiusView == view) {
-            item.setBottomRadius(percent);
+            item.setControlOffsetY(percent);
         }
         // The listener gets the same item instance that was just changed, not a copy.
         if (listener != null) {

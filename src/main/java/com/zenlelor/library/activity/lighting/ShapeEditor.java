@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 
-import app.core.main.data.edge.shape.EdgeShape;
-import app.core.main.data.edge.shape.ArcShapeConfig;
-import app.core.main.data.edge.shape.CircleShapeConfig;
-import app.core.main.data.edge.shape.EmptyLightingItem;
-import app.core.main.data.edge.shape.HoleLightingItem;
+import app.edge.shape.EdgeShape;
+import app.edge.shape.ArcShapeConfig;
+import app.edge.shape.CircleShapeConfig;
+import app.edge.shape.EmptyLightingItem;
+import app.edge.shape.HoleLightingItem;
 
 /**
  * Base for the per-shape editor panels: builds its view once and writes slider changes straight
@@ -32,7 +32,7 @@ public abstract class ShapeEditor<T extends EdgeShape> {
      * shape must then really be an EmptyLightingItem or the cast throws.
      */
     public static ShapeEditor create(ActivityEdgeLighting activity, EdgeShape shape) {
-        int type = shape.getShapeType();
+        int type = shape.getType();
         switch (type) {
             case 1:
                 return new DropEditor(activity, (ArcShapeConfig) shape);

@@ -14,7 +14,7 @@ import app.audio.base.control.ColorModeHelper;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.VolumeHelper;
 import app.theme.Theme;
-import app.main.base.model.theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.equalizer.BarSizeCalculator;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.ViewUtils;
@@ -171,29 +171,29 @@ public class NotificationHelper extends ServiceNotifications {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         } else {
-            builder.m(0);
+            builder.setDefaults(0);
 
         }
         // Separate RemoteViews instances are built for the two content views rather than one
         // shared object.
-        builder.l(createEdgeContentViews(context, imageId));
-        builder.k(createEdgeContentViews(context, imageId));
-        builder.h(ViewUtils.createWelcomePendingIntent(context));
-        builder.v(R.drawable.notify_icon);
-        builder.r(true);
-        builder.p("group2");
-        builder.t(2);
-        builder.g("edge_channel");
-        builder.z(System.currentTimeMillis());
-        builder.u(false);
-        builder.s(false);
-        builder.f(Notification.CATEGORY_SERVICE);
+        builder.setCustomContentView(createEdgeContentViews(context, imageId));
+        builder.setCustomBigContentView(createEdgeContentViews(context, imageId));
+        builder.setContentIntent(ViewUtils.createWelcomePendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setGroup("group2");
+        builder.setPriority(2);
+        builder.setChannelId("edge_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
         // Lockscreen visibility is only applied from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
@@ -202,13 +202,13 @@ public class NotificationHelper extends ServiceNotifications {
         Theme theme = ThemeManager.getInstance().getTheme();
         int volumeTextColor = theme.getVolumeItemTextColor();
         int[] volumeBtnIds = theme.getVolumeButtonIds();
-        boolean playing = EffectManager2.getInstance().isEffectEnabled();
+        boolean playing = EffectManager2.getInstance().isEnabled();
         // The toggle icon follows whether the effect is enabled: index 1 when on, 0 when off.
         int imageId = ThemeManager.getInstance().getTheme().getSwitchIds()[(playing ? 1 : 0)];
         // The strength is scaled to a percentage and truncated by the int cast, e.g. 0.5 gives
         // "50%" and 0.999 gives "99%".
-        String bass = (int) (EffectManager2.getInstance().getBassStrength() * 100) + "%";
-        String virtualizer = (int) (EffectManager2.getInstance().getVirtualizerStrength() * 100) + "%";
+        String bass = (int) (EffectManager2.getInstance().getBassLevel() * 100) + "%";
+        String virtualizer = (int) (EffectManager2.getInstance().getVirtualLevel() * 100) + "%";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 context.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -224,43 +224,43 @@ public class NotificationHelper extends ServiceNotifications {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         } else {
-            builder.m(0);
+            builder.setDefaults(0);
 
         }
         // Style 0 shows the effect, bass and virtualizer controls; any other value shows the
         // volume preset controls.
         int notifyStyle = EqualizerPreference.getInstance().getNotifyStyle();
         if (notifyStyle == 0) {
-            builder.l(createEffectSmallContentViews(context, imageId, effectName, bass, virtualizer));
-            builder.k(createEffectBigContentViews(context, imageId, effectName, bass, virtualizer));
+            builder.setCustomContentView(createEffectSmallContentViews(context, imageId, effectName, bass, virtualizer));
+            builder.setCustomBigContentView(createEffectBigContentViews(context, imageId, effectName, bass, virtualizer));
 
         } else {
             // volumeIndex selects which of the eight buttons below is highlighted; an index
             // outside 0..7 leaves all eight showing the normal background.
-            int volumeIndex = VolumeHelper.findPresetIndex(EffectManager2.getInstance().getVolume(),
-                    EffectManager2.getInstance().getVolumeBoost(), VolumeHelper.PRESETS);
+            int volumeIndex = VolumeHelper.findPresetIndex(EffectManager2.getInstance().getVolumeLevel(),
+                    EffectManager2.getInstance().getBoost(), VolumeHelper.volumeStepsHigh);
             String volume = "" + BarSizeCalculator.calculateProgress(volumeIndex);
-            builder.l(createVolumeSmallContentViews(context, volume));
+            builder.setCustomContentView(createVolumeSmallContentViews(context, volume));
 
-            builder.k(createVolumeBigContentViews(context, volume, volumeBtnIds, volumeIndex, volumeTextColor));
+            builder.setCustomBigContentView(createVolumeBigContentViews(context, volume, volumeBtnIds, volumeIndex, volumeTextColor));
 
         }
-        builder.h(ViewUtils.createWelcomePendingIntent(context));
-        builder.v(R.drawable.notify_icon);
-        builder.r(true);
-        builder.p("group1");
-        builder.x(effectName);
-        builder.t(2);
-        builder.g("music_play_channel");
-        builder.z(System.currentTimeMillis());
-        builder.u(false);
-        builder.s(false);
-        builder.f(Notification.CATEGORY_SERVICE);
+        builder.setContentIntent(ViewUtils.createWelcomePendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setGroup("group1");
+        builder.setTicker(effectName);
+        builder.setPriority(2);
+        builder.setChannelId("music_play_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
 }

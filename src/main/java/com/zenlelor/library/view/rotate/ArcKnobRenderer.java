@@ -9,7 +9,7 @@ import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lb.library.ViewStates;
+import com.lb.library.StateSets;
 
 /** 圆弧旋钮渲染器：240° 圆弧，底部左右各留 60° 间隙形成开口。 */
 public class ArcKnobRenderer extends RotateRenderer {
@@ -69,7 +69,7 @@ public class ArcKnobRenderer extends RotateRenderer {
         // and 100 by +120°.
         canvas.rotate(angle - 120f, cx, cy);
         if (this.thumb != null) {
-            thumb.setState(pressed ? ViewStates.STATE_ENABLED : ViewStates.STATE_DISABLED);
+            thumb.setState(pressed ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
             // The thumb is stretched over the whole inner square and rotated about its center.
             thumb.setBounds(bounds);
             thumb.draw(canvas);

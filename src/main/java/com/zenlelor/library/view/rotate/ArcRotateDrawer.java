@@ -47,7 +47,7 @@ public class ArcRotateDrawer extends RotateRenderer {
                 applyGradient(paint);
             } else {
                 paint.setShader(null);
-                paint.setColor(accentColor);
+                paint.setColor(activeColor);
             }
             applyBlur(paint);
         } else {
@@ -70,7 +70,7 @@ public class ArcRotateDrawer extends RotateRenderer {
         canvas.rotate(angle - 120, centerX, centerY);
 
         if (thumb != null) {
-            thumb.setState(enable ? StateSets.ENABLED_STATE_SET : StateSets.DISABLED_STATE_SET);
+            thumb.setState(enable ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
             thumb.setBounds(bounds);
             thumb.draw(canvas);
         }

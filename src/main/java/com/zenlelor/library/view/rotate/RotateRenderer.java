@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.lb.library.Logger;
-import com.lb.library.ViewStates;
+import com.lb.library.StateSets;
 
 import app.equalizer.CustomToast;
 
@@ -93,9 +93,9 @@ public abstract class RotateRenderer {
     public void updateThumbState(boolean pressed, RotateView rotateView) {
         if (thumb != null) {
             if (!rotateView.isEnabled()) {
-                thumb.setState(ViewStates.STATE_DISABLED);
+                thumb.setState(StateSets.STATE_DISABLED);
             } else {
-                thumb.setState(pressed ? ViewStates.STATE_PRESSED : ViewStates.STATE_NORMAL);
+                thumb.setState(pressed ? StateSets.STATE_PRESSED : StateSets.STATE_NORMAL);
             }
             rotateView.postInvalidate();
         }
@@ -146,7 +146,7 @@ public abstract class RotateRenderer {
                             // edge, in window coordinates.
                             int baseX = location[0] + (rotateView.getWidth() / 2);
                             int baseY = location[1];
-                            if (Logger.debugEnabled) {
+                            if (Logger.debug) {
                                 Log.e("qiu", "rotateView = " + baseY);
                             }
                             toast.setTextAndPosition("+" + progress + "%", baseX, baseY);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 import app.equalizer.CustomToast;
 import app.theme.Theme;
 import app.theme.ThemeManager;

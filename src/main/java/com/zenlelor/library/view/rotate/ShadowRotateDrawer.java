@@ -27,7 +27,7 @@ public class ShadowRotateDrawer extends RotateRenderer {
 		super(context, ringWidth, innerSpacing, drawable, null, color, accentColor, gradientColor, dialogColors);
 
 		// Replaces the theme's accent colour for this style.
-		this.accentColor = 0xffd234b0;
+		this.activeColor = 0xffd234b0;
 
 		// Widened by a third, and the fraction is truncated. Example: 9 becomes 12.
 		strokeWidth += strokeWidth / 3f;
@@ -42,7 +42,7 @@ public class ShadowRotateDrawer extends RotateRenderer {
 		progressPaint.setStrokeWidth(strokeWidth);
 		progressPaint.setStyle(Paint.Style.STROKE);
 		progressPaint.setStrokeCap(Paint.Cap.ROUND);
-		progressPaint.setColor(this.accentColor);
+		progressPaint.setColor(this.activeColor);
 
 		glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		glowPaint.setStrokeWidth(strokeWidth / 2f);
@@ -80,7 +80,7 @@ public class ShadowRotateDrawer extends RotateRenderer {
 		canvas.rotate(angle - 120, centerX, centerY);
 
 		if (thumb != null) {
-			thumb.setState(enable ? StateSets.ENABLED_STATE_SET : StateSets.DISABLED_STATE_SET);
+			thumb.setState(enable ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
 			thumb.setBounds(bounds);
 			thumb.draw(canvas);
 		}

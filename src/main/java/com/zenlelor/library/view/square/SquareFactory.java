@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.equalizer.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 public class SquareFactory {
 

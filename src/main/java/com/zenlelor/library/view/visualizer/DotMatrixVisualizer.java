@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.theme.ThemeManager;
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 
 /**
  * Five-column dot grid where odd rows hold five dots and even rows four dots offset by one gap,
@@ -29,9 +29,9 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
 
         color = 0xFF000000;
 
-        rowOffset = DensityUtil.dpToPx(context, 1);
+        rowOffset = LayoutUtils.dpToPx(context, 1);
 
-        int margin = DensityUtil.dpToPx(context, 16);
+        int margin = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
@@ -112,8 +112,8 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
     public int[] measure(VisualizerBounds bounds) {
         // rowOffset is reserved so the shifted shadow row stays inside the bounds.
         int boundHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom() - rowOffset;
-        dotGap = DensityUtil.dpToPx(context, 4);
-        rowGap = DensityUtil.dpToPx(context, 4);
+        dotGap = LayoutUtils.dpToPx(context, 4);
+        rowGap = LayoutUtils.dpToPx(context, 4);
 
         dotDiameter = dotGap;
         dotRadius = dotDiameter / 2;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.theme.ThemeManager;
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 import music.audio.bass.booster.equalizer.R;
 
 /**
@@ -49,11 +49,11 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         paintBottom.setStyle(Paint.Style.FILL);
         paintBottom.setColor(-65507);
 
-        int padding = DensityUtil.dpToPx(context, 6);
+        int padding = LayoutUtils.dpToPx(context, 6);
         view.setBackgroundResource(R.drawable.visualizer_bg_01_x);
         view.setPadding(padding, padding, padding, padding);
 
-        int margin = DensityUtil.dpToPx(context, 16);
+        int margin = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
@@ -200,7 +200,7 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
     @Override
     public int[] measure(VisualizerBounds bounds) {
         int boundHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-        barGap = DensityUtil.dpToPx(context, 4);
+        barGap = LayoutUtils.dpToPx(context, 4);
         barThickness = 2 * barGap;
         barWidth = 3 * barGap;
         // Fits n bars where n*(thickness+gap) - gap <= height; the leftover space is then spread

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -30,10 +30,10 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 		super(context, visualizerView, visualizationType, colors, linkType, linkRotateEnabled);
 		this.context = context;
 		gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
-		int maxPadding = DensityUtil.dp2px(context, 6f);
+		int maxPadding = LayoutUtils.dpToPx(context, 6f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_10);
 		visualizerView.setPadding(maxPadding, maxPadding, maxPadding, maxPadding);
-		int maxMargin = DensityUtil.dp2px(context, 16f);
+		int maxMargin = LayoutUtils.dpToPx(context, 16f);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
@@ -127,7 +127,7 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 		paint.setShader(barGradient);
 		drawBars(canvas, 0, barCount - 1, 1.0f, bounds);
 //        fg
-		if (VisualizerRenderer.dataEnabled || decayEnabled) {
+		if (dataEnabled || decayEnabled) {
 			if (barGradient != null) {
 				paint.setAlpha(255);
 				paint.setShader(barGradient);
@@ -151,7 +151,7 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 	@Override
 	public int[] measure(VisualizerBounds bounds) {
 		int height = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-		gap = DensityUtil.dp2px(context, 3);
+		gap = LayoutUtils.dpToPx(context, 3);
 		barStep = 3 * gap;
 		barWidth = 2 * gap;
 		// Fits n segments plus n - 1 gaps; adding one gap to the height before dividing accounts

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -30,8 +30,8 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 		super(context, visualizerView, visualizationType, colors, linkType, linkRotateEnabled);
 		this.context = context;
 		gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
-		int maxMargin = DensityUtil.dp2px(context, 16f);
-		int maxPadding2 = DensityUtil.dp2px(context, 12f);
+		int maxMargin = LayoutUtils.dpToPx(context, 16f);
+		int maxPadding2 = LayoutUtils.dpToPx(context, 12f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_12);
 		// Horizontal padding of 12dp and vertical padding of 16dp; draw and measure subtract this
 		// padding from the height.
@@ -126,7 +126,7 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 		paint.setShader(barGradient);
 		drawBars(canvas, 0, barCount - 1, 1.0f, bounds);
 //        fg
-		if (VisualizerRenderer.dataEnabled || decayEnabled) {
+		if (dataEnabled || decayEnabled) {
 			if (barGradient != null) {
 				paint.setAlpha(255);
 				paint.setShader(barGradient);
@@ -148,7 +148,7 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 	@Override
 	public int[] measure(VisualizerBounds bounds) {
 		int height = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-		gap = DensityUtil.dp2px(context, 2);
+		gap = LayoutUtils.dpToPx(context, 2);
 		barWidth = 8 * gap;
 		barStep = 3 * gap;
 		// Segment count from n * barStep + (n - 1) * gap <= height; for example 2px gap, 6px step,

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.theme.ThemeManager;
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 import music.audio.bass.booster.equalizer.R;
 
 /**
@@ -31,11 +31,11 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 
-        int padding = DensityUtil.dpToPx(context, 6);
+        int padding = LayoutUtils.dpToPx(context, 6);
         view.setBackgroundResource(R.drawable.visualizer_bg_02);
         view.setPadding(padding, padding, padding, padding);
 
-        int margin = DensityUtil.dpToPx(context, 16);
+        int margin = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
@@ -155,7 +155,7 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
     @Override
     public int[] measure(VisualizerBounds bounds) {
         int boundHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-        barGap = DensityUtil.dpToPx(context, 4);
+        barGap = LayoutUtils.dpToPx(context, 4);
         barThickness = 2 * barGap;
         barWidth = 3 * barGap;
         // With 4dp gap, 8dp thickness and 100dp usable height: (100+4)/12 gives 8 bars using 92dp,

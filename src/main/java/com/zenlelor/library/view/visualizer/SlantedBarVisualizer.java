@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 
 /**
  * Draws a fixed column of parallelogram bars slanted at 60 degrees, filled twice and then
@@ -31,7 +31,7 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 		this.context = context;
 		gradientColors = new int[]{0xff1FF7FF, 0xff40FFBE, 0xffFFD735, 0xffFF4E4E, 0xffFF43D1};
 		color = 0xb3000000;
-		int maxMargin = DensityUtil.dp2px(context, 16f);
+		int maxMargin = LayoutUtils.dpToPx(context, 16f);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
@@ -98,8 +98,8 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 	@Override
 	public int[] measure(VisualizerBounds bounds) {
 		int height = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-		gap = DensityUtil.dp2px(context, 3);
-		barWidth = DensityUtil.dp2px(context, 26);
+		gap = LayoutUtils.dpToPx(context, 3);
+		barWidth = LayoutUtils.dpToPx(context, 26);
 		barStep = 5 * gap;
 		float slant = (float) (barWidth / Math.tan((float) (Math.PI / 3)));
 		// Reserves the slant height, because the last bar's lower corner reaches slant below its

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.theme.ThemeManager;
-import com.lb.library.DensityUtil;
+import com.lb.library.LayoutUtils;
 
 /**
  * Horizontal stripes, one per spectrum bin, whose length follows that bin's magnitude, with a
@@ -35,7 +35,7 @@ public class StripeVisualizer extends VisualizerRenderer {
         path = new Path();
         rect = new RectF();
 
-        int margin = DensityUtil.dpToPx(context, 16);
+        int margin = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
@@ -121,8 +121,8 @@ public class StripeVisualizer extends VisualizerRenderer {
     @Override
     public int[] measure(VisualizerBounds bounds) {
         int boundHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-        rowGap = DensityUtil.dpToPx(context, 5);
-        barWidth = DensityUtil.dpToPx(context, 3);
+        rowGap = LayoutUtils.dpToPx(context, 5);
+        barWidth = LayoutUtils.dpToPx(context, 3);
         radius = barWidth / 2;
         barHeight = barWidth;
         // Equals seven bar widths; the width returned adds one more barWidth for the cap.

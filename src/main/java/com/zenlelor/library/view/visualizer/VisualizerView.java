@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.equalizer.core.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 

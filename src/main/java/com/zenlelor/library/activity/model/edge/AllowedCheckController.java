@@ -12,7 +12,7 @@ import app.equalizer.OverlayPermission;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.lb.library.TaskScheduler;
-import com.lb.library.dialog.DialogManager;
+import com.lb.library.dialog.CommonDialog;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -84,14 +84,14 @@ public class AllowedCheckController implements CompoundButton.OnCheckedChangeLis
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DialogManager.dismissAll();
+                            CommonDialog.dismissAll();
                             setCheckedSilently(false);
                         }
                     },
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            DialogManager.dismissAll();
+                            CommonDialog.dismissAll();
                             setCheckedSilently(false);
                         }
                     });

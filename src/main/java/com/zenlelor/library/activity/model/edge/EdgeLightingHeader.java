@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.app.content.res.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.adapter.BorderStyleAdapter;
 import app.edge.EdgeLightingWindow;
-import core.app.base.model.edge.shape.EdgeShape;
-import core.app.base.model.edge.shape.LightingItemFactory;
+import app.edge.shape.EdgeShape;
+import app.edge.shape.LightingItemFactory;
 import app.theme.ThemeManager;
 import app.equalizer.EqualizerPreference;
 
@@ -28,7 +28,7 @@ import com.zenlelor.library.view.recycler.SpacingDecoration;
 import com.lb.library.LayoutUtils;
 import com.lb.library.Logger;
 import com.lb.library.ToastUtil;
-import com.lb.library.ViewUtil;
+import com.lb.library.ViewHelper;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -74,17 +74,17 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
 
     radiiTopView = headerView.findViewById(R.id.shape_radii_top);
 
-    radiiTopView.setProgress(shape.getRadiiTop());
+    radiiTopView.setProgress(shape.getTopRadius());
     radiiTopView.setOnSeekPercentChangedListener(this);
     radiiBottomView = headerView.findViewById(R.id.shape_radii_bottom);
     radiiBottomView.setOnSeekPercentChangedListener(this);
     // The listener is set before the progress here, which is the reverse of the other seek views.
     // If setProgress fires the listener, this can call applyShape during construction.
-    radiiBottomView.setProgress(shape.getRadiiBottom());
+    radiiBottomView.setProgress(shape.getBottomRadius());
     radiiBottomView.setCheckBox(EqualizerPreference.getInstance().isUnlinkRadius());
 
     widthView = headerView.findViewById(R.id.shape_width);
-    widthView.setProgress(shape.getWidth());
+    widthView.setProgress(shape.getStrokeWidth());
     widthView.setOnSeekPercentChangedListener(this);
 
     speedView = headerView.findViewById(R.id.shape_speed);
@@ -149,19 +149,19 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
   @Override
   public void onSeekPercentChanged(View v, float percent) {
     if (v == radiiTopView) {
-      shape.setRadiiTop(percent);
+      shape.setTopRadius(percent);
       boolean isUnlinkRadius = EqualizerPreference.getInstance().isUnlinkRadius();
       // While the unlink flag is true, the bottom radius follows the top one. The name reads the
       // opposite way, but onCheckBoxChanged gives it the same meaning: checked copies top into
       // bottom.
       if (isUnlinkRadius) {
-        shape.setRadiiBottom(percent);
+        shape.setBottomRadius(percent);
         radiiBottomView.setProgress(percent);
       }
     } else if (v == radiiBottomView) {
-      shape.setRadiiBottom(percent);
+      shape.setBottomRadius(percent);
     } else if (v == widthView) {
-      shape.setWidth(percent);
+      shape.setStrokeWidth(percent);
     } else {
       // speed is stored separately and does not change the shape
       if (v == speedView) {
@@ -187,20 +187,20 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
 
   @Override
   public void onCheckBoxChanged(ImageView v, boolean isChecked) {
-    if (Logger.DEBUG) {
+    if (Logger.debug) {
       Log.e("qiu333", "isChecked = " + isChecked);
     }
     // On checking, bottom is synced to top at once, so the two never differ while linked.
     if (isChecked) {
-      shape.setRadiiBottom(shape.getRadiiTop());
-      radiiBottomView.setProgress(shape.getRadiiTop());
+      shape.setBottomRadius(shape.getTopRadius());
+      radiiBottomView.setProgress(shape.getTopRadius());
       applyShape();
     }
     EqualizerPreference.getInstance().setUnlinkRadius(isChecked);
 
     // Disables the bottom row, except the checkbox parent, size label and name, while the radii
     // are linked.
-    ViewUtil.setEnabledFiltered(radiiBottomView, !isChecked, new ViewUtil.ViewFilter<View>() {
+    ViewHelper.setEnabledRecursive(radiiBottomView, !isChecked, new ViewHelper.Filter<View>() {
       @Override
       public boolean accept(View view) {
         return view.getId() == R.id.full_item_checkbox_parent || view.getId() == R.id.full_item_size || view.getId() == R.id.full_item_name;
@@ -211,7 +211,7 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
   @Override
   public void onStyleSelected(int index) {
     if (index != 0) {
-      Drawable drawable = DrawableResources.getDrawable(activity, BorderIconSet.getBorderIcon(index));
+      Drawable drawable = AppCompatResources.getDrawable(activity, BorderIconSet.getBorderIcon(index));
       activity.getEdgeLightingView().setDecorateDrawable(drawable);
       EdgeLightingWindow.getInstance().setDecorateDrawable(drawable);
     } else {
@@ -244,9 +244,9 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
     shapeEditor.setChangeListener(this);
     shapeEditor.attachTo(advancedContainer);
 
-    radiiTopView.setProgress(shape.getRadiiTop());
-    radiiBottomView.setProgress(shape.getRadiiBottom());
-    widthView.setProgress(shape.getWidth());
+    radiiTopView.setProgress(shape.getTopRadius());
+    radiiBottomView.setProgress(shape.getBottomRadius());
+    widthView.setProgress(shape.getStrokeWidth());
     speedView.setProgress(speed);
     shapeSelectGroup.clearSelection();
     if (borderAdapter != null) {
@@ -260,7 +260,7 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
   public void setControlsEnabled(final boolean enabled) {
     // The filter returns true only for the bottom-radius row when enabling. That row's children
     // are set by hand, so its seek bar stays disabled while the radii are linked.
-    ViewUtil.setEnabledFiltered(headerView, enabled, new ViewUtil.ViewFilter<View>() {
+    ViewHelper.setEnabledRecursive(headerView, enabled, new ViewHelper.Filter<View>() {
       @Override
       public boolean accept(View view) {
         if (enabled && view == radiiBottomView) {

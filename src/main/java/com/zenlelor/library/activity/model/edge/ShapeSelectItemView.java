@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.lb.library.ViewUtil;
+import com.lb.library.ViewHelper;
 
-import app.core.main.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -55,7 +55,7 @@ public class ShapeSelectItemView extends LinearLayout {
     }
 
     public void setIconBackground(Drawable drawable) {
-        ViewUtil.setBackground(icon, drawable);
+        ViewHelper.setBackground(icon, drawable);
     }
 
     public void setTextColor(ColorStateList colorStateList) {

@@ -13,9 +13,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenlelor.library.view.HorizontalSeekBar2;
-import com.lb.library.ViewUtil;
+import com.lb.library.ViewHelper;
 
-import app.core.main.StyleableAttrs;
+import app.equalizer.library.StyleableAttrs;
 
 import music.audio.bass.booster.equalizer.R;
 
@@ -149,7 +149,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     public void setIconBackground(Drawable drawable) {
-        ViewUtil.setBackground(icon, drawable);
+        ViewHelper.setBackground(icon, drawable);
     }
 
     public void setOnSeekPercentChangedListener(OnSeekPercentChangedListener listener) {

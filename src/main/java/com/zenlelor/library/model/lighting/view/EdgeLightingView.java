@@ -7,16 +7,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import compat.app.content.res.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.edge.EdgeManager;
 import app.progress.drawer.BaseShapeDrawer;
 import app.progress.drawer.ShapeDrawer;
-import core.app.base.model.edge.shape.EdgeShape;
-import core.app.base.model.edge.shape.LightingItemFactory;
+import app.edge.shape.EdgeShape;
+import app.edge.shape.LightingItemFactory;
 import app.equalizer.EqualizerPreference;
 
-import com.lb.library.ObjectUtil;
-import com.lb.library.progress.ProgressMath;
+import com.lb.library.ObjectUtils;
+import com.lb.library.progress.ProgressUtils;
 
 /**
  * EdgeLightingView用来实现特效预览,旋转效果
@@ -81,7 +81,7 @@ public class EdgeLightingView extends View {
     setDegreesSpeed(speed);
 
     int index = EqualizerPreference.getInstance().getInt("border_style", 0);
-    Drawable drawable = (index != 0) ? DrawableResources.getDrawable(getContext(), BorderIconSet.getBorderIcon(index)) : null;
+    Drawable drawable = (index != 0) ? AppCompatResources.getDrawable(getContext(), BorderIconSet.getBorderIcon(index)) : null;
     setDecorateDrawable(drawable);
 
     setSmallWindowMode(false);
@@ -150,7 +150,7 @@ public class EdgeLightingView extends View {
   public void setDegreesSpeed(float percent) {
     if (percent > 0) {
       float Interpolator = 1 - new DecelerateInterpolator().getInterpolation(percent);
-      float interpolate = ProgressMath.interpolate(300, 7000, Interpolator);
+      float interpolate = ProgressUtils.interpolate(300, 7000, Interpolator);
       angularSpeed = 108 * 100 / interpolate;
     } else {
       angularSpeed = 0;
@@ -168,7 +168,7 @@ public class EdgeLightingView extends View {
     // The renderer is rebuilt only when the config differs, and the cached colours, size, mask,
     // compact mode and background are then reapplied. Whether it is rebuilt or not, the new shape
     // is set.
-    if (renderer == null || !ObjectUtil.equals(renderer.getConfig(), shape)) {
+    if (renderer == null || !ObjectUtils.equals(renderer.getConfig(), shape)) {
       renderer = BaseShapeDrawer.create(shape);
       renderer.setRotation(angle);
       renderer.setFilled(maskEnabled);

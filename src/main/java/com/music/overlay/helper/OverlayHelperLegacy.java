@@ -1,0 +1,17 @@
+// Nothing reads anything back from these overlay helpers: the app only creates one (by API level)
+// and calls init(Context) at start-up, so they hold no more than that.
+package com.music.overlay.helper;
+
+import android.content.Context;
+
+/**
+ * The helper for devices below API 21.
+ */
+public class OverlayHelperLegacy {
+
+    public OverlayHelperLegacy() {
+    }
+
+    public void init(Context context) {
+    }
+}
