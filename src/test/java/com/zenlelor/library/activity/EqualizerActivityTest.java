@@ -1,0 +1,144 @@
+package com.zenlelor.library.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.equalizer.EqualizerPreference;
+import com.zenlelor.library.activity.fragment.LibraryFragment;
+import com.zenlelor.library.activity.fragment.SlidingMenuFragment;
+import music.audio.bass.booster.equalizer.R;
+import music.equalizer.control.EffectManager2;
+
+/** J03 main screen (drawer, Back exit after the exit ad) and J04 the record-audio permission. */
+@RunWith(RobolectricTestRunner.class)
+public class EqualizerActivityTest {
+    private static final String RECORD = Manifest.permission.RECORD_AUDIO;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        EqualizerPreference.getInstance().setFirstPermissions(false);
+        EffectManager2.getInstance().setEnabled(true, true);
+    }
+
+    @Test
+    public void drawerOpensWithMenuKeyIsRestoredAndBackClosesItThenExits() {
+        shadowOf(app).grantPermissions(RECORD);
+        ActivityController<EqualizerActivity> controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        EqualizerActivity main = controller.get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof LibraryFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_menu_container) instanceof SlidingMenuFragment);
+        assertTrue("the effect stays on with the permission", EffectManager2.getInstance().isEnabled());
+
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        frames(main, 1000);
+        assertTrue(main.getDrawerLayout().isDrawerOpen(Gravity.START));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertTrue(state.getBoolean("show_menu"));
+
+        main = controller.recreate().get();
+        assertTrue(main.getDrawerLayout().isDrawerOpen(Gravity.START));
+        main.onBackPressed();
+        frames(main, 1000);
+        assertFalse(main.getDrawerLayout().isDrawerOpen(Gravity.START));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue("Back exits once the exit ad is done", main.isFinishing());
+    }
+
+    @Test
+    public void acceptingTheRationaleAndThePermissionTurnsTheEffectOn() {
+        EqualizerPreference.getInstance().setFirstPermissions(true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD, true);
+        EqualizerActivity main = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        assertFalse(EqualizerPreference.getInstance().isFirstPermissions());
+        assertFalse("off without the permission", EffectManager2.getInstance().isEnabled());
+
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertNotNull(find(rationale.getWindow().getDecorView(), main.getString(R.string.record_permission_message)));
+        find(rationale.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+        assertFalse(rationale.isShowing());
+        assertArrayEquals(new String[]{RECORD}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(RECORD);
+        main.onRequestPermissionsResult(12580, new String[]{RECORD}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(EffectManager2.getInstance().isEnabled());
+    }
+
+    @Test
+    public void denyingOffersTheSettingsScreenAndKeepsTheEffectOff() {
+        EqualizerPreference.getInstance().setFirstPermissions(true);
+        EqualizerActivity main = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        assertEquals(12580, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        main.onRequestPermissionsResult(12580, new String[]{RECORD}, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertNotNull(find(settings.getWindow().getDecorView(), main.getString(R.string.record_permission_message2)));
+        find(settings.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
+        assertEquals(12580, opened.requestCode);
+
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(EffectManager2.getInstance().isEnabled());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // renders frames as the device would, so the drawer's slide runs
+    private static void frames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+}
