@@ -1,0 +1,112 @@
+package app.edge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.edge.data.EdgeDbManager;
+import app.edge.shape.HoleLightingItem;
+import app.edge.shape.LightingItemFactory;
+import app.equalizer.EqualizerPreference;
+import app.progress.drawer.CircleShapeDrawer;
+import app.progress.drawer.ShapeDrawer;
+import music.equalizer.control.DeviceSupport;
+
+import com.lb.library.concurrent.ThreadPool;
+import com.prisario.equalizer.service.EqualizerEdgeService;
+import com.zenlelor.library.entity.EdgeEntity;
+import com.zenlelor.library.model.lighting.view.EdgeLightingView;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * J24: with lighting and "allowed apps" on and the app in the background, music starting (the
+ * play-state poll, forwarded by EqualizerEdgeService) puts the full-screen overlay up with the
+ * saved shape and the colours of edgelighting.db; music stopping takes it down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EdgeLightingWindowTest {
+
+    @Test
+    public void overlayDrawsChosenShapeAndColoursWhileMusicPlays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EdgeDbManager.class, EdgeManager.class, EdgeLightingWindow.class}) {
+            field(type, "instance").set(null, null);
+        }
+        DeviceSupport.setEnabled(false);
+        ShadowSettings.setCanDrawOverlays(true);
+        EqualizerPreference.getInstance().setLightingEnabled(true);
+        EqualizerPreference.getInstance().setAllowedApps(true);
+        HoleLightingItem hole = (HoleLightingItem) LightingItemFactory.getShape(2);
+        hole.setHoleShape(1);
+        hole.setCircleRadius(0.4f);
+        LightingItemFactory.saveShape(hole);
+        EdgeEntity green = new EdgeEntity();
+        green.setLabel("Green");
+        green.setSize(0xFF00FF00);
+        EdgeManager.getInstance().addEdge(green);
+        for (int i = 0; i < 3; i++) {
+            ThreadPool.getExecutor().submit(() -> { }).get();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ServiceController<EqualizerEdgeService> service = Robolectric.buildService(EqualizerEdgeService.class).create();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertNull(overlay(windows));
+
+        DeviceSupport.setEnabled(true);
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        View window = overlay(windows);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        EdgeLightingView lighting = window.findViewById(R.id.lighting);
+        ShapeDrawer drawer = (ShapeDrawer) field(EdgeLightingView.class, "renderer").get(lighting);
+        assertEquals(CircleShapeDrawer.class, drawer.getClass());
+        assertEquals(0.4f, ((HoleLightingItem) drawer.getConfig()).getCircleRadius(), 1e-3);
+        assertArrayEquals(new int[]{0xFF00D7D2, 0xFFFA4054, 0xFF6A59F3, 0xFF00FF00, 0xFF00D7D2},
+                (int[]) field(EdgeLightingView.class, "colors").get(lighting));
+
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(false);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertNull(overlay(windows));
+        DeviceSupport.setEnabled(false);
+        service.destroy();
+    }
+
+    private static View overlay(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

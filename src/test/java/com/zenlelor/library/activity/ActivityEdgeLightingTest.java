@@ -1,0 +1,346 @@
+package com.zenlelor.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.ColorPickerDialog;
+import app.dialog.RenameDialog;
+import app.edge.EdgeLightingWindow;
+import app.edge.EdgeManager;
+import app.edge.data.EdgeDbManager;
+import app.edge.shape.ArcShapeConfig;
+import app.edge.shape.EmptyLightingItem;
+import app.edge.shape.LightingItemFactory;
+import app.equalizer.ClickThrottle;
+import app.equalizer.EqualizerPreference;
+import app.equalizer.OverlayPermission;
+import app.progress.drawer.BounceShapeDrawer;
+import app.progress.drawer.CircleShapeDrawer;
+import app.progress.drawer.RectShapeDrawer;
+import app.progress.drawer.ShapeDrawer;
+import app.progress.drawer.TrackShapeDrawer;
+import app.progress.drawer.WaveShapeDrawer;
+
+import com.lb.library.concurrent.ThreadPool;
+import com.lb.library.dialog.CommonDialog;
+import com.zenlelor.library.entity.EdgeEntity;
+import com.zenlelor.library.view.HorizontalSeekBar2;
+import com.zenlelor.library.view.recycler.OnItemMoveListener;
+
+import music.audio.bass.booster.equalizer.R;
+
+/**
+ * J18-J23 and issues 11 and 8: the edge-lighting editor driven as a user does; what it saves
+ * (preferences, edgelighting.db) is read back after a restart (fresh singletons, new screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityEdgeLightingTest {
+    private Application app;
+    private ActivityController<ActivityEdgeLighting> controller;
+    private ActivityEdgeLighting activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setStatic(ClickThrottle.class, "lastClickTime", 0L);
+        setStatic(EqualizerPreference.class, "instance", null);
+        setStatic(EdgeLightingWindow.class, "instance", null);
+        OverlayPermission.resetOverlayCache();
+        OverlayPermission.setDialogGranted(false);
+        Field showing = CommonDialog.class.getDeclaredField("SHOWING");
+        showing.setAccessible(true);
+        ((List<?>) showing.get(null)).clear();
+        restart();
+    }
+
+    @Test
+    public void editorSavesShapeRadiiWidthSpeedBorderAndOrder() throws Exception {
+        View header = row(0);
+        click(selectItem(header, 1));
+        seek(header, R.id.drop_width, 800);
+        seek(header, R.id.shape_radii_top, 200);
+        click(header.findViewById(R.id.shape_radii_bottom).findViewById(R.id.full_item_checkbox_parent));
+        seek(header, R.id.shape_radii_top, 400);
+        seek(header, R.id.shape_width, 700);
+        seek(header, R.id.shape_speed, 900);
+        click(((RecyclerView) header.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(5).itemView);
+        ((OnItemMoveListener) list.getAdapter()).onItemMove(1, 2);
+        settle();
+        assertEquals(0.9f, EqualizerPreference.getInstance().getDegreesSpeed(), 1e-3);
+        assertEquals(5, EqualizerPreference.getInstance().getInt("border_style", 0));
+
+        restart();
+        ArcShapeConfig shape = (ArcShapeConfig) LightingItemFactory.getDefaultShape();
+        assertEquals(0.8f, shape.getTailWidth(), 1e-3);
+        assertEquals(0.4f, shape.getTopRadius(), 1e-3);
+        assertEquals(0.4f, shape.getBottomRadius(), 1e-3);
+        assertTrue(EqualizerPreference.getInstance().isUnlinkRadius());
+        assertEquals(0.7f, shape.getStrokeWidth(), 1e-3);
+        assertEquals(800, seekBar(row(0), R.id.drop_width).getProgress());
+        assertEquals(0.8f, ((ArcShapeConfig) renderer().getConfig()).getTailWidth(), 1e-3);
+        assertEquals(Arrays.asList("Color 2", "Color 1", "Color 3"), labels());
+
+        // master switch off: stored, preview hidden, the colour list no longer editable
+        click(activity.findViewById(R.id.title_toggle));
+        assertFalse(EqualizerPreference.getInstance().isLightingEnabled());
+        assertEquals(View.GONE, activity.getEdgeLightingView().getVisibility());
+        click(row(4));
+        assertNull(dialog(ColorPickerDialog.class));
+    }
+
+    @Test
+    public void eachShapeReachesItsDrawer() throws Exception {
+        View header = row(0);
+        Class<?>[] drawers = {RectShapeDrawer.class, WaveShapeDrawer.class, TrackShapeDrawer.class, BounceShapeDrawer.class};
+        for (int i = 3; i >= 0; i--) {
+            click(selectItem(header, i));
+            assertEquals(drawers[i], renderer().getClass());
+            assertEquals(i, LightingItemFactory.getDefaultShape().getType());
+        }
+        click(selectItem(header, 2));
+        View capsuleWidth = header.findViewById(R.id.hole_capsule_width);
+        click(selectItem(header.findViewById(R.id.shape_advanced_setting_container), 1));
+        assertEquals(CircleShapeDrawer.class, renderer().getClass());
+        assertEquals(View.GONE, capsuleWidth.getVisibility());
+        click(selectItem(header.findViewById(R.id.shape_advanced_setting_container), 0));
+        assertEquals(TrackShapeDrawer.class, renderer().getClass());
+        assertEquals(View.VISIBLE, capsuleWidth.getVisibility());
+    }
+
+    @Test
+    public void resetAndDeleteAskFirst() throws Exception {
+        View header = row(0);
+        click(selectItem(header, 3));
+        seek(header, R.id.shape_width, 900);
+        click(activity.findViewById(R.id.title_reset));
+        clickText(ShadowDialog.getLatestDialog(), R.string.ok);
+        assertEquals(app.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(LightingItemFactory.getDefaultShape() instanceof EmptyLightingItem);
+        assertEquals(0.3f, LightingItemFactory.getDefaultShape().getStrokeWidth(), 1e-3);
+        assertEquals(RectShapeDrawer.class, renderer().getClass());
+
+        assertEquals(View.GONE, row(2).findViewById(R.id.edge_item_delete).getVisibility());
+        click(row(3).findViewById(R.id.edge_item_delete));
+        clickText(ShadowDialog.getLatestDialog(), R.string.cancel);
+        assertEquals(3, labels().size());
+        click(row(3).findViewById(R.id.edge_item_delete));
+        clickText(ShadowDialog.getLatestDialog(), R.string.delete);
+        restart();
+        assertEquals(Arrays.asList("Color 1", "Color 2"), labels());
+    }
+
+    @Test
+    public void colourPickerAddsAndEditsColours() throws Exception {
+        click(row(4));
+        pickColour("FF00FF00");
+        click(row(1).findViewById(R.id.edge_item_color));
+        pickColour("FF112233");
+        assertEquals(0xFF00FF00, EdgeManager.getInstance().getColors()[3]);
+
+        restart();
+        assertEquals(Arrays.asList("Color 1", "Color 2", "Color 3", "Color 4"), labels());
+        List<Integer> colours = new ArrayList<>();
+        for (EdgeEntity e : EdgeDbManager.getInstance().queryAll()) {
+            colours.add(e.getSize());
+        }
+        assertEquals(Arrays.asList(0xFF112233, 0xFFFA4054, 0xFF6A59F3, 0xFF00FF00), colours);
+    }
+
+    @Test
+    public void renameChecksEmptyTakenAndLength() throws Exception {
+        click(row(1).findViewById(R.id.edge_item_name));
+        RenameDialog rename = dialog(RenameDialog.class);
+        EditText edit = rename.getView().findViewById(R.id.dialog_edittext);
+        edit.setText("   ");
+        click(rename.getView().findViewById(R.id.dialog_button_rename));
+        assertEquals(app.getString(R.string.zenlelor_edit_input_error), ShadowToast.getTextOfLatestToast());
+        edit.setText("Color 2");
+        click(rename.getView().findViewById(R.id.dialog_button_rename));
+        assertEquals(app.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.getDialog().isShowing());
+        edit.setText("Sunset over the bay");
+        click(rename.getView().findViewById(R.id.dialog_button_rename));
+        assertEquals("Sunset over", ((TextView) row(1).findViewById(R.id.edge_item_name)).getText().toString());
+
+        restart();
+        assertEquals(Arrays.asList("Sunset over", "Color 2", "Color 3"), labels());
+    }
+
+    @Test
+    public void overlayPermissionIsAskedAndRecheckedOnReturn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        CheckBox box = row(0).findViewById(R.id.allowed_checkbox);
+        click(box);
+        clickText(ShadowDialog.getLatestDialog(), R.string.cancel);
+        assertFalse(box.isChecked());
+        assertFalse(EqualizerPreference.getInstance().isAllowedApps());
+
+        click(box);
+        clickText(ShadowDialog.getLatestDialog(), R.string.open_permission);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertFalse(box.isChecked());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertTrue(box.isChecked());
+        assertTrue(EqualizerPreference.getInstance().isAllowedApps());
+    }
+
+    @Test
+    public void allowedAppsShowsLightingOverOtherApps() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        CheckBox box = row(0).findViewById(R.id.allowed_checkbox);
+        click(box);
+        assertTrue(EqualizerPreference.getInstance().isAllowedApps());
+        assertTrue(box.isChecked());
+
+        // leaving the app: the edge notification is posted through EqualizerEdgeService
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals("com.prisario.equalizer.service.EqualizerEdgeService", service.getComponent().getClassName());
+        assertEquals("action_edge_update_notification", service.getAction());
+
+        controller.start().resume();
+        click(box);
+        assertFalse(EqualizerPreference.getInstance().isAllowedApps());
+    }
+
+    private void restart() throws Exception {
+        setStatic(EdgeDbManager.class, "instance", null);
+        setStatic(EdgeManager.class, "instance", null);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(ActivityEdgeLighting.class).setup();
+        activity = controller.get();
+        list = activity.findViewById(R.id.recyclerView);
+        settle();
+    }
+
+    private void pickColour(String hex) throws Exception {
+        ColorPickerDialog picker = dialog(ColorPickerDialog.class);
+        EditText edit = picker.getView().findViewById(R.id.cpv_hex);
+        edit.requestFocus();
+        edit.setText(hex);
+        click(picker.getView().findViewById(R.id.dialog_button_select));
+    }
+
+    private List<String> labels() {
+        List<String> labels = new ArrayList<>();
+        for (EdgeEntity e : EdgeDbManager.getInstance().queryAll()) {
+            labels.add(e.getLabel());
+        }
+        return labels;
+    }
+
+    private void click(View view) throws Exception {
+        view.performClick();
+        settle();
+    }
+
+    private void clickText(Dialog dialog, int text) throws Exception {
+        click(find(dialog.getWindow().getDecorView(), app.getString(text)));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Background database work, then what it posts to the main thread (past the 500 ms click throttle). */
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ThreadPool.getExecutor().submit(() -> { }).get();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View selectItem(View parent, int index) {
+        ViewGroup items = (ViewGroup) ((ViewGroup) parent.findViewById(R.id.shape_select_group)).getChildAt(0);
+        return items.getChildAt(index);
+    }
+
+    private static HorizontalSeekBar2 seekBar(View parent, int id) {
+        return parent.findViewById(id).findViewById(R.id.full_item_seekBar);
+    }
+
+    private void seek(View parent, int id, int progress) throws Exception {
+        seekBar(parent, id).updateProgress(progress, true);
+        settle();
+    }
+
+    private <T extends Fragment> T dialog(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private ShapeDrawer renderer() throws Exception {
+        Field f = activity.getEdgeLightingView().getClass().getDeclaredField("renderer");
+        f.setAccessible(true);
+        return (ShapeDrawer) f.get(activity.getEdgeLightingView());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

@@ -1,0 +1,94 @@
+package com.zenlelor.library.activity.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.edge.EdgeLightingWindow;
+import app.equalizer.EqualizerPreference;
+import music.equalizer.control.DeviceSupport;
+
+import com.zenlelor.library.activity.ActivityEdgeLighting;
+
+/**
+ * J46: leaving the app tells the overlay it is in the background (it goes up while music plays and
+ * the edge notification is asked for); coming back takes it down and stops the edge service 500 ms
+ * later.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    @Test
+    public void leavingShowsOverlayAndReturningStopsEdgeService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EdgeLightingWindow.class}) {
+            Field f = type.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DeviceSupport.setEnabled(false);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
+        EqualizerPreference.getInstance().setLightingEnabled(true);
+        EqualizerPreference.getInstance().setAllowedApps(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ActivityController<ActivityEdgeLighting> screen = Robolectric.buildActivity(ActivityEdgeLighting.class).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(overlay(windows));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what opening the first screen started
+        }
+
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotNull(overlay(windows));
+        assertEquals("action_edge_update_notification", edgeServiceAction(app));
+
+        screen.start().resume();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertNull(overlay(windows));
+        assertNull(edgeServiceAction(app));
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertEquals("action_edge_stop", edgeServiceAction(app));
+    }
+
+    private static String edgeServiceAction(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().endsWith("EqualizerEdgeService")) {
+                return intent.getAction();
+            }
+        }
+        return null;
+    }
+
+    private static View overlay(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
