@@ -6,29 +6,24 @@ import android.content.SharedPreferences;
 import com.lb.library.ApplicationHelper;
 
 /**
- * A named SharedPreferences file. The file is opened on first use through the Application that
- * ApplicationHelper holds, so a subclass needs no Context. Writes are applied in the background
- * and are visible to reads at once.
+ * A named SharedPreferences file, opened through the Application that ApplicationHelper holds, so
+ * a subclass needs no Context. Writes are applied in the background and are visible to reads at
+ * once.
  */
 public abstract class BasePreference {
 
     private final String name;
-    private volatile SharedPreferences preferences;
 
     protected BasePreference(String name) {
         this.name = name;
     }
 
+    /**
+     * Looked up on each call (the Context caches the file), so a singleton subclass follows the
+     * Application that ApplicationHelper holds, as when tests build a new one each time.
+     */
     protected SharedPreferences getPreferences() {
-        if (preferences == null) {
-            synchronized (this) {
-                if (preferences == null) {
-                    preferences = ApplicationHelper.getInstance().getApplication()
-                            .getSharedPreferences(name, Context.MODE_PRIVATE);
-                }
-            }
-        }
-        return preferences;
+        return ApplicationHelper.getInstance().getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultValue) {
