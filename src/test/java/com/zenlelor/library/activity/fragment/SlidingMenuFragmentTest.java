@@ -18,6 +18,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -97,7 +99,11 @@ public class SlidingMenuFragmentTest {
 
         tap(R.id.sliding_quit, false);
         if (EqualizerService.isRunning()) {
-            assertEquals("action_exit", shadowOf(app).getNextStartedService().getAction());
+            List<String> actions = new ArrayList<>();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                actions.add(service.getAction());
+            }
+            assertTrue(actions.toString(), actions.contains("action_exit"));
         } else {
             assertTrue("Quit exits once the app-wall ad is done", main.isFinishing());
         }

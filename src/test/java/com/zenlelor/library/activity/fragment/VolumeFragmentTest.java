@@ -1,0 +1,238 @@
+package com.zenlelor.library.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.media.audiofx.LoudnessEnhancer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.view.HorizontalSeekBar;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.equalizer.EqualizerPreference;
+import audio.effect.LoudnessEffect;
+import music.audio.bass.booster.equalizer.R;
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.VolumeHelper;
+
+/** J09 volume & amplifier tab, J10 max-volume confirmation, SelectBox events of the title switch. */
+@RunWith(RobolectricTestRunner.class)
+public class VolumeFragmentTest {
+
+    private ActivityController<EqualizerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        // a fresh process: the app's singletons and the effect left by an earlier test go
+        for (String field : new String[]{"music.equalizer.control.EffectManager2#instance",
+                "music.equalizer.control.EqualizerSupport#instance", "app.equalizer.EqualizerPreference#instance",
+                "app.theme.ThemeManager#instance", "music.equalizer.control.VolumeHelper#audioManager"}) {
+            Field f = Class.forName(field.split("#")[0]).getDeclaredField(field.split("#")[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field level = VolumeHelper.class.getDeclaredField("volumeLevel");
+        level.setAccessible(true);
+        level.set(null, 0.3f);
+        LoudnessEffect.releaseLoudness();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EqualizerPreference.getInstance().setFirstPermissions(false);
+    }
+
+    /** Opens the main screen and taps the volume tab. */
+    private Activity openVolumeTab() {
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        Activity activity = controller.get();
+        idle();
+        ((TabLayout) activity.findViewById(R.id.title_tab)).getTabAt(1).select();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Target gain (mB) of the app's loudness enhancer on the global mix, null when none runs. */
+    private static Integer loudnessGain() throws Exception {
+        Field field = LoudnessEffect.class.getDeclaredField("loudnessEnhancer");
+        field.setAccessible(true);
+        LoudnessEnhancer effect = (LoudnessEnhancer) field.get(null);
+        return effect == null || !effect.getEnabled() ? null : Math.round(effect.getTargetGain());
+    }
+
+    private static int streamVolume() {
+        return VolumeHelper.getAudioManager().getStreamVolume(3);
+    }
+
+    @Test
+    public void knobBarMuteAndPresetReachTheEffectsAndSurviveARestart() throws Exception {
+        Activity activity = openVolumeTab();
+        int max = VolumeHelper.getMaxVolume();
+
+        // amplifier knob: a quarter turn clockwise from 0 gives +50
+        View knob = activity.findViewById(R.id.volume_amplifier);
+        float cx = knob.getWidth() / 2f, cy = knob.getHeight() / 2f;
+        touch(knob, MotionEvent.ACTION_DOWN, cx, 0);
+        touch(knob, MotionEvent.ACTION_MOVE, knob.getWidth(), cy);
+        TextView value = activity.findViewById(R.id.toast_text);
+        assertEquals("+50%", value.getText().toString());
+        assertTrue(value.isShown());
+        touch(knob, MotionEvent.ACTION_UP, knob.getWidth(), cy);
+        idle();
+        assertFalse(value.isShown());
+        assertEquals(0.5f, EffectManager2.getInstance().getBoost(), 1e-4f);
+        assertEquals(Integer.valueOf(500), loudnessGain());
+
+        // preset 125%: full stream and a quarter of the boost
+        activity.findViewById(R.id.volume_item_4).performClick();
+        assertEquals(max, streamVolume());
+        assertEquals(Integer.valueOf(250), loudnessGain());
+        assertTrue(activity.findViewById(R.id.volume_item_4).isSelected());
+
+        // volume bar: a tap in the middle of the track sets the stream to that fraction
+        HorizontalSeekBar bar = activity.findViewById(R.id.volume_boost_seekbar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        float level = bar.getProgress() / (float) bar.getMax();
+        assertTrue(level > 0.3f && level < 0.7f);
+        assertEquals(level, EffectManager2.getInstance().getVolumeLevel(), 1e-4f);
+        assertEquals((int) (level * max), streamVolume());
+        assertFalse(activity.findViewById(R.id.volume_item_4).isSelected());
+
+        // speaker icon: mute, then unmute back to the same level
+        View speaker = activity.findViewById(R.id.volume_icon_left);
+        speaker.performClick();
+        assertEquals(0, streamVolume());
+        assertTrue(speaker.isSelected());
+        assertTrue(activity.findViewById(R.id.volume_item_0).isSelected());
+        speaker.performClick();
+        assertEquals((int) (level * max), streamVolume());
+        assertFalse(speaker.isSelected());
+
+        // restart: the process goes (effects released, singletons dropped), the system keeps the stream
+        controller.pause().stop().destroy();
+        setUp();
+        assertNull(loudnessGain());
+        activity = openVolumeTab();
+        assertEquals(Integer.valueOf(250), loudnessGain());
+        assertEquals(0.25f, EffectManager2.getInstance().getBoost(), 1e-4f);
+        assertEquals(level, EffectManager2.getInstance().getVolumeLevel(), 1e-4f);
+        bar = activity.findViewById(R.id.volume_boost_seekbar);
+        assertEquals(level, bar.getProgress() / (float) bar.getMax(), 1e-4f);
+    }
+
+    private static DialogFragment maxDialog(Activity activity) {
+        for (Fragment fragment : ((EqualizerActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.dialog.MaxVolumeDialog) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void maxPresetAsksOnceCancelKeepsTheLevelOkAppliesIt() throws Exception {
+        Activity activity = openVolumeTab();
+        activity.findViewById(R.id.volume_item_2).performClick();
+        View maxPreset = activity.findViewById(R.id.volume_item_7);
+
+        maxPreset.performClick();
+        idle();
+        DialogFragment dialog = maxDialog(activity);
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        idle();
+        assertNull(maxDialog(activity));
+        assertEquals(0.6f, EffectManager2.getInstance().getVolumeLevel(), 1e-4f);
+        assertNull(loudnessGain());
+        assertFalse(maxPreset.isSelected());
+        assertTrue(EqualizerPreference.getInstance().isFirstClickMaxVolume());
+
+        maxPreset.performClick();
+        idle();
+        maxDialog(activity).getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertFalse(EqualizerPreference.getInstance().isFirstClickMaxVolume());
+        assertEquals(VolumeHelper.getMaxVolume(), streamVolume());
+        assertEquals(Integer.valueOf(1000), loudnessGain());
+        assertTrue(maxPreset.isSelected());
+
+        // later taps of max apply at once
+        activity.findViewById(R.id.volume_item_3).performClick();
+        maxPreset.performClick();
+        idle();
+        assertNull(maxDialog(activity));
+        assertEquals(Integer.valueOf(1000), loudnessGain());
+    }
+
+    @Test
+    public void turningTheDeviceSwapsTheLayoutAndKeepsTheValues() {
+        Activity activity = openVolumeTab();
+        activity.findViewById(R.id.volume_item_5).performClick();
+        View portraitPreset = activity.findViewById(R.id.volume_item_5);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        idle();
+        assertFalse(portraitPreset.isAttachedToWindow());
+        assertTrue(activity.findViewById(R.id.volume_item_5).isSelected());
+        HorizontalSeekBar bar = activity.findViewById(R.id.volume_boost_seekbar);
+        assertEquals(bar.getMax(), bar.getProgress());
+        activity.findViewById(R.id.volume_item_1).performClick();
+        assertEquals((int) (0.3f * VolumeHelper.getMaxVolume()), streamVolume());
+    }
+
+    @Test
+    public void titleSwitchReportsOnlyUserTapsToTheEqualizer() {
+        Activity activity = openVolumeTab();
+        View toggle = activity.findViewById(R.id.title_toggle);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        boolean on = EffectManager2.getInstance().isEnabled();
+        assertEquals(on, toggle.isSelected());
+
+        SharedPreferences saved = activity.getSharedPreferences("equalizer_support", 0);
+        toggle.performClick();
+        assertEquals(!on, EffectManager2.getInstance().isEnabled());
+        assertEquals(!on, toggle.isSelected());
+        assertEquals(!on, saved.getBoolean("preference_equalizer_enabled", on));
+
+        // a change made elsewhere (not saved) moves the switch without being sent back and saved
+        EffectManager2.getInstance().setEnabled(on, false);
+        assertEquals(on, toggle.isSelected());
+        assertEquals(!on, saved.getBoolean("preference_equalizer_enabled", on));
+    }
+}
