@@ -281,10 +281,15 @@ public class EffectManager {
         }
 
         if (!effects.isEmpty()) {
-            // Entry 0 gets the band, and the database write is deferred. A keyed schedule is used,
+            // Entry 0 gets the bands, and the database write is deferred. A keyed schedule is used,
             // so rapid changes can merge into one write.
             final Effect userDefined = effects.get(0);
-            userDefined.setBandValue(band, value);
+            if (currentEffect.isUserDefined()) {
+                // the stored user-defined entry keeps every band now heard, not only the one moved
+                System.arraycopy(currentEffect.getBandValues(), 0, userDefined.getBandValues(), 0, 10);
+            } else {
+                userDefined.setBandValue(band, value);
+            }
             // stores the user-defined entry after a delay
             DelayedExecutor.postDelayed("EqualizerSaver", new Runnable() {
                 @Override
