@@ -80,6 +80,7 @@ public class ActivityWidgetTest {
 
         ShadowBuild.setManufacturer("Xiaomi");
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         item(activity, 0).performClick();
         idle(100);
         assertEquals(0, AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget1x1.class)).length);
