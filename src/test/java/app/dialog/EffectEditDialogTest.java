@@ -1,5 +1,10 @@
 package app.dialog;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.fragment;
+import static music.audio.bass.booster.equalizer.TestSupport.newProcess;
+import static music.audio.bass.booster.equalizer.TestSupport.resetClickThrottle;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.SeekBarEffect;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
-import app.equalizer.ClickThrottle;
-import app.equalizer.EqualizerPreference;
-import audio.effect.BassBoostEffect;
-import audio.effect.EqualizerEffect;
-import audio.effect.VirtualizerEffect;
-import audio.equalizer.effect.EqualizerBackend;
 import audio.equalizer.storage.EffectDatabaseManager;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
-import music.equalizer.control.EqualizerSupport;
 
 /** J08: save, rename and delete an effect from the effect chips (effect style 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +80,7 @@ public class EffectEditDialogTest {
         settle();
         click(R.id.dialog_button_delete);
         settle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
         settle();
         for (Effect effect : new EffectDatabaseManager().getEffects(1)) {
             assertFalse(effect.getId() == saved.getId());
@@ -129,7 +118,7 @@ public class EffectEditDialogTest {
     }
 
     private View chip(String name) throws Exception {
-        set(ClickThrottle.class, "lastClickTime", 0L); // chip taps closer than 500 ms (wall clock) are dropped
+        resetClickThrottle(); // chip taps closer than 500 ms (wall clock) are dropped
         RecyclerView chips = activity.findViewById(R.id.bass_effect_recycler);
         List<Effect> effects = EffectManager2.getInstance().getEffects();
         for (int i = 0; i < effects.size(); i++) {
@@ -143,12 +132,11 @@ public class EffectEditDialogTest {
     }
 
     private EffectEditDialog dialog() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EffectEditDialog) {
-                return (EffectEditDialog) fragment;
-            }
+        EffectEditDialog dialog = fragment(activity, EffectEditDialog.class);
+        if (dialog == null) {
+            throw new AssertionError("no edit dialog");
         }
-        throw new AssertionError("no edit dialog");
+        return dialog;
     }
 
     private EditText edit() {
@@ -166,47 +154,5 @@ public class EffectEditDialogTest {
             }
         }
         throw new AssertionError(name + " not stored");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    // a new process: the app's singletons start empty and the effects hold nothing from before
-    private static void newProcess() throws Exception {
-        EffectManager2.getInstance().release();
-        ThreadPool.getExecutor().submit(() -> { }).get();
-        for (Class<?> type : new Class<?>[]{EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class}) {
-            set(type, "instance", null);
-        }
-        set(EventBus.class, "defaultInstance", null);
-        set(ClickThrottle.class, "lastClickTime", 0L);
-        set(EqualizerEffect.class, "equalizer2", null);
-        for (Class<?> type : new Class<?>[]{EqualizerEffect.class, BassBoostEffect.class, VirtualizerEffect.class}) {
-            set(type, "enabled", false);
-        }
-        Arrays.fill(EqualizerBackend.bandLevels, 100);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,5 +1,8 @@
 package app.dialog;
 
+import static music.audio.bass.booster.equalizer.TestSupport.assertGains;
+import static music.audio.bass.booster.equalizer.TestSupport.newProcess;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.media.audiofx.DynamicsProcessing;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,11 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Arrays;
-
-import app.equalizer.ClickThrottle;
 import app.equalizer.EqualizerPreference;
-import audio.effect.BassBoostEffect;
-import audio.effect.EqualizerEffect;
-import audio.effect.VirtualizerEffect;
-import audio.equalizer.effect.EqualizerBackend;
-import audio.equalizer.storage.EffectDatabaseManager;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
-import music.equalizer.control.EqualizerSupport;
 
 /** J07: the effect picker of the compact effect row (effect style 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,48 +100,5 @@ public class EffectPopupTest {
             }
         }
         throw new AssertionError(name + " not shown");
-    }
-
-    private static void assertGains(int[] bands) throws Exception {
-        Object backend = get(EqualizerEffect.class, null, "equalizer2");
-        DynamicsProcessing processor = (DynamicsProcessing) get(backend.getClass(), backend, "processor");
-        for (int i = 0; i < 10; i++) {
-            assertEquals("band " + i, bands[i] / 100f, processor.getPreEqBandByChannelIndex(0, i).getGain(), 0.01f);
-        }
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    // a new process: the app's singletons start empty and the effects hold nothing from before
-    private static void newProcess() throws Exception {
-        EffectManager2.getInstance().release();
-        ThreadPool.getExecutor().submit(() -> { }).get();
-        for (Class<?> type : new Class<?>[]{EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class}) {
-            set(type, "instance", null);
-        }
-        set(EventBus.class, "defaultInstance", null);
-        set(ClickThrottle.class, "lastClickTime", 0L);
-        set(EqualizerEffect.class, "equalizer2", null);
-        for (Class<?> type : new Class<?>[]{EqualizerEffect.class, BassBoostEffect.class, VirtualizerEffect.class}) {
-            set(type, "enabled", false);
-        }
-        Arrays.fill(EqualizerBackend.bandLevels, 100);
-    }
-
-    private static Object get(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

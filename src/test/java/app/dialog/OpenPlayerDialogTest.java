@@ -1,5 +1,7 @@
 package app.dialog;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,11 +16,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.zenlelor.library.activity.EqualizerActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.equalizer.EqualizerPreference;
 import music.audio.bass.booster.equalizer.R;
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
 
 /** J14 open a music player from the control bar (J13) before any playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +41,7 @@ public class OpenPlayerDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"app.equalizer.EqualizerPreference", "music.equalizer.control.EqualizerSupport",
-                "music.equalizer.control.EffectManager2"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, EffectManager2.class);
         // nothing polls the play state left by an earlier test: nothing has played yet
         com.prisario.equalizer.service.EqualizerApplication.unregisterEqualizerComponent();
         app = RuntimeEnvironment.getApplication();
@@ -63,12 +59,7 @@ public class OpenPlayerDialogTest {
         }
         activity.findViewById(R.id.control_flipper).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OpenPlayerDialog) {
-                return (OpenPlayerDialog) fragment;
-            }
-        }
-        return null;
+        return fragment(activity, OpenPlayerDialog.class);
     }
 
     private static View button(OpenPlayerDialog dialog, int id) {

@@ -1,5 +1,9 @@
 package app.edge;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
+import static music.audio.bass.booster.equalizer.TestSupport.overlay;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +16,6 @@ import android.media.AudioManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,7 +37,6 @@ import app.progress.drawer.CircleShapeDrawer;
 import app.progress.drawer.ShapeDrawer;
 import music.equalizer.control.DeviceSupport;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.model.lighting.view.EdgeLightingView;
@@ -52,9 +54,7 @@ public class EdgeLightingWindowTest {
     @Test
     public void overlayDrawsChosenShapeAndColoursWhileMusicPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EdgeDbManager.class, EdgeManager.class, EdgeLightingWindow.class}) {
-            field(type, "instance").set(null, null);
-        }
+        clearInstances(EqualizerPreference.class, EdgeDbManager.class, EdgeManager.class, EdgeLightingWindow.class);
         DeviceSupport.setEnabled(false);
         ShadowSettings.setCanDrawOverlays(true);
         EqualizerPreference.getInstance().setLightingEnabled(true);
@@ -67,10 +67,7 @@ public class EdgeLightingWindowTest {
         green.setLabel("Green");
         green.setSize(0xFF00FF00);
         EdgeManager.getInstance().addEdge(green);
-        for (int i = 0; i < 3; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        settle(3, 100);
         ServiceController<EqualizerEdgeService> service = Robolectric.buildService(EqualizerEdgeService.class).create();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertNull(overlay(windows));
@@ -82,31 +79,16 @@ public class EdgeLightingWindowTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         EdgeLightingView lighting = window.findViewById(R.id.lighting);
-        ShapeDrawer drawer = (ShapeDrawer) field(EdgeLightingView.class, "renderer").get(lighting);
+        ShapeDrawer drawer = (ShapeDrawer) get(EdgeLightingView.class, lighting, "renderer");
         assertEquals(CircleShapeDrawer.class, drawer.getClass());
         assertEquals(0.4f, ((HoleLightingItem) drawer.getConfig()).getCircleRadius(), 1e-3);
         assertArrayEquals(new int[]{0xFF00D7D2, 0xFFFA4054, 0xFF6A59F3, 0xFF00FF00, 0xFF00D7D2},
-                (int[]) field(EdgeLightingView.class, "colors").get(lighting));
+                (int[]) get(EdgeLightingView.class, lighting, "colors"));
 
         shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(false);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertNull(overlay(windows));
         DeviceSupport.setEnabled(false);
         service.destroy();
-    }
-
-    private static View overlay(ShadowWindowManagerImpl windows) {
-        for (View view : windows.getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

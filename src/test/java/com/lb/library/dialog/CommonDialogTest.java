@@ -1,5 +1,6 @@
 package com.lb.library.dialog;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +40,9 @@ public class CommonDialogTest {
         OverlayPermission.showOverlayDialog(activity, null, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(find(dialog, activity.getString(R.string.float_window_permission_tip)) != null);
+        assertTrue(findText(dialog, activity.getString(R.string.float_window_permission_tip)) != null);
 
-        find(dialog, activity.getString(R.string.open_permission)).performClick();
+        findText(dialog, activity.getString(R.string.open_permission)).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.open_permission_failed), ShadowToast.getTextOfLatestToast());
 
@@ -54,31 +52,14 @@ public class CommonDialogTest {
         settings.activityInfo.name = "Overlay";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName())), settings);
-        find(dialog, activity.getString(R.string.open_permission)).performClick();
+        findText(dialog, activity.getString(R.string.open_permission)).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(OverlayPermission.isDialogGranted());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
 
         OverlayPermission.showOverlayDialog(activity, null, null);
         dialog = ShadowDialog.getLatestDialog();
-        find(dialog, activity.getString(R.string.cancel)).performClick();
+        findText(dialog, activity.getString(R.string.cancel)).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

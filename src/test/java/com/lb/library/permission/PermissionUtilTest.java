@@ -1,5 +1,6 @@
 package com.lb.library.permission;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 
@@ -48,14 +46,14 @@ public class PermissionUtilTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD[0], true);
         EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
         Dialog reason = ShadowDialog.getLatestDialog();
-        assertNotNull(find(reason, activity.getString(R.string.record_permission_message)));
-        find(reason, activity.getString(android.R.string.cancel)).performClick();
+        assertNotNull(findText(reason, activity.getString(R.string.record_permission_message)));
+        findText(reason, activity.getString(android.R.string.cancel)).performClick();
         assertFalse(reason.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         Dialog settings = ShadowDialog.getLatestDialog();
-        assertNotNull(find(settings, activity.getString(R.string.record_permission_message2)));
-        find(settings, activity.getString(android.R.string.ok)).performClick();
+        assertNotNull(findText(settings, activity.getString(R.string.record_permission_message2)));
+        findText(settings, activity.getString(android.R.string.ok)).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(12580, opened.requestCode);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
@@ -64,22 +62,5 @@ public class PermissionUtilTest {
         shadowOf(app).grantPermissions(RECORD);
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null);
         assertTrue(EffectManager2.getInstance().isEnabled());
-    }
-
-    private static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.equalizer.service;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,11 +40,7 @@ public class EqualizerEdgeServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EdgeLightingWindow.class}) {
-            Field f = type.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clearInstances(EqualizerPreference.class, EdgeLightingWindow.class);
         EqualizerPreference.getInstance().setLightingEnabled(true);
         EqualizerPreference.getInstance().setAllowedApps(true);
     }

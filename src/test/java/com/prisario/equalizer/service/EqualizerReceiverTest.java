@@ -1,5 +1,7 @@
 package com.prisario.equalizer.service;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,20 +33,18 @@ public class EqualizerReceiverTest {
     public void stopFromAnotherEqualizerReleasesEffectsAndExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a fresh engine, reading this test's stored settings
-        Field instance = EffectManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances(EffectManager2.class);
         EqualizerReceiver.unregisterStopReceiver();
         ServiceController<EqualizerService> service = Robolectric.buildService(EqualizerService.class).create();
         // switching on sends the same broadcast with this app's own package name
         EffectManager2.getInstance().setEnabled(true, true);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertNotNull(bassBoost());
+        assertNotNull(get(BassBoostEffect.class, null, "bassBoost"));
 
         app.sendBroadcast(new Intent("com.prisario.equalizer.ACTION_STOP_OTHER_EQUALIZER")
                 .putExtra("key_package_name", "com.other.equalizer"));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertNull(bassBoost());
+        assertNull(get(BassBoostEffect.class, null, "bassBoost"));
         Intent exit;
         do {
             exit = shadowOf(app).getNextStartedService();
@@ -55,11 +54,5 @@ public class EqualizerReceiverTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(30000));
         service.destroy();
-    }
-
-    private static Object bassBoost() throws Exception {
-        Field f = BassBoostEffect.class.getDeclaredField("bassBoost");
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

@@ -1,5 +1,8 @@
 package com.prisario.equalizer.service;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.deliverStarts;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -59,9 +61,7 @@ public class EqualizerServiceTest {
         app = RuntimeEnvironment.getApplication();
         notifications = app.getSystemService(NotificationManager.class);
         // a fresh engine, reading this test's stored settings
-        Field instance = EffectManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances(EffectManager2.class);
     }
 
     @After
@@ -81,7 +81,7 @@ public class EqualizerServiceTest {
 
         tap(R.id.notify_toggle);
         assertTrue(EffectManager2.getInstance().isEnabled());
-        assertTrue(((BassBoost) bassBoost()).getEnabled());
+        assertTrue(((BassBoost) get(BassBoostEffect.class, null, "bassBoost")).getEnabled());
         assertEquals(ThemeManager.getInstance().getTheme().getSwitchIds()[1], image(R.id.notify_toggle));
 
         tap(R.id.notify_bass_added);
@@ -102,7 +102,7 @@ public class EqualizerServiceTest {
 
         Notification notification = shadowOf(notifications).getNotification(30000);
         tap(R.id.notify_exit);
-        assertNull(bassBoost());
+        assertNull(get(BassBoostEffect.class, null, "bassBoost"));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(notifications).getNotification(30000));
 
@@ -149,7 +149,7 @@ public class EqualizerServiceTest {
         deliver();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf(notifications).getNotification(30000));
-        assertNotNull(bassBoost());
+        assertNotNull(get(BassBoostEffect.class, null, "bassBoost"));
     }
 
     /** Starts the service and waits until the effect list has been read from the database. */
@@ -162,15 +162,7 @@ public class EqualizerServiceTest {
 
     /** Hands each start request the app made to the service, as Android would, until none is left. */
     private void deliver() {
-        for (Intent sent; ; ) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            if ((sent = shadowOf(app).getNextStartedService()) == null) {
-                return;
-            }
-            if (EqualizerService.class.getName().equals(sent.getComponent().getClassName())) {
-                service.withIntent(sent).startCommand(0, ++startId);
-            }
-        }
+        startId = deliverStarts(app, service, startId);
     }
 
     /** Clicks a button of the shown (expanded) notification; the system sends its PendingIntent. */
@@ -189,11 +181,5 @@ public class EqualizerServiceTest {
 
     private int image(int id) {
         return shadowOf(((ImageView) shown().findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static Object bassBoost() throws Exception {
-        Field f = BassBoostEffect.class.getDeclaredField("bassBoost");
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.equalizer.service;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -39,9 +39,7 @@ public class TrackInfoReceiverTest {
     public void playerBroadcastShowsTrackUnlessMediaSessionsAreUsed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a fresh engine, reading this test's stored settings
-        Field instance = EffectManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances(EffectManager2.class);
         // no app has notification access (androidx keeps the last value it read, so it is written)
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         EqualizerPreference.getInstance().setFirstPermissions(false);

@@ -1,5 +1,9 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
+import static music.audio.bass.booster.equalizer.TestSupport.resetClickThrottle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +48,6 @@ import app.edge.data.EdgeDbManager;
 import app.edge.shape.ArcShapeConfig;
 import app.edge.shape.EmptyLightingItem;
 import app.edge.shape.LightingItemFactory;
-import app.equalizer.ClickThrottle;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.OverlayPermission;
 import app.progress.drawer.BounceShapeDrawer;
@@ -55,13 +57,13 @@ import app.progress.drawer.ShapeDrawer;
 import app.progress.drawer.TrackShapeDrawer;
 import app.progress.drawer.WaveShapeDrawer;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.lb.library.dialog.CommonDialog;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.HorizontalSeekBar2;
 import com.zenlelor.library.view.recycler.OnItemMoveListener;
 
 import music.audio.bass.booster.equalizer.R;
+import music.audio.bass.booster.equalizer.TestSupport;
 
 /**
  * J18-J23 and issues 11 and 8: the edge-lighting editor driven as a user does; what it saves
@@ -77,14 +79,11 @@ public class ActivityEdgeLightingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setStatic(ClickThrottle.class, "lastClickTime", 0L);
-        setStatic(EqualizerPreference.class, "instance", null);
-        setStatic(EdgeLightingWindow.class, "instance", null);
+        resetClickThrottle();
+        clearInstances(EqualizerPreference.class, EdgeLightingWindow.class);
         OverlayPermission.resetOverlayCache();
         OverlayPermission.setDialogGranted(false);
-        Field showing = CommonDialog.class.getDeclaredField("SHOWING");
-        showing.setAccessible(true);
-        ((List<?>) showing.get(null)).clear();
+        ((List<?>) get(CommonDialog.class, null, "SHOWING")).clear();
         restart();
     }
 
@@ -245,8 +244,7 @@ public class ActivityEdgeLightingTest {
     }
 
     private void restart() throws Exception {
-        setStatic(EdgeDbManager.class, "instance", null);
-        setStatic(EdgeManager.class, "instance", null);
+        clearInstances(EdgeDbManager.class, EdgeManager.class);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -273,33 +271,18 @@ public class ActivityEdgeLightingTest {
     }
 
     private void click(View view) throws Exception {
+        resetClickThrottle(); // taps closer than 500 ms (wall clock) are dropped; a user's are further apart
         view.performClick();
         settle();
     }
 
     private void clickText(Dialog dialog, int text) throws Exception {
-        click(find(dialog.getWindow().getDecorView(), app.getString(text)));
+        click(findText(dialog.getWindow().getDecorView(), app.getString(text), View::isClickable));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Background database work, then what it posts to the main thread (past the 500 ms click throttle). */
+    /** Background database work, then what it posts to the main thread. */
     private void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
+        TestSupport.settle(3, 200);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -333,14 +316,6 @@ public class ActivityEdgeLightingTest {
     }
 
     private ShapeDrawer renderer() throws Exception {
-        Field f = activity.getEdgeLightingView().getClass().getDeclaredField("renderer");
-        f.setAccessible(true);
-        return (ShapeDrawer) f.get(activity.getEdgeLightingView());
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        return (ShapeDrawer) get(activity.getEdgeLightingView().getClass(), activity.getEdgeLightingView(), "renderer");
     }
 }

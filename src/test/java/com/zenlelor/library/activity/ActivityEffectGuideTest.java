@@ -1,24 +1,22 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.equalizer.EqualizerPreference;
 import app.theme.ThemeManager;
@@ -36,10 +34,8 @@ public class ActivityEffectGuideTest {
 
     @Before
     public void reset() {
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class);
+        clearEventBus();
     }
 
     @Test
@@ -51,7 +47,7 @@ public class ActivityEffectGuideTest {
 
         // swipe to the compact style and tap its preview
         pager.setCurrentItem(1);
-        idle();
+        idle(500);
         page(pager, 1).findViewById(R.id.effect_guide_item_icon).performClick();
         assertTrue(page(pager, 1).findViewById(R.id.effect_guide_item_icon).isSelected());
         assertEquals(View.GONE, page(pager, 1).findViewById(R.id.effect_guide_item_select).getVisibility());
@@ -85,9 +81,5 @@ public class ActivityEffectGuideTest {
             }
         }
         throw new AssertionError("no page " + position);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -1,5 +1,8 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,14 +18,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.equalizer.EqualizerPreference;
 import app.permission.vendor.PermissionAdapterBase;
@@ -50,11 +49,9 @@ public class ActivityNotificationStyleTest {
 
     @Before
     public void reset() {
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class,
-                EffectManager2.class, PermissionAdapterBase.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class,
+                EffectManager2.class, PermissionAdapterBase.class);
+        clearEventBus();
     }
 
     @Test
@@ -93,8 +90,8 @@ public class ActivityNotificationStyleTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.notification_permission_tip, "Notification")));
-        find(dialog.getWindow().getDecorView(), app.getString(R.string.permission_open)).performClick();
+        assertNotNull(findText(dialog.getWindow().getDecorView(), app.getString(R.string.notification_permission_tip, "Notification")));
+        findText(dialog.getWindow().getDecorView(), app.getString(R.string.permission_open)).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.getAction());
         assertEquals(app.getPackageName(), opened.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -136,20 +133,5 @@ public class ActivityNotificationStyleTest {
 
     private static View check(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.notify_style_item_check);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

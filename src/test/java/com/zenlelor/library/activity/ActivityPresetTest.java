@@ -1,5 +1,8 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.prisario.equalizer.entity.Effect;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +37,8 @@ public class ActivityPresetTest {
 
     @Test
     public void draggedPresetOrderIsSavedAndTheCustomEffectStaysFirst() throws Exception {
-        for (Class<?> type : new Class<?>[]{EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class}) {
-            set(type, "instance", null);
-        }
-        set(EventBus.class, "defaultInstance", null);
+        clearInstances(EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class);
+        clearEventBus();
         EffectManager2.getInstance().init();
         settle();
         List<String> before = names(EffectManager2.getInstance().getEffects());
@@ -74,18 +72,5 @@ public class ActivityPresetTest {
             names.add(effect.getName());
         }
         return names;
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

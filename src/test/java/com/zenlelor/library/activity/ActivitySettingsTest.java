@@ -1,5 +1,10 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
+import static music.audio.bass.booster.equalizer.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +35,6 @@ import androidx.fragment.app.DialogFragment;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.MaxVolumeDialog;
 import app.equalizer.EqualizerPreference;
@@ -66,12 +69,10 @@ public class ActivitySettingsTest {
 
     @Before
     public void reset() {
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class,
-                EffectManager2.class, PermissionAdapterBase.class, UpdateManager.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(BassBoostEffect.class, "enabled", false);
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class,
+                EffectManager2.class, PermissionAdapterBase.class, UpdateManager.class);
+        clearEventBus();
+        setStatic(BassBoostEffect.class, "enabled", false);
     }
 
     @Test
@@ -85,7 +86,7 @@ public class ActivitySettingsTest {
         controller.get().findViewById(R.id.pref_eq_switch_control).performClick();
         assertTrue(support.getBoolean("preference_eq_switch_control", false));
         assertTrue(EqualizerSupport.isRestricted());
-        assertTrue((Boolean) ReflectionHelpers.getStaticField(BassBoostEffect.class, "enabled"));
+        assertTrue((Boolean) get(BassBoostEffect.class, null, "enabled"));
 
         // update reminder: the stored flag and the row's switch flip together
         assertTrue(UpdateManager.getInstance().isReminderEnabled());
@@ -150,7 +151,7 @@ public class ActivitySettingsTest {
         Class<?>[] adapters = {PermissionAdapterBase.class, MiuiAdapter.class, VivoAdapter.class};
         for (int i = 0; i < makers.length; i++) {
             ShadowBuild.setManufacturer(makers[i]);
-            ReflectionHelpers.setStaticField(PermissionAdapterBase.class, "instance", null);
+            clearInstances(PermissionAdapterBase.class);
             shadowOf(manager).setNotificationsEnabled(false);
             ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class).setup();
             ActivitySettings activity = controller.get();
@@ -177,7 +178,7 @@ public class ActivitySettingsTest {
             assertEquals(app.getPackageName(), opened.getStringExtra(Settings.EXTRA_APP_PACKAGE));
             controller.pause().stop().destroy();
         }
-        ReflectionHelpers.setStaticField(PermissionAdapterBase.class, "instance", null);
+        clearInstances(PermissionAdapterBase.class);
     }
 
     @Test
@@ -259,23 +260,8 @@ public class ActivitySettingsTest {
     }
 
     private static void click(Dialog dialog, String text) {
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = findText(dialog, text);
         assertNotNull(text, button);
         button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

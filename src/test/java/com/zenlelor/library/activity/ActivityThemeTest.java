@@ -1,5 +1,7 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.equalizer.EqualizerPreference;
 import app.theme.ThemeManager;
@@ -41,10 +41,8 @@ public class ActivityThemeTest {
     @Before
     public void reset() {
         // the app's singletons outlive a test; each test starts from its own Application
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class);
+        clearEventBus();
     }
 
     @Test

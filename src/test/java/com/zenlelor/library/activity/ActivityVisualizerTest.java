@@ -1,19 +1,17 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +25,9 @@ import music.audio.bass.booster.equalizer.R;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVisualizerTest {
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void buttonsCycleTheTypeTapTogglesControlsBackCloses() throws Exception {
-        Field instance = EqualizerPreference.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances(EqualizerPreference.class);
         EqualizerPreference.getInstance().setGlVisualizer(0);
         ActivityVisualizer activity = Robolectric.buildActivity(ActivityVisualizer.class).setup().get();
         OpenGLVisualizer visualizer = activity.findViewById(R.id.visualizer_full);

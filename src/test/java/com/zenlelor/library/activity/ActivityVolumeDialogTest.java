@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,9 +41,7 @@ public class ActivityVolumeDialogTest {
     public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
         // a dialog shown by an earlier test and never destroyed leaves the static flag set
-        Field visible = ActivityVolumeDialog.class.getDeclaredField("visible");
-        visible.setAccessible(true);
-        visible.setBoolean(null, false);
+        setStatic(ActivityVolumeDialog.class, "visible", false);
         EqualizerPreference.getInstance().setFirstPermissions(false);
         EffectManager2.getInstance().setBoost(0f, true, 0);
     }

@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -96,21 +95,6 @@ public class ActivityWelcomeTest {
     }
 
     private static View find(Activity activity, int textId) {
-        return find(activity.getWindow().getDecorView(), activity.getString(textId));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findText(activity.getWindow().getDecorView(), activity.getString(textId), View::isShown);
     }
 }

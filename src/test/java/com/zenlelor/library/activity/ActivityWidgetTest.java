@@ -1,5 +1,9 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.idle;
+import static music.audio.bass.booster.equalizer.TestSupport.resetClickThrottle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.time.Duration;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.WidgetDialog;
-import app.equalizer.ClickThrottle;
 import app.equalizer.EqualizerPreference;
 import app.theme.ThemeManager;
 import com.zenlelor.library.widget.Widget1x1;
@@ -47,11 +45,9 @@ public class ActivityWidgetTest {
 
     @Before
     public void reset() {
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class, EffectManager2.class);
+        clearEventBus();
+        resetClickThrottle();
     }
 
     @Test
@@ -80,7 +76,7 @@ public class ActivityWidgetTest {
 
         ShadowBuild.setManufacturer("Xiaomi");
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        resetClickThrottle();
         item(activity, 0).performClick();
         idle(100);
         assertEquals(0, AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Widget1x1.class)).length);
@@ -114,9 +110,5 @@ public class ActivityWidgetTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

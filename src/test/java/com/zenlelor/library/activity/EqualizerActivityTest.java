@@ -1,5 +1,7 @@
 package com.zenlelor.library.activity;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.frames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,18 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.equalizer.EqualizerPreference;
 import com.zenlelor.library.activity.fragment.LibraryFragment;
@@ -89,8 +83,8 @@ public class EqualizerActivityTest {
         assertFalse("off without the permission", EffectManager2.getInstance().isEnabled());
 
         Dialog rationale = ShadowDialog.getLatestDialog();
-        assertNotNull(find(rationale.getWindow().getDecorView(), main.getString(R.string.record_permission_message)));
-        find(rationale.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+        assertNotNull(findText(rationale.getWindow().getDecorView(), main.getString(R.string.record_permission_message)));
+        findText(rationale.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
         assertFalse(rationale.isShowing());
         assertArrayEquals(new String[]{RECORD}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
@@ -107,38 +101,13 @@ public class EqualizerActivityTest {
 
         main.onRequestPermissionsResult(12580, new String[]{RECORD}, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog settings = ShadowDialog.getLatestDialog();
-        assertNotNull(find(settings.getWindow().getDecorView(), main.getString(R.string.record_permission_message2)));
-        find(settings.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+        assertNotNull(findText(settings.getWindow().getDecorView(), main.getString(R.string.record_permission_message2)));
+        findText(settings.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
         assertEquals(12580, opened.requestCode);
 
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         assertFalse(EffectManager2.getInstance().isEnabled());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    // renders frames as the device would, so the drawer's slide runs
-    private static void frames(Activity activity, int millis) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            root.draw(canvas);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlelor.library.widget;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.deliverStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,9 +65,7 @@ public class BaseWidgetTest {
         app = RuntimeEnvironment.getApplication();
         widgets = AppWidgetManager.getInstance(app);
         // a fresh engine, reading this test's stored settings
-        Field instance = EffectManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances(EffectManager2.class);
         theme = ThemeManager.getInstance().getTheme();
         service = Robolectric.buildService(EqualizerService.class).create();
         settle();
@@ -210,15 +209,7 @@ public class BaseWidgetTest {
 
     /** Hands each start request the app made to the service, as Android would, until none is left. */
     private void deliver() {
-        for (Intent sent; ; ) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            if ((sent = shadowOf(app).getNextStartedService()) == null) {
-                return;
-            }
-            if (EqualizerService.class.getName().equals(sent.getComponent().getClassName())) {
-                service.withIntent(sent).startCommand(0, ++startId);
-            }
-        }
+        startId = deliverStarts(app, service, startId);
     }
 
     private int image(int id, int view) {

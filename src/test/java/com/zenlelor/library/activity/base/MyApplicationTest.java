@@ -1,5 +1,7 @@
 package com.zenlelor.library.activity.base;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,10 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
-import android.view.WindowManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -43,11 +42,7 @@ public class MyApplicationTest {
     @Test
     public void leavingShowsOverlayAndReturningStopsEdgeService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[]{EqualizerPreference.class, EdgeLightingWindow.class}) {
-            Field f = type.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clearInstances(EqualizerPreference.class, EdgeLightingWindow.class);
         DeviceSupport.setEnabled(false);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
@@ -78,15 +73,6 @@ public class MyApplicationTest {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (intent.getComponent().getClassName().endsWith("EqualizerEdgeService")) {
                 return intent.getAction();
-            }
-        }
-        return null;
-    }
-
-    private static View overlay(ShadowWindowManagerImpl windows) {
-        for (View view : windows.getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                return view;
             }
         }
         return null;

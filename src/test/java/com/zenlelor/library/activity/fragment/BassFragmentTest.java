@@ -1,5 +1,10 @@
 package com.zenlelor.library.activity.fragment;
 
+import static music.audio.bass.booster.equalizer.TestSupport.assertGains;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
+import static music.audio.bass.booster.equalizer.TestSupport.newProcess;
+import static music.audio.bass.booster.equalizer.TestSupport.processor;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.media.audiofx.BassBoost;
-import android.media.audiofx.DynamicsProcessing;
 import android.media.audiofx.Virtualizer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,11 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lb.library.concurrent.ThreadPool;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.SeekBarEffect;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 
-import app.equalizer.ClickThrottle;
-import app.equalizer.EqualizerPreference;
 import audio.effect.BassBoostEffect;
-import audio.effect.EqualizerEffect;
 import audio.effect.VirtualizerEffect;
-import audio.equalizer.effect.EqualizerBackend;
-import audio.equalizer.storage.EffectDatabaseManager;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
-import music.equalizer.control.EqualizerSupport;
 
 /** J06: the equalizer and bass tab of the main screen, and what it sets surviving a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,52 +119,5 @@ public class BassFragmentTest {
         long t = SystemClock.uptimeMillis();
         knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - 100000, 0));
         knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cx + 100000, cy + 1000, 0));
-    }
-
-    private static void assertGains(int[] bands) throws Exception {
-        DynamicsProcessing processor = processor();
-        for (int i = 0; i < 10; i++) {
-            assertEquals("band " + i, bands[i] / 100f, processor.getPreEqBandByChannelIndex(0, i).getGain(), 0.01f);
-        }
-    }
-
-    private static DynamicsProcessing processor() throws Exception {
-        Object backend = get(EqualizerEffect.class, null, "equalizer2");
-        return (DynamicsProcessing) get(backend.getClass(), backend, "processor");
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            ThreadPool.getExecutor().submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    // a new process: the app's singletons start empty and the effects hold nothing from before
-    private static void newProcess() throws Exception {
-        EffectManager2.getInstance().release();
-        ThreadPool.getExecutor().submit(() -> { }).get();
-        for (Class<?> type : new Class<?>[]{EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class}) {
-            set(type, "instance", null);
-        }
-        set(EventBus.class, "defaultInstance", null);
-        set(ClickThrottle.class, "lastClickTime", 0L);
-        set(EqualizerEffect.class, "equalizer2", null);
-        for (Class<?> type : new Class<?>[]{EqualizerEffect.class, BassBoostEffect.class, VirtualizerEffect.class}) {
-            set(type, "enabled", false);
-        }
-        Arrays.fill(EqualizerBackend.bandLevels, 100);
-    }
-
-    private static Object get(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,5 +1,8 @@
 package com.zenlelor.library.activity.fragment;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.fragment;
+import static music.audio.bass.booster.equalizer.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import com.prisario.equalizer.service.EqualizerApplication;
 import com.prisario.equalizer.service.EqualizerService;
 import com.zenlelor.library.activity.EqualizerActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 import app.dialog.OpenPlayerDialog;
 import app.equalizer.EqualizerPreference;
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.VolumeHelper;
 
@@ -44,13 +48,8 @@ public class ControlFragmentTest {
 
     @Test
     public void tapsOpenThePlayerChoiceUntilMusicPlaysThenSendMediaKeys() throws Exception {
-        for (String field : new String[]{"music.equalizer.control.EffectManager2#instance",
-                "music.equalizer.control.EqualizerSupport#instance", "app.equalizer.EqualizerPreference#instance",
-                "music.equalizer.control.VolumeHelper#audioManager"}) {
-            Field f = Class.forName(field.split("#")[0]).getDeclaredField(field.split("#")[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clearInstances(EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class);
+        setStatic(VolumeHelper.class, "audioManager", null);
         EqualizerApplication.unregisterEqualizerComponent();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -63,8 +62,8 @@ public class ControlFragmentTest {
         // nothing played yet: even play/pause opens the player choice and sends no key
         activity.findViewById(R.id.control_play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNotNull(findDialog(activity));
-        findDialog(activity).dismiss();
+        assertNotNull(fragment(activity, OpenPlayerDialog.class));
+        fragment(activity, OpenPlayerDialog.class).dismiss();
         assertTrue(audio.getDispatchedMediaKeyEvents().isEmpty());
 
         // a player starts: the play-state poll switches the bar to its controls, the player's broadcast names the track
@@ -81,7 +80,7 @@ public class ControlFragmentTest {
         activity.findViewById(R.id.control_play_pause).performClick();
         activity.findViewById(R.id.control_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(findDialog(activity));
+        assertNull(fragment(activity, OpenPlayerDialog.class));
         List<Integer> keys = new ArrayList<>();
         for (KeyEvent event : audio.getDispatchedMediaKeyEvents()) {
             keys.add(event.getKeyCode() * 10 + event.getAction());
@@ -96,14 +95,5 @@ public class ControlFragmentTest {
         assertFalse(activity.findViewById(R.id.control_play_pause).isSelected());
         assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.control_flipper)).getDisplayedChild());
         service.destroy();
-    }
-
-    private static OpenPlayerDialog findDialog(EqualizerActivity activity) {
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OpenPlayerDialog) {
-                return (OpenPlayerDialog) fragment;
-            }
-        }
-        return null;
     }
 }

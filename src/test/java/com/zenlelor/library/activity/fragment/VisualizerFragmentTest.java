@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity.fragment;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
 import com.zenlelor.library.activity.ActivityVisualizer;
 import com.zenlelor.library.activity.EqualizerActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.equalizer.EqualizerPreference;
 import music.audio.bass.booster.equalizer.R;
+import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
 
 /** J11 visualizer tab: a tap cycles the type (wrapping) and saves it; the scale icon opens J12. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +34,7 @@ public class VisualizerFragmentTest {
 
     @Test
     public void tapCyclesAndSavesTheTypeAndScaleOpensFullScreen() throws Exception {
-        for (String name : new String[]{"app.equalizer.EqualizerPreference", "music.equalizer.control.EqualizerSupport",
-                "music.equalizer.control.EffectManager2"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clearInstances(EqualizerPreference.class, EqualizerSupport.class, EffectManager2.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EqualizerPreference.getInstance().setFirstPermissions(false);
         ActivityController<EqualizerActivity> controller = Robolectric.buildActivity(EqualizerActivity.class).setup();

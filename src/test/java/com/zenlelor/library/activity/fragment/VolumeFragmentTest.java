@@ -1,5 +1,10 @@
 package com.zenlelor.library.activity.fragment;
 
+import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
+import static music.audio.bass.booster.equalizer.TestSupport.fragment;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
+import static music.audio.bass.booster.equalizer.TestSupport.idle;
+import static music.audio.bass.booster.equalizer.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,21 +16,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.audiofx.LoudnessEnhancer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.HorizontalSeekBar;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.dialog.MaxVolumeDialog;
 import app.equalizer.EqualizerPreference;
+import app.theme.ThemeManager;
 import audio.effect.LoudnessEffect;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
 import music.equalizer.control.VolumeHelper;
 
 /** J09 volume & amplifier tab, J10 max-volume confirmation, SelectBox events of the title switch. */
@@ -50,16 +53,9 @@ public class VolumeFragmentTest {
     @Before
     public void setUp() throws Exception {
         // a fresh process: the app's singletons and the effect left by an earlier test go
-        for (String field : new String[]{"music.equalizer.control.EffectManager2#instance",
-                "music.equalizer.control.EqualizerSupport#instance", "app.equalizer.EqualizerPreference#instance",
-                "app.theme.ThemeManager#instance", "music.equalizer.control.VolumeHelper#audioManager"}) {
-            Field f = Class.forName(field.split("#")[0]).getDeclaredField(field.split("#")[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field level = VolumeHelper.class.getDeclaredField("volumeLevel");
-        level.setAccessible(true);
-        level.set(null, 0.3f);
+        clearInstances(EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, ThemeManager.class);
+        setStatic(VolumeHelper.class, "audioManager", null);
+        setStatic(VolumeHelper.class, "volumeLevel", 0.3f);
         LoudnessEffect.releaseLoudness();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EqualizerPreference.getInstance().setFirstPermissions(false);
@@ -69,14 +65,10 @@ public class VolumeFragmentTest {
     private Activity openVolumeTab() {
         controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
         Activity activity = controller.get();
-        idle();
+        idle(300);
         ((TabLayout) activity.findViewById(R.id.title_tab)).getTabAt(1).select();
-        idle();
+        idle(300);
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -88,9 +80,7 @@ public class VolumeFragmentTest {
 
     /** Target gain (mB) of the app's loudness enhancer on the global mix, null when none runs. */
     private static Integer loudnessGain() throws Exception {
-        Field field = LoudnessEffect.class.getDeclaredField("loudnessEnhancer");
-        field.setAccessible(true);
-        LoudnessEnhancer effect = (LoudnessEnhancer) field.get(null);
+        LoudnessEnhancer effect = (LoudnessEnhancer) get(LoudnessEffect.class, null, "loudnessEnhancer");
         return effect == null || !effect.getEnabled() ? null : Math.round(effect.getTargetGain());
     }
 
@@ -112,7 +102,7 @@ public class VolumeFragmentTest {
         assertEquals("+50%", value.getText().toString());
         assertTrue(value.isShown());
         touch(knob, MotionEvent.ACTION_UP, knob.getWidth(), cy);
-        idle();
+        idle(300);
         assertFalse(value.isShown());
         assertEquals(0.5f, EffectManager2.getInstance().getBoost(), 1e-4f);
         assertEquals(Integer.valueOf(500), loudnessGain());
@@ -156,12 +146,7 @@ public class VolumeFragmentTest {
     }
 
     private static DialogFragment maxDialog(Activity activity) {
-        for (Fragment fragment : ((EqualizerActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof app.dialog.MaxVolumeDialog) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
+        return fragment((EqualizerActivity) activity, MaxVolumeDialog.class);
     }
 
     @Test
@@ -171,11 +156,11 @@ public class VolumeFragmentTest {
         View maxPreset = activity.findViewById(R.id.volume_item_7);
 
         maxPreset.performClick();
-        idle();
+        idle(300);
         DialogFragment dialog = maxDialog(activity);
         assertNotNull(dialog);
         dialog.getDialog().findViewById(R.id.dialog_button_cancel).performClick();
-        idle();
+        idle(300);
         assertNull(maxDialog(activity));
         assertEquals(0.6f, EffectManager2.getInstance().getVolumeLevel(), 1e-4f);
         assertNull(loudnessGain());
@@ -183,9 +168,9 @@ public class VolumeFragmentTest {
         assertTrue(EqualizerPreference.getInstance().isFirstClickMaxVolume());
 
         maxPreset.performClick();
-        idle();
+        idle(300);
         maxDialog(activity).getDialog().findViewById(R.id.dialog_button_ok).performClick();
-        idle();
+        idle(300);
         assertFalse(EqualizerPreference.getInstance().isFirstClickMaxVolume());
         assertEquals(VolumeHelper.getMaxVolume(), streamVolume());
         assertEquals(Integer.valueOf(1000), loudnessGain());
@@ -194,7 +179,7 @@ public class VolumeFragmentTest {
         // later taps of max apply at once
         activity.findViewById(R.id.volume_item_3).performClick();
         maxPreset.performClick();
-        idle();
+        idle(300);
         assertNull(maxDialog(activity));
         assertEquals(Integer.valueOf(1000), loudnessGain());
     }
@@ -207,7 +192,7 @@ public class VolumeFragmentTest {
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(activity.getResources().getConfiguration());
-        idle();
+        idle(300);
         assertFalse(portraitPreset.isAttachedToWindow());
         assertTrue(activity.findViewById(R.id.volume_item_5).isSelected());
         HorizontalSeekBar bar = activity.findViewById(R.id.volume_boost_seekbar);

@@ -1,5 +1,6 @@
 package music.audio.bass.booster.equalizer;
 
+import static music.audio.bass.booster.equalizer.TestSupport.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,7 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(intent);
         for (int step = 0; step < 5 && !activity.getClass().getSimpleName().startsWith("EqualizerActivity"); step++) {
-            View agree = find(activity.getWindow().getDecorView(), activity.getString(id(app, "string", "privacy_consent_agree")));
+            View agree = findText(activity.getWindow().getDecorView(), activity.getString(id(app, "string", "privacy_consent_agree")), View::isShown);
             if (agree != null) {
                 System.out.println("privacy consent: agree");
                 agree.performClick();
@@ -77,21 +78,6 @@ public class StartApp {
 
     private static int id(Application app, String type, String name) {
         return app.getResources().getIdentifier(name, type, app.getPackageName());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void print(View view, String indent) {
