@@ -61,6 +61,7 @@ public class EffectPopup {
         // Drops the first effect, so the popup never lists it; this assumes getEffects returns a
         // list the caller may change.
         effects.remove(0);
+        selectedIndex = -1;
         for (int i = 0; i < effects.size(); i++) {
             if (effects.get(i).getId() == EffectManager2.getInstance().getCurrentEffect().getId()) {
                 selectedIndex = i;
@@ -111,10 +112,10 @@ public class EffectPopup {
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollBarSize(LayoutUtils.dpToPx(activity, 2f));
         listView.setAdapter(adapter = new EffectAdapter(items));
-        int maxHeight = (int) (ScreenUtil.getScreenHeight(activity) * 0.66f);
-        // Width is at least the anchor width and at most 66% of screen height; if the anchor is
+        int maxWidth = (int) (ScreenUtil.getScreenWidth(activity) * 0.66f);
+        // Width is at least the anchor width and at most 66% of screen width; if the anchor is
         // wider than that cap, clamp's result is not defined.
-        int width = MathUtils.clamp(measureContentWidth(items), anchorView.getWidth(), maxHeight);
+        int width = MathUtils.clamp(measureContentWidth(items), anchorView.getWidth(), maxWidth);
         // Focusable, so the back key and outside touches dismiss it.
         popup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         int bgResId = ThemeManager.getInstance().getTheme().getDialogBgRes();

@@ -68,6 +68,10 @@ public class EdgeManager {
             @Override
             public void run() {
                 List<EdgeEntity> list = EdgeDbManager.getInstance().queryAll();
+                // No rows (or the database could not be read): the colors shown stay as they are.
+                if (list.isEmpty()) {
+                    return;
+                }
                 // One extra slot closes the cycle; for example, 3 rows with values A, B, C give
                 // {A, B, C, A}.
                 int[] colors = new int[list.size() + 1];

@@ -23,9 +23,9 @@ public class AdManager {
 
     public static void applyHideEnterAdExtra(Intent intent) {
         boolean hideEnterAd = intent != null && intent.getBooleanExtra("hideEnterAd", false);
-        // The extra's value is passed through directly: true enables ad showing and false or a
-        // missing intent disables it.
-        AdsManager.getInstance().setAdsShowEnabled(hideEnterAd);
+        // true (a launch from a notification or widget) disables ad showing; false or a missing
+        // intent enables it.
+        AdsManager.getInstance().setAdsShowEnabled(!hideEnterAd);
     }
 
     public static void initAds(Context context) {

@@ -25,9 +25,10 @@ public class ColorParser {
             b = Integer.parseInt(hexColor, 16);
         } else if (hexColor.length() == 3) {
             a = 255;
-            r = Integer.parseInt(hexColor.substring(0, 1), 16);
-            g = Integer.parseInt(hexColor.substring(1, 2), 16);
-            b = Integer.parseInt(hexColor.substring(2, 3), 16);
+            // Each digit is doubled, e.g. "F0A" gives FF00AA.
+            r = Integer.parseInt(hexColor.substring(0, 1), 16) * 17;
+            g = Integer.parseInt(hexColor.substring(1, 2), 16) * 17;
+            b = Integer.parseInt(hexColor.substring(2, 3), 16) * 17;
         } else if (hexColor.length() == 4) {
             a = 255;
             r = 0;

@@ -82,17 +82,21 @@ public class OverlayPermission {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec((new StringBuilder("getprop ")).append(propName).toString());
+            p = Runtime.getRuntime().exec((new StringBuilder("getprop ")).append(propName).toString());
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         } finally {
-            // Runs on the success path as well, so the reader is closed before the line is
-            // returned.
+            // Runs on the success path as well, so the reader and the process are closed before
+            // the line is returned.
             IoUtils.closeQuietly(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }

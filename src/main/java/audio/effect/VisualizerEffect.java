@@ -113,7 +113,8 @@ public class VisualizerEffect {
   
   private static void startCapture() {
     try {
-      if (visualizer == null) {
+      // A start queued before capture was turned off does nothing.
+      if (visualizer == null && enabled && captureEnabled) {
         // Session 0 captures the global output mix, which may need the RECORD_AUDIO permission.
         visualizer = new Visualizer(0);
         // Capture size and listener can only be changed while the visualizer is disabled.

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Singleton that shares one database connection among callers through a reference count.
  */
 public class EdgeDbManager {
-	private static EdgeDbManager instance;
+	private static volatile EdgeDbManager instance;
 	private EdgeDbHelper helper;
 	private SQLiteDatabase database;
 	// Number of callers currently using the shared database connection.
@@ -32,10 +32,11 @@ public class EdgeDbManager {
 		if (instance == null) {
 			synchronized (EdgeDbManager.class) {
 				if (instance == null) {
-					instance = new EdgeDbManager();
-					// The helper is built inside the lock, so no thread sees an instance whose
-					// helper is still null.
-					instance.helper = new EdgeDbHelper(ApplicationHelper.getInstance().getApplication());
+					EdgeDbManager manager = new EdgeDbManager();
+					// The helper is set before the instance is published, so no thread sees an
+					// instance whose helper is still null.
+					manager.helper = new EdgeDbHelper(ApplicationHelper.getInstance().getApplication());
+					instance = manager;
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class VivoAdapter extends PermissionAdapterBase {
         // Only reports state 1 when the device requires the overlay check and flag 2 is set;
         // otherwise state 2 is reported.
         boolean powerOptimized = !DeviceUtil.isOverlayCheckRequired() || !FlagUtils.hasFlag(stateFlag, 2);
-        return PermissionResult.create(powerOptimized ? 2 : 1, PermissionAdapterBase.buildSettingsIntent(context, stateFlag), 16, stateFlag);
+        return PermissionResult.create(powerOptimized ? 2 : 1, PermissionAdapterBase.buildSettingsIntent(context, stateFlag), 4, stateFlag);
     }
 
     @Override

@@ -143,10 +143,12 @@ public class VolumeHelper {
         }
 
         AudioManager am = getAudioManager();
-        am.setStreamVolume(3, streamVolume, 0);
+        try {
+            am.setStreamVolume(3, streamVolume, 0);
 
-        lastVolumeChangeTime = SystemClock.elapsedRealtime();
-
-        adjusting = false;
+            lastVolumeChangeTime = SystemClock.elapsedRealtime();
+        } finally {
+            adjusting = false;
+        }
     }
 }

@@ -27,9 +27,9 @@ public class FftProcessor {
     }
 
     public synchronized void processCaptureCompleted(byte[] fft) {
-        // Input under 4 bytes has too few bins for the band lookup, so magnitudes are cleared
-        // instead.
-        if (fft == null || fft.length < 4) {
+        // Input under 12 bytes does not fill bins 3 to 5 for the band lookup, so magnitudes are
+        // cleared instead.
+        if (fft == null || fft.length < 12) {
             fftMagnitudes = null;
             return;
         }

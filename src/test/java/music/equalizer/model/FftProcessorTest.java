@@ -23,5 +23,7 @@ public class FftProcessorTest {
 
         processor.processCaptureCompleted(new byte[2]);
         assertNull(processor.getFftMagnitudes());
+        processor.processCaptureCompleted(new byte[8]); // 5 bins: too few for bins 3 to 5
+        assertNull(processor.getFftMagnitudes());
     }
 }

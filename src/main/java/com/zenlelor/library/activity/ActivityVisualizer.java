@@ -165,6 +165,8 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         TaskScheduler.getInstance().removeCallbacks(autoHideRunnable);
+        // onPause keeps the listener while the volume dialog shows, so it is dropped here too.
+        VisualizerEffect.removeWaveListener(this);
         // The view is removed only here. onPause merely pauses it.
         removeVisualizer();
         if (Logger.debug) {

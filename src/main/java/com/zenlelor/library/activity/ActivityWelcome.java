@@ -95,7 +95,12 @@ public class ActivityWelcome extends BaseActivity {
       AndroidUtil.end(this);
     }
 
-
+    @Override
+    protected void onDestroy() {
+      // A splash left within the delay opens no next screen.
+      delayHandler.removeCallbacksAndMessages(null);
+      super.onDestroy();
+    }
 
     @Override
     protected void initViews(View mRootView, Bundle savedInstanceState) {

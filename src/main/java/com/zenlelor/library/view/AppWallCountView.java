@@ -32,6 +32,7 @@ public class AppWallCountView extends View implements AppWallListener.OnDataChan
         // their defaults when an attribute is absent.
         textSize = a.getDimension(1, textSize);
         padding = a.getDimension(0, padding);
+        a.recycle();
     }
 
     public static float getTextBaseline(Paint paint, float height) {

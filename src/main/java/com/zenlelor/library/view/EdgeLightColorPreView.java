@@ -49,6 +49,7 @@ public class EdgeLightColorPreView extends View {
             circleRadius = (int) a.getDimension(1, circleRadius);
             spacing = (int) a.getDimension(2, spacing);
             maxCount = a.getInt(0, maxCount);
+            a.recycle();
         }
 
         paint = new Paint();
@@ -96,8 +97,8 @@ public class EdgeLightColorPreView extends View {
         if (previewColors != null) {
             this.previewColors.addAll(previewColors);
         }
-        // A new count changes the measured width, so layout is requested rather than only a
-        // redraw.
+        // A new count changes the measured width, so layout is requested as well as a redraw.
         requestLayout();
+        invalidate();
     }
 }

@@ -79,6 +79,7 @@ public class HorizontalSeekBar extends View {
             // Without attributes orientation stays 0, which means vertical since only 1 is
             // horizontal.
             orientation = typedArray.getInt(0, ORIENTATION_HORIZONTAL);
+            typedArray.recycle();
         }
         Theme theme = ThemeManager.getInstance().getTheme();
         thumbDrawable = theme.getThumbDrawable(context);

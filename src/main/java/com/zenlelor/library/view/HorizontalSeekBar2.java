@@ -226,9 +226,9 @@ public class HorizontalSeekBar2 extends View {
                     float xShift = event.getX() - touchPoint.x;
                     float yShift = event.getY() - touchPoint.y;
                     if (dragBy(xShift, yShift)) {
-                        // The anchor moves only when progress actually changed, so leftover
-                        // sub-unit travel is not lost.
-                        touchPoint.set(event.getX(), event.getY());
+                        // The anchor moves only when progress actually changed, and only by the
+                        // travel the whole units used, so leftover sub-unit travel is not lost.
+                        touchPoint.set(event.getX() - xShift % (trackRect.width() / 1000), event.getY());
                     }
                 }
                 break;

@@ -337,11 +337,12 @@ public class SeekBarEffect extends View {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                this.touching = false;
                 invalidate();
-                if (this.changeListener != null) {
+                // Only a drag that started on the thumb is reported as stopped.
+                if (this.touching && this.changeListener != null) {
                     this.changeListener.onStopTrackingTouch(this);
                 }
+                this.touching = false;
         }
         return true;
     }

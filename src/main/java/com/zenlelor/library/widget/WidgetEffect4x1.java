@@ -29,14 +29,14 @@ public class WidgetEffect4x1 extends BaseWidget {
 
     /**
      * Maps a level to one of the theme images. When disabled it always gives values[0]. When
-     * enabled the index is (int)(power * (n - 1) + 1) % n. With n = 5: power 0 gives 1, 0.5 gives
-     * 3, and exactly 1.0 gives 5 % 5 = 0.
+     * enabled the index is (int)(power * (n - 1) + 1), at most n - 1. With n = 5: power 0 gives 1,
+     * 0.5 gives 3, and exactly 1.0 gives 4.
      */
     private int pickVisualizerLevel(float power, boolean enabled, int[] values) {
         if (!enabled) {
             return values[0];
         }
-        return values[(int) (power * (values.length - 1) + 1) % values.length];
+        return values[Math.min((int) (power * (values.length - 1) + 1), values.length - 1)];
     }
 
     public void updateViews(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

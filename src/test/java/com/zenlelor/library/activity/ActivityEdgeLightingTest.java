@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -47,6 +49,7 @@ import app.edge.EdgeManager;
 import app.edge.data.EdgeDbManager;
 import app.edge.shape.ArcShapeConfig;
 import app.edge.shape.EmptyLightingItem;
+import app.edge.shape.HoleLightingItem;
 import app.edge.shape.LightingItemFactory;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.OverlayPermission;
@@ -91,6 +94,11 @@ public class ActivityEdgeLightingTest {
     public void editorSavesShapeRadiiWidthSpeedBorderAndOrder() throws Exception {
         View header = row(0);
         click(selectItem(header, 1));
+        // a slow drag, a pixel a move, keeps up with the finger
+        HorizontalSeekBar2 bar = seekBar(header, R.id.drop_width);
+        int start = bar.getProgress();
+        drag(bar, 200);
+        assertEquals(start + 200_000 / bar.trackRect.width(), bar.getProgress(), 1);
         seek(header, R.id.drop_width, 800);
         seek(header, R.id.shape_radii_top, 200);
         click(header.findViewById(R.id.shape_radii_bottom).findViewById(R.id.full_item_checkbox_parent));
@@ -136,9 +144,12 @@ public class ActivityEdgeLightingTest {
         click(selectItem(header.findViewById(R.id.shape_advanced_setting_container), 1));
         assertEquals(CircleShapeDrawer.class, renderer().getClass());
         assertEquals(View.GONE, capsuleWidth.getVisibility());
+        seek(header, R.id.hole_circle_radius, 400);
         click(selectItem(header.findViewById(R.id.shape_advanced_setting_container), 0));
         assertEquals(TrackShapeDrawer.class, renderer().getClass());
         assertEquals(View.VISIBLE, capsuleWidth.getVisibility());
+        // the circle's radius is kept for when the circle is picked again
+        assertEquals(0.4f, ((HoleLightingItem) LightingItemFactory.getDefaultShape()).getCircleRadius(), 1e-3);
     }
 
     @Test
@@ -169,6 +180,8 @@ public class ActivityEdgeLightingTest {
         pickColour("FF00FF00");
         click(row(1).findViewById(R.id.edge_item_color));
         pickColour("FF112233");
+        click(row(2).findViewById(R.id.edge_item_color));
+        pickColour("F0A"); // three digits: each doubled
         assertEquals(0xFF00FF00, EdgeManager.getInstance().getColors()[3]);
 
         restart();
@@ -177,7 +190,7 @@ public class ActivityEdgeLightingTest {
         for (EdgeEntity e : EdgeDbManager.getInstance().queryAll()) {
             colours.add(e.getSize());
         }
-        assertEquals(Arrays.asList(0xFF112233, 0xFFFA4054, 0xFF6A59F3, 0xFF00FF00), colours);
+        assertEquals(Arrays.asList(0xFF112233, 0xFFFF00AA, 0xFF6A59F3, 0xFF00FF00), colours);
     }
 
     @Test
@@ -299,6 +312,15 @@ public class ActivityEdgeLightingTest {
 
     private static HorizontalSeekBar2 seekBar(View parent, int id) {
         return parent.findViewById(id).findViewById(R.id.full_item_seekBar);
+    }
+
+    private static void drag(HorizontalSeekBar2 bar, int pixels) {
+        float x = bar.thumbRect.exactCenterX(), y = bar.thumbRect.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= pixels; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x + i, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + pixels, y, 0));
     }
 
     private void seek(View parent, int id, int progress) throws Exception {

@@ -156,6 +156,7 @@ public class ActivitySettingsTest {
             ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class).setup();
             ActivitySettings activity = controller.get();
             assertSame(adapters[i], PermissionAdapterBase.getInstance().getClass());
+            assertEquals(4, PermissionAdapterBase.getInstance().checkPermission(activity, 4).getType());
             View use = activity.findViewById(R.id.pref_notification_use);
             assertEquals(View.GONE, use.getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.pref_notification_style).findViewById(R.id.summary).getVisibility());

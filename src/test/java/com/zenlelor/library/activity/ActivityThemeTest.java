@@ -3,6 +3,7 @@ package com.zenlelor.library.activity;
 import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
 import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.time.Duration;
 
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.equalizer.EqualizerPreference;
 import app.theme.ThemeManager;
 import com.prisario.equalizer.service.EqualizerService;
+import com.zenlelor.library.view.recycler.HeaderAdapter;
 import com.zenlelor.library.widget.Widget1x1;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
@@ -94,6 +98,28 @@ public class ActivityThemeTest {
         View notification = shadowOf(running).getLastForegroundNotification().contentView.apply(app, null);
         ImageView notifyToggle = notification.findViewById(R.id.notify_toggle);
         assertEquals(R.drawable.switch_off_02, shadowOf(notifyToggle.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aHeaderAdapterShowsItsHeaderAndSpansOnlyIt() {
+        ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        for (View header : new View[]{null, new View(activity)}) {
+            list.setAdapter(new HeaderAdapter() {
+                { headerView = header; }
+                @Override public HeaderViewHolder createContentViewHolder(ViewGroup parent, int viewType) { return new HeaderViewHolder(new View(activity)); }
+                @Override protected int getDataItemCount() { return 3; }
+                @Override public void bindContentViewHolder(HeaderViewHolder holder, int position) { }
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View first = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(header != null ? 4 : 3, list.getChildCount());
+            assertEquals(header != null, first == header);
+            assertEquals(header != null, ((StaggeredGridLayoutManager.LayoutParams) first.getLayoutParams()).isFullSpan());
+            assertFalse(((StaggeredGridLayoutManager.LayoutParams) list.findViewHolderForAdapterPosition(1).itemView.getLayoutParams()).isFullSpan());
+        }
     }
 
     // the widget draws on a pool thread

@@ -1,6 +1,7 @@
 package com.zenlelor.library.activity;
 
 import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.equalizer.EqualizerPreference;
 import com.lb.library.ApplicationHelper;
+import com.prisario.adv.request.AdRequestConfig;
 import com.prisario.privacy.PrivacyPolicyHelper;
 import music.audio.bass.booster.equalizer.R;
 
@@ -52,7 +54,11 @@ public class ActivityWelcomeTest {
 
     @Test
     public void agreeStoresConsentAndMovesOnAfterTheSplashAd() {
+        // opened from a notification or widget, the entry ad is off; from the launcher it is on
+        Robolectric.buildActivity(ActivityWelcome.class, new Intent(app, ActivityWelcome.class).putExtra("hideEnterAd", true)).setup();
+        assertFalse((Boolean) get(AdRequestConfig.class, null, "adsShowEnabled"));
         ActivityWelcome welcome = launch();
+        assertTrue((Boolean) get(AdRequestConfig.class, null, "adsShowEnabled"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull("nothing opens before the user agrees", next());
         find(welcome, R.string.privacy_consent_agree).performClick();

@@ -416,8 +416,7 @@ public class BassFragment extends BaseFragment
          }
       });
       this.toggleSwitch.setSelected(booleanValue.getValue());
-      this.leftVisualizer.setVisualizerEnable(booleanValue.getValue());
-      this.rightVisualizer.setVisualizerEnable(booleanValue.getValue());
+      this.onVisualizerStateChanged(FlagValue.create(EffectManager2.getInstance().isVisualizerEnabled()));
       // When restricted, the bass and virtualizer controls stay enabled even with the equalizer
       // off.
       if (!EqualizerSupport.isRestricted()) {
@@ -488,12 +487,19 @@ public class BassFragment extends BaseFragment
    }
 
    @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // A stop while the volume dialog showed kept the listener; it goes with the views.
+      this.registerEqualizerListener(false);
+   }
+
+   @Override
    @Subscribe
    public void onThemeChange(ModelHolder themeChange) {
       super.onThemeChange(themeChange);
       this.leftVisualizer.setStyleType(themeChange.getModel());
       this.rightVisualizer.setStyleType(themeChange.getModel());
-      this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled());
+      this.onVisualizerStateChanged(FlagValue.create(EffectManager2.getInstance().isVisualizerEnabled()));
       this.bassBoostView.setStyleType(themeChange.getModel());
       this.virtualView.setStyleType(themeChange.getModel());
       this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassLevel()));

@@ -39,22 +39,23 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    private ImageView playPauseView;
 
    /**
-    * Only large or Chrome OS screens in landscape get extra margins; posted so layout params exist
-    * once the view is attached.
+    * Only large or Chrome OS screens get extra margins in landscape, and the layout's own again in
+    * portrait; posted so layout params exist once the view is attached.
     */
    private void updateLayoutMargins(boolean isLandscape) {
-      if ((ViewUtils.isChromeOsDevice(this.baseActivity) || ViewUtils.isLargeScreen(this.baseActivity)) && isLandscape) {
+      if (ViewUtils.isChromeOsDevice(this.baseActivity) || ViewUtils.isLargeScreen(this.baseActivity)) {
          this.controlLayout.post(new Runnable() {
             @Override
             public void run() {
                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) controlLayout.getLayoutParams();
-               params.leftMargin = LayoutUtils.dpToPx(baseActivity, 38.0F);
-               params.rightMargin = LayoutUtils.dpToPx(baseActivity, 38.0F);
+               params.leftMargin = LayoutUtils.dpToPx(baseActivity, isLandscape ? 38.0F : 0.0F);
+               params.rightMargin = LayoutUtils.dpToPx(baseActivity, isLandscape ? 38.0F : 0.0F);
                controlLayout.setLayoutParams(params);
                int margin = LayoutUtils.dpToPx(baseActivity, 32.0F);
                int padding = LayoutUtils.dpToPx(baseActivity, 16.0F);
                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) menuView.getLayoutParams();
-               linearParams.setMargins(margin, padding, margin, padding);
+               linearParams.setMargins(isLandscape ? margin : LayoutUtils.dpToPx(baseActivity, 12.0F), isLandscape ? padding : 0,
+                     isLandscape ? margin : LayoutUtils.dpToPx(baseActivity, 8.0F), isLandscape ? padding : 0);
                menuView.setLayoutParams(linearParams);
             }
          });
@@ -115,6 +116,12 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    public void onThemeChange(ModelHolder themeChange) {
       super.onThemeChange(themeChange);
       themeChange.getModel();
+   }
+
+   @Override
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putBoolean("mRequestSelectPlayer", this.requestSelectPlayer);
    }
 
    @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import music.equalizer.control.EffectManager2;
-import audio.effect.EqualizerEffect;
+import music.equalizer.control.EqualizerSupport;
 import audio.equalizer.effect.EqualizerFactory;
 import music.equalizer.model.FlagValue;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +38,7 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.lb.library.ScreenUtil;
 import com.lb.library.LayoutUtils;
+import com.lb.library.MarketUtils;
 import com.lb.library.TaskScheduler;
 
 import java.util.List;
@@ -176,6 +177,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_rate_for_us:
                 AdManager.initAds(baseActivity);
+                MarketUtils.openMarket(baseActivity, MarketUtils.getMarketLink(baseActivity.getPackageName()));
                 return;
             case R.id.sliding_setting:
                 ActivitySettings.start(baseActivity);
@@ -327,7 +329,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         this.visualizerSwitch = rootView.findViewById(R.id.sliding_visualizer_switch);
         this.visualizerSwitch.setChecked(EffectManager2.getInstance().isVisualizerEnabled());
         this.equalizerBandsSwitch = rootView.findViewById(R.id.sliding_equalizer_bands_switch);
-        this.equalizerBandsSwitch.setChecked(EqualizerEffect.getCurrentPreset() == 0);
+        this.equalizerBandsSwitch.setChecked(EqualizerSupport.getEffectType() == 0);
         this.previewView = rootView.findViewById(R.id.color_preView);
         loadPreviewColors();
     }

@@ -90,6 +90,8 @@ public class VisualizerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // onPause keeps the listener while the volume dialog shows, so it is dropped here too.
+        VisualizerEffect.removeWaveListener(this);
         removeVisualizer();
         if (Logger.debug) {
             Log.e("qiu", "FragmentVisualizer -> onDestroyView");

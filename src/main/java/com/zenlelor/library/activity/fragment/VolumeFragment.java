@@ -251,6 +251,13 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A stop while the volume dialog showed kept the listener; it goes with the views.
+        setEventBusRegistered(false);
+    }
+
+    @Override
     @Subscribe
     public void onThemeChange(ModelHolder themeWrap) {
         super.onThemeChange(themeWrap);

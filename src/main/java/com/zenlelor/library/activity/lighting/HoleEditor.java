@@ -100,8 +100,9 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
     public void onItemSelected(EqualizerSingleGroup2 view, int position) {
         updateVisibility(position);
 
-        // Switching the hole shape starts from a freshly created hole item (type 2)
-        HoleLightingItem newItem = (HoleLightingItem) LightingItemFactory.create(2);
+        // Switching the hole shape takes a new hole item (type 2), so the preview builds the drawer
+        // for the new shape; it carries the saved values, which the sliders and offsets show
+        HoleLightingItem newItem = (HoleLightingItem) LightingItemFactory.getShape(2);
         newItem.setHoleShape(position);
 
         item = newItem;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.HeaderViewHolder> {
     
-    private View headerView;
+    protected View headerView;
     
     /**
      * Converts a layout position to a data index by removing the header offset. With a header,
@@ -88,11 +88,11 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
     public void onViewAttachedToWindow(HeaderViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // Staggered grids lack span lookups, so the item at layout position 0 is marked full-span
-        // on attach.
+        // Staggered grids lack span lookups, so the header at layout position 0 is marked
+        // full-span on attach.
         if(lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.setFullSpan(holder.getLayoutPosition() == 0);
+            p.setFullSpan(headerView != null && holder.getLayoutPosition() == 0);
         }
     }
     

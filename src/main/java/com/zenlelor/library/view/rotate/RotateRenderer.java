@@ -45,7 +45,7 @@ public abstract class RotateRenderer {
     /** 绘制旋钮。 */
     public abstract void drawContent(Canvas canvas, boolean pressed);
 
-    /** 计算以 (cx,cy) 为中心、从 (ax,ay) 转到 (bx,by) 的有向角度，顺时针为正；向量长度为 0 时返回 -180。 */
+    /** 计算以 (cx,cy) 为中心、从 (ax,ay) 转到 (bx,by) 的有向角度，顺时针为正；向量长度为 0 时无从量角，返回 0。 */
     private float angleBetween(float cx, float cy, float ax, float ay, float bx, float by) {
         float x1 = ax - cx;
         float x2 = bx - cx;
@@ -54,7 +54,7 @@ public abstract class RotateRenderer {
         // Multiplies the two lengths. It is zero when either point lies exactly on the center.
         float magnitude = (float) Math.sqrt((x1 * x1) + (y1 * y1)) * (float) Math.sqrt((x2 * x2) + (y2 * y2));
         if (magnitude == 0.0f) {
-            return -180.0f;
+            return 0.0f;
         }
         // acos yields 0..180°, so the sign has to come from the cross product below.
         float angle = (float) Math.toDegrees((float) Math.acos(((x1 * x2) + (y1 * y2)) / magnitude));
@@ -111,8 +111,14 @@ public abstract class RotateRenderer {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
-                // The last finger position is applied before the drag ends.
-                updateProgress(event.getX(), event.getY());
+                // The last finger position is applied before the drag ends; a cancel carries no
+                // finger position.
+                if (event.getAction() == MotionEvent.ACTION_UP && updateProgress(event.getX(), event.getY())) {
+                    OnRotateChangedListener listener = rotateView.getOnRotateChangedListener();
+                    if (listener != null) {
+                        listener.onRotateChanged(rotateView, progress);
+                    }
+                }
                 updateThumbState(false, rotateView);
                 // Lets the parent intercept again. It is blocked during a drag so scrolling
                 // parents do not steal the rotation.

@@ -70,7 +70,7 @@ public class ArcBarsRenderer extends VisualizerRenderer {
         // height 300 gives (300+6)/18 = 17 rows.
         barCount = (int) ((height + gap) / (cellWidth + gap));
         float extraSpace = height - (barCount * (cellWidth + gap) - gap);
-        if (extraSpace > 0) {
+        if (extraSpace > 0 && barCount > 0) {
             // The spare height goes into the gap; it also widens the spacing between columns in
             // drawArcBars.
             gap = gap + extraSpace / barCount;

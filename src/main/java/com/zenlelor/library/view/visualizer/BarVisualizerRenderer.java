@@ -60,8 +60,9 @@ public class BarVisualizerRenderer extends VisualizerRenderer {
     }
 
     private void drawBars(Canvas canvas) {
-        // Bar lengths grow linearly from minLength at the top bar to maxLength at the bottom bar.
-        float step = (maxLength - minLength) / (barCount - 1);
+        // Bar lengths grow linearly from minLength at the top bar to maxLength at the bottom bar; a
+        // single bar has minLength.
+        float step = barCount > 1 ? (maxLength - minLength) / (barCount - 1) : 0;
         // The path is inset by half the stroke so the outline pass stays inside each bar's box.
         float margin = paint.getStrokeWidth() / 2.0F;
         for (int i = 0; i < barCount; i++) {

@@ -133,7 +133,7 @@ public class DotsRenderer extends VisualizerRenderer {
                         - visualizerBounds.getPaddingBottom() - (rowCount - i - 1) * (cellWidth + rowSpacing);
                 // The radius is reduced by half the stroke width so stroked circles stay inside
                 // the cell, as they do for fills.
-                canvas.drawCircle(visualizerBounds.getPaddingLeft() + radius, cellYOffset - radius,
+                canvas.drawCircle(radius, cellYOffset - radius,
                         radius - 0.5f * paint.getStrokeWidth(), paint);
                 canvas.translate(-cellXOffset, 0);
             }

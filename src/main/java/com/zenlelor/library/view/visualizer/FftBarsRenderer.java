@@ -113,8 +113,8 @@ public class FftBarsRenderer extends VisualizerRenderer {
             bands[j++] = (float) Math.hypot(a, b);
             bands[j] = Math.abs(spectrum[j]);
         }
-        // Nothing is drawn when the spectrum gives fewer bands than rows.
-        if (bands.length < barCount) {
+        // Nothing is drawn when the spectrum gives fewer bands than rows once band 0 is skipped.
+        if (bands.length <= barCount) {
             return;
         }
         float amplitude;
@@ -126,7 +126,7 @@ public class FftBarsRenderer extends VisualizerRenderer {
     }
 
     private void drawBar(Canvas canvas, int index, float level, VisualizerBounds visualizerBounds) {
-        float top = visualizerBounds.getPaddingTop() + index * (spacing + barHeight);
+        float top = index * (spacing + barHeight);
         float bottom = top + barHeight;
         float fillWidth = level * totalWidth;
         int fullCount = 0;
@@ -139,7 +139,7 @@ public class FftBarsRenderer extends VisualizerRenderer {
             if (i > fullCount) {
                 continue;
             }
-            float left = visualizerBounds.getPaddingLeft() + i * (barWidth + barHeight);
+            float left = i * (barWidth + barHeight);
             // This sets only the size; offsetTo then places the rect at the segment's column.
             barRect.set(0, top, barHeight, bottom);
             barRect.offsetTo(left, top);

@@ -207,9 +207,9 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         // into the gap so the stack fills the height exactly.
         barCount = (int) ((boundHeight + barGap) / (barThickness + barGap));
         float boundTextHeight = (boundHeight - (barCount * (barThickness + barGap) - barGap));
-        // A height that fits no bar gives barCount 0 and leftover > 0, so the division would yield
-        // an infinite gap.
-        if (boundTextHeight > 0) {
+        // A height that fits no bar gives barCount 0 and leftover > 0; the gap is then left as is
+        // rather than divided by zero.
+        if (boundTextHeight > 0 && barCount > 0) {
             barGap += boundTextHeight / barCount;
         }
         // Width is two columns plus one gap between them, plus horizontal padding.

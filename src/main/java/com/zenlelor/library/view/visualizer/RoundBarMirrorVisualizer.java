@@ -159,9 +159,9 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 		barCount = (int) ((height + gap) / (barStep + gap));
 		// spread the leftover height over the gaps
 		float v = height - (barCount * (barStep + gap) - gap);
-		if (v > 0) {
-			// If barCount is 0, v equals the whole height and this divides by zero, making gap
-			// infinite.
+		if (v > 0 && barCount > 0) {
+			// If barCount is 0, v equals the whole height and the gap is left as is rather than
+			// divided by zero.
 			gap = gap + v / barCount;
 		}
 		// Width covers three columns and the two gaps between them, plus horizontal padding.

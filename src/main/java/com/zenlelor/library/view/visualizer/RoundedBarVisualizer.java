@@ -162,7 +162,7 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
         // so the 8dp left adds 1dp to each gap.
         barCount = (int) ((boundHeight + barGap) / (barThickness + barGap));
         float boundTextHeight = (boundHeight - (barCount * (barThickness + barGap) - barGap));
-        if (boundTextHeight > 0) {
+        if (boundTextHeight > 0 && barCount > 0) {
             barGap += boundTextHeight / barCount;
         }
         return new int[]{

@@ -75,7 +75,7 @@ public class RoundedBarsRenderer extends VisualizerRenderer {
         // height 400 makes (400+4)/40 = 10 bars.
         barCount = (int) ((height + gap) / (barHeight + gap));
         float extraSpace = height - (barCount * (barHeight + gap) - gap);
-        if (extraSpace > 0) {
+        if (extraSpace > 0 && barCount > 0) {
             // The leftover height is added to the gap only after cellWidth and barHeight are
             // fixed, so the bar size does not change. The gap still grows between the five columns
             // in drawBars.

@@ -59,20 +59,21 @@ public class StripeVisualizer extends VisualizerRenderer {
     }
 
     private void drawLine(Canvas canvas, int index, float height, VisualizerBounds bounds) {
-        float top = bounds.getPaddingTop() + index * (rowGap + barHeight);
+        // draw has already translated the canvas by the padding
+        float top = index * (rowGap + barHeight);
         float bottom = top + barHeight;
         // height is 0..1, so the length runs from 0 up to maxLength, which is seven bar widths.
         float width = height * maxLength;
 
         path.reset();
-        path.lineTo(bounds.getPaddingLeft(), bottom);
+        path.moveTo(0, bottom);
         path.lineTo(radius + width, bottom);
         rect.set(width, top, barWidth + width, bottom);
         // A 180-degree arc from the top (270) round to the bottom closes the right end of the
         // stripe.
         path.arcTo(rect, 270, 180);
         path.lineTo(width + radius, top);
-        path.lineTo(bounds.getPaddingLeft(), top);
+        path.lineTo(0, top);
         path.close();
         canvas.drawPath(path, paint);
     }
@@ -92,8 +93,9 @@ public class StripeVisualizer extends VisualizerRenderer {
             j++;
             magnitudes[j] = Math.abs(spectrum[j]);
         }
-        // When there are fewer bins than rows nothing is drawn for this frame.
-        if (magnitudes.length < rowCount) {
+        // When there are fewer bins than rows once bin 0 is skipped, nothing is drawn for this
+        // frame.
+        if (magnitudes.length <= rowCount) {
             return;
         }
         for (int i = 0; i < rowCount; i++) {

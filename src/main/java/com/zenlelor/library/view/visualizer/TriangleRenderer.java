@@ -104,12 +104,11 @@ public class TriangleRenderer extends VisualizerRenderer {
     private void drawTriangle(Canvas canvas, VisualizerBounds visualizerBounds) {
         float halfStrokeWidth = paint.getStrokeWidth() / 2;
         trianglePath.reset();
-        // Padding is added here and also in the translate in draw, so the path is offset by the
-        // padding twice.
-        trianglePath.moveTo(visualizerBounds.getPaddingLeft() + halfStrokeWidth, visualizerBounds.getPaddingTop() + halfStrokeWidth);
-        trianglePath.lineTo(visualizerBounds.getPaddingLeft() + topWidth - halfStrokeWidth, visualizerBounds.getPaddingTop() + halfStrokeWidth);
-        trianglePath.lineTo(visualizerBounds.getPaddingLeft() + width - halfStrokeWidth, visualizerBounds.getPaddingTop() + height - halfStrokeWidth);
-        trianglePath.lineTo(visualizerBounds.getPaddingLeft() + halfStrokeWidth, visualizerBounds.getPaddingTop() + height - halfStrokeWidth);
+        // The translate in draw has already applied the padding, so the path starts at 0, 0.
+        trianglePath.moveTo(halfStrokeWidth, halfStrokeWidth);
+        trianglePath.lineTo(topWidth - halfStrokeWidth, halfStrokeWidth);
+        trianglePath.lineTo(width - halfStrokeWidth, height - halfStrokeWidth);
+        trianglePath.lineTo(halfStrokeWidth, height - halfStrokeWidth);
         trianglePath.close();
         canvas.drawPath(trianglePath, paint);
     }

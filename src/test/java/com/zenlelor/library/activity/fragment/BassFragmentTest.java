@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.SeekBarEffect;
+import com.zenlelor.library.view.visualizer.VisualizerRenderer;
+import com.zenlelor.library.view.visualizer.VisualizerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,7 @@ public class BassFragmentTest {
         assertEquals(500, ((BassBoost) get(BassBoostEffect.class, null, "bassBoost")).getRoundedStrength());
         assertEquals(500, ((Virtualizer) get(VirtualizerEffect.class, null, "virtualizer")).getRoundedStrength());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the user-defined bands are saved after 1 s
+        EffectManager2.getInstance().setVisualizerEnabled(false, true);
 
         controller.pause().stop().destroy();
         EffectManager2.getInstance().release();
@@ -111,6 +114,17 @@ public class BassFragmentTest {
         assertEquals(500, ((Virtualizer) get(VirtualizerEffect.class, null, "virtualizer")).getRoundedStrength());
         assertEquals(0.5f, EffectManager2.getInstance().getBassLevel(), 0f);
         assertTrue(activity.findViewById(R.id.toggle_switch).isSelected());
+
+        // the visualizer switched off keeps the bars off when the tab is built and when the equalizer comes back on
+        assertFalse(dataEnabled(activity.findViewById(R.id.bass_visualizer_left)));
+        activity.findViewById(R.id.toggle_switch).performClick();
+        activity.findViewById(R.id.toggle_switch).performClick();
+        settle();
+        assertFalse(dataEnabled(activity.findViewById(R.id.bass_visualizer_right)));
+    }
+
+    private static boolean dataEnabled(View bars) {
+        return (Boolean) get(VisualizerRenderer.class, get(VisualizerView.class, bars, "renderer"), "dataEnabled");
     }
 
     // turns a knob a quarter turn clockwise (+50%), far from its centre so the exact centre does not matter

@@ -40,8 +40,13 @@ import com.zenlelor.library.activity.ActivitySettings;
 import com.zenlelor.library.activity.ActivityTheme;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.entity.EdgeEntity;
+import com.zenlelor.library.view.EdgeLightColorPreView;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
+import music.equalizer.control.EqualizerSupport;
+import music.audio.bass.booster.equalizer.TestSupport;
+import com.lb.library.concurrent.ThreadPool;
 
 /** J15 drawer navigation (features after their interstitial, Quit after the app-wall ad), J16 drawer switches, J51 hot apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +97,9 @@ public class SlidingMenuFragmentTest {
         assertEquals(103, shadowOf(main).getNextStartedActivityForResult().requestCode);
         assertEquals(ActivitySettings.class.getName(), tap(R.id.sliding_setting, false));
         assertEquals(GiftActivity.class.getName(), tap(R.id.sliding_hot_app, false));
-        assertNull("no rating screen in the code", tap(R.id.sliding_rate_for_us, false));
+        main.findViewById(R.id.sliding_rate_for_us).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals("the app's store page", "market://details?id=" + app.getPackageName(), rate == null ? null : rate.getDataString());
         assertFalse(main.isFinishing());
 
         tap(R.id.sliding_quit, false);
@@ -136,5 +143,32 @@ public class SlidingMenuFragmentTest {
         assertEquals(1, EqualizerEffect.getCurrentPreset());
         main.findViewById(R.id.sliding_equalizer_bands).performClick();
         assertEquals(0, EqualizerEffect.getCurrentPreset());
+    }
+
+    @Test
+    public void bandsSwitchShowsTheStoredTypeWhileAWidgetStartsTheEqualizer() throws Exception {
+        EffectManager2.getInstance().setEqualizerBandType(1);
+        TestSupport.newProcess();
+        // a widget placed just now starts the engine from its pool thread; the app opens before that work runs
+        ThreadPool.getExecutor().submit(() -> EffectManager2.getInstance().init()).get();
+        start();
+        SwitchCompat bands = main.findViewById(R.id.sliding_equalizer_bands_switch);
+        assertFalse("10 bands", bands.isChecked());
+        main.findViewById(R.id.sliding_equalizer_bands).performClick();
+        assertEquals(0, EqualizerSupport.getEffectType());
+    }
+
+    @Test
+    public void colourPreviewRedrawsNewColoursOfTheSameCount() {
+        start();
+        EdgeLightColorPreView preview = main.findViewById(R.id.color_preView);
+        EdgeEntity red = new EdgeEntity(), blue = new EdgeEntity();
+        red.setSize(0xFFFF0000);
+        blue.setSize(0xFF0000FF);
+        preview.setPreviewColors(List.of(red));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(preview).clearWasInvalidated();
+        preview.setPreviewColors(List.of(blue));
+        assertTrue(shadowOf(preview).wasInvalidated());
     }
 }

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.audiofx.LoudnessEnhancer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +27,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenlelor.library.activity.EqualizerActivity;
+import com.lb.library.LayoutUtils;
 import com.zenlelor.library.view.HorizontalSeekBar;
+import com.zenlelor.library.view.rotate.RotateRenderer;
+import com.zenlelor.library.view.rotate.RotateView;
+import com.zenlelor.library.view.visualizer.VisualizerBounds;
+import com.zenlelor.library.view.visualizer.VisualizerRenderer;
+import com.zenlelor.library.view.visualizer.VisualizerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.dialog.MaxVolumeDialog;
 import app.equalizer.EqualizerPreference;
+import app.theme.Theme;
 import app.theme.ThemeManager;
 import audio.effect.LoudnessEffect;
 import music.audio.bass.booster.equalizer.R;
@@ -106,6 +115,13 @@ public class VolumeFragmentTest {
         assertFalse(value.isShown());
         assertEquals(0.5f, EffectManager2.getInstance().getBoost(), 1e-4f);
         assertEquals(Integer.valueOf(500), loudnessGain());
+        // a press on the knob's exact centre turns nothing
+        Rect centre = (Rect) get(RotateRenderer.class, get(RotateView.class, knob, "drawer"), "bounds");
+        touch(knob, MotionEvent.ACTION_DOWN, centre.centerX(), centre.centerY());
+        touch(knob, MotionEvent.ACTION_MOVE, centre.centerX() + 50, centre.centerY());
+        touch(knob, MotionEvent.ACTION_UP, centre.centerX() + 50, centre.centerY());
+        idle(300);
+        assertEquals(0.5f, EffectManager2.getInstance().getBoost(), 1e-4f);
 
         // preset 125%: full stream and a quarter of the boost
         activity.findViewById(R.id.volume_item_4).performClick();
@@ -143,6 +159,29 @@ public class VolumeFragmentTest {
         assertEquals(level, EffectManager2.getInstance().getVolumeLevel(), 1e-4f);
         bar = activity.findViewById(R.id.volume_boost_seekbar);
         assertEquals(level, bar.getProgress() / (float) bar.getMax(), 1e-4f);
+    }
+
+    @Test
+    public void visualizersMeasureAndDrawWithLittleHeight() {
+        Activity activity = openVolumeTab();
+        VisualizerView visualizer = activity.findViewById(R.id.volume_visualizer_left);
+        int wide = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST);
+        // shorter than one bar, the bar themes keep the width of their bars
+        for (String theme : new String[]{"theme_01", "theme_06"}) {
+            visualizer.setStyleType(Theme.forName(theme));
+            visualizer.measure(wide, View.MeasureSpec.makeMeasureSpec(visualizer.getPaddingTop() + visualizer.getPaddingBottom() + 1, View.MeasureSpec.EXACTLY));
+            assertTrue(theme, visualizer.getMeasuredWidth() < 1080);
+        }
+        // themes 07 and 04 drawing a spectrum (capture size 128) with as many bands as rows of bars
+        String[] themes = {"theme_07", "theme_04"};
+        int[] heights = {200, 262};
+        for (int i = 0; i < themes.length; i++) {
+            visualizer.setStyleType(Theme.forName(themes[i]));
+            visualizer.setVisualizerEnable(true);
+            visualizer.updateSpectrum(new float[65]);
+            visualizer.measure(wide, View.MeasureSpec.makeMeasureSpec(LayoutUtils.dpToPx(activity, heights[i]), View.MeasureSpec.EXACTLY));
+            ((VisualizerRenderer) get(VisualizerView.class, visualizer, "renderer")).draw(new Canvas(), (VisualizerBounds) get(VisualizerView.class, visualizer, "bounds"));
+        }
     }
 
     private static DialogFragment maxDialog(Activity activity) {
