@@ -36,7 +36,7 @@ import audio.equalizer.storage.EffectDatabaseManager;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 
-/** J08: save, rename and delete an effect from the effect chips (effect style 0). */
+/** Save, rename and delete an effect from the effect chips (effect style 0). */
 @RunWith(RobolectricTestRunner.class)
 public class EffectEditDialogTest {
 

@@ -33,7 +33,7 @@ import app.equalizer.EqualizerPreference;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 
-/** J07: the effect picker of the compact effect row (effect style 1). */
+/** The effect picker of the compact effect row (effect style 1). */
 @RunWith(RobolectricTestRunner.class)
 public class EffectPopupTest {
 

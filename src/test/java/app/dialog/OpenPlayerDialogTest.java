@@ -32,7 +32,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J14 open a music player from the control bar (J13) before any playback. */
+/** Open a music player from the control bar before any playback. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPlayerDialogTest {
 
@@ -93,7 +93,7 @@ public class OpenPlayerDialogTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, launcher);
-        // a player reported a track with its package (J42), which the app remembers
+        // a player reported a track with its package, which the app remembers
         com.prisario.equalizer.entity.TrackInfo track = new com.prisario.equalizer.entity.TrackInfo();
         track.setSource("com.example.player");
         music.equalizer.control.EffectManager2.getInstance().updateTrackInfo(track);

@@ -44,7 +44,7 @@ import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 import music.audio.bass.booster.equalizer.R;
 
 /**
- * J24: with lighting and "allowed apps" on and the app in the background, music starting (the
+ * With lighting and "allowed apps" on and the app in the background, music starting (the
  * play-state poll, forwarded by EqualizerEdgeService) puts the full-screen overlay up with the
  * saved shape and the colours of edgelighting.db; music stopping takes it down.
  */
