@@ -102,7 +102,7 @@ public class EffectPopup {
         return popup != null && popup.isShowing();
     }
 
-    public void show2(View anchorView) {
+    public void show(View anchorView) {
         final List<Effect> items = loadEffects();
         if (items == null) {
             return;

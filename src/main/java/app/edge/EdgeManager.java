@@ -124,7 +124,7 @@ public class EdgeManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                EdgeDbManager.getInstance().delete2(color);
+                EdgeDbManager.getInstance().delete(color);
 
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override

@@ -74,7 +74,7 @@ public class CustomToast {
         toastText.setText(message);
     }
 
-    public void setTextColor2(int color) {
+    public void setTextColor(int color) {
         TextView text = (TextView) toastView.findViewById(R.id.toast_text);
         text.setTextColor(color);
     }

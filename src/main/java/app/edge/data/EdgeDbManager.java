@@ -78,7 +78,7 @@ public class EdgeDbManager {
 		}
 	}
 
-	public void delete2(EdgeEntity entity) {
+	public void delete(EdgeEntity entity) {
 		try {
 			SQLiteDatabase db = openDatabase();
 			db.delete("colortab", "_id = ?",

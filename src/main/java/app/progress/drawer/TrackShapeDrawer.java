@@ -19,22 +19,22 @@ public class TrackShapeDrawer extends BaseShapeDrawer<HoleLightingItem> {
     private float innerHeight;
     private float innerWidth;
     private float cornerRadius;
-    private final Path innerPath2 = new Path();
+    private final Path trackPath = new Path();
     private float trackCenterX;
     private float trackCenterY;
 
     @Override
     protected void buildPath(RectF rect) {
         super.buildPath(rect);
-        innerPath2.reset();
+        trackPath.reset();
         float[] radii = new float[8];
         // Corner radius is half the height, so the ends are fully round.
         Arrays.fill(radii, cornerRadius);
-        final RectF rect2 = new RectF(0, 0, innerWidth, innerHeight);
-        rect2.offsetTo(trackCenterX - innerWidth / 2f, trackCenterY - innerHeight / 2f);
-        innerPath2.addRoundRect(rect2, radii, Path.Direction.CW);
+        final RectF trackRect = new RectF(0, 0, innerWidth, innerHeight);
+        trackRect.offsetTo(trackCenterX - innerWidth / 2f, trackCenterY - innerHeight / 2f);
+        trackPath.addRoundRect(trackRect, radii, Path.Direction.CW);
         // Adds the bar's points to the frame points so a background is stamped along both.
-        samplePath(innerPath2, points, strokeWidth);
+        samplePath(trackPath, points, strokeWidth);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class TrackShapeDrawer extends BaseShapeDrawer<HoleLightingItem> {
     @Override
     protected void drawShape(Canvas canvas) {
         super.drawShape(canvas);
-        canvas.drawPath(innerPath2, strokePaint);
+        canvas.drawPath(trackPath, strokePaint);
     }
 }

@@ -346,7 +346,7 @@ public class BassFragment extends BaseFragment
          case R.id.toggle_effect_name:
             if (this.effectBgView != null) {
                this.effectPopup = new EffectPopup(this.baseActivity);
-               this.effectPopup.show2(this.effectBgView);
+               this.effectPopup.show(this.effectBgView);
             }
             break;
          default:

@@ -147,7 +147,7 @@ public class RotateView extends View {
     public void setCustomToast(CustomToast customToast) {
         this.customToast = customToast;
         // The toast must not be null here.
-        customToast.setTextColor2(ThemeManager.getInstance().getTheme().getMainColor());
+        customToast.setTextColor(ThemeManager.getInstance().getTheme().getMainColor());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class RotateView extends View {
      */
     public void setStyleType(Theme theme) {
         if (customToast != null) {
-            customToast.setTextColor2(theme.getMainColor());
+            customToast.setTextColor(theme.getMainColor());
         }
 
         drawable = theme.getRotateIndicator(getContext());
