@@ -33,7 +33,7 @@ import music.audio.bass.booster.equalizer.R;
  */
 public class ColorPickerDialog extends BaseDialogFragment implements View.OnClickListener, ColorPickerView.OnColorChangedListener, TextWatcher {
     private EdgeEntity entity;
-    private int initialColor;
+    private int currentColor;
     private int fromType;
     private ColorPickerView colorPicker;
     private EditText hexEdit;
@@ -98,7 +98,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
             this.fromType = getArguments().getInt("fromType");
             if (this.entity != null) {
                 // Without an entity the picker starts from colour 0.
-                this.initialColor = this.entity.getSize();
+                this.currentColor = this.entity.getSize();
             }
         }
         View view = inflater.inflate(R.layout.dialog_color_picker, container, false);
@@ -112,11 +112,11 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         this.colorPicker = (ColorPickerView) view.findViewById(R.id.cpv_color_picker_view);
         this.colorPicker.setAlphaSliderVisible(true);
         // Set before the listener is attached, so this initial value fires no callback here.
-        this.colorPicker.setColor(this.initialColor, true);
+        this.colorPicker.setColor(this.currentColor, true);
         this.colorPicker.setOnColorChangedListener(this);
-        ((ColorPanelView) view.findViewById(R.id.cpv_color_panel_old)).setColor(this.initialColor);
+        ((ColorPanelView) view.findViewById(R.id.cpv_color_panel_old)).setColor(this.currentColor);
         this.newColorPanel = (ColorPanelView) view.findViewById(R.id.cpv_color_panel_new);
-        this.newColorPanel.setColor(this.initialColor);
+        this.newColorPanel.setColor(this.currentColor);
         this.newColorPanel.setOnClickListener(this);
         this.hexEdit = (EditText) view.findViewById(R.id.cpv_hex);
         this.hexEdit.addTextChangedListener(this);
@@ -129,7 +129,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
             }
         });
         EditTextColorHelper.applyDefaultTint(this.hexEdit);
-        updateHexText(this.initialColor);
+        updateHexText(this.currentColor);
         view.setOnTouchListener(this.touchListener);
         return view;
     }
@@ -145,17 +145,17 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
             case R.id.cpv_color_panel_new:
                 // Tapping the new panel saves only when it matches the current colour; otherwise
                 // the tap is ignored.
-                if (this.newColorPanel.getColor() != this.initialColor) {
+                if (this.newColorPanel.getColor() != this.currentColor) {
                     return;
                 }
-                // initialColor follows every picker change, so it holds the chosen colour, not the
+                // currentColor follows every picker change, so it holds the chosen colour, not the
                 // opening one.
-                saveColor(this.initialColor);
+                saveColor(this.currentColor);
                 break;
             case R.id.dialog_button_cancel:
                 break;
             case R.id.dialog_button_select:
-                saveColor(this.initialColor);
+                saveColor(this.currentColor);
                 break;
             default:
                 return;
@@ -171,7 +171,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 	@Override
 	public void onColorChanged(int color) {
 		// Tracks the latest colour; Select saves this value.
-		this.initialColor = color;
+		this.currentColor = color;
 		if (this.newColorPanel != null) {
 			this.newColorPanel.setColor(color);
 		}

@@ -30,7 +30,7 @@ public class MiuiAdapter extends PermissionAdapterBase {
     }
 
     @Override
-    protected PermissionResult getPermissionState(Context context) {
+    protected PermissionResult getBackgroundStartState(Context context) {
         int stateFlag;
         // Flag 4 is the base value; flag 8 is added when background starts are not allowed, giving
         // 12.

@@ -40,11 +40,11 @@ public class PermissionAdapterBase {
     public PermissionResult checkPermission(Context context, int type) {
         switch (type) {
             case 4:
-                return getPermissionState(context);
+                return getBackgroundStartState(context);
             case 16:
                 return getShortcutState(context);
             case 32:
-                return getSecondaryState(context);
+                return getNotificationState(context);
             default:
                 return PermissionResult.unsupported(type);
         }
@@ -69,7 +69,7 @@ public class PermissionAdapterBase {
      * Stock Android has no separate background-start permission; what can block a pop-up there is
      * the missing overlay permission (flag 2).
      */
-    protected PermissionResult getPermissionState(Context context) {
+    protected PermissionResult getBackgroundStartState(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             return PermissionResult.create(1, buildSettingsIntent(context, 4 | 2), 4, 4 | 2);
         }
@@ -86,7 +86,7 @@ public class PermissionAdapterBase {
         return PermissionResult.unsupported(16);
     }
 
-    protected PermissionResult getSecondaryState(Context context) {
+    protected PermissionResult getNotificationState(Context context) {
         int state = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : 1;
         return PermissionResult.create(state, buildNotificationIntent(context), 32);
     }

@@ -38,7 +38,7 @@ public class VivoAdapter extends PermissionAdapterBase {
     }
 
     @Override
-    protected PermissionResult getPermissionState(Context context) {
+    protected PermissionResult getBackgroundStartState(Context context) {
         // Flag 4 is always set here; flag 8 is added when the vendor provider reports a non-zero
         // current state, giving 12.
         int stateFlag = 4;
@@ -66,18 +66,18 @@ public class VivoAdapter extends PermissionAdapterBase {
         }
         // Only reports state 1 when the device requires the overlay check and flag 2 is set;
         // otherwise state 2 is reported.
-        boolean powerOptimized = !DeviceUtil.isOverlayCheckRequired() || !FlagUtils.hasFlag(stateFlag, 2);
-        return PermissionResult.create(powerOptimized ? 2 : 1, PermissionAdapterBase.buildSettingsIntent(context, stateFlag), 4, stateFlag);
+        boolean stateUnknown = !DeviceUtil.isOverlayCheckRequired() || !FlagUtils.hasFlag(stateFlag, 2);
+        return PermissionResult.create(stateUnknown ? 2 : 1, PermissionAdapterBase.buildSettingsIntent(context, stateFlag), 4, stateFlag);
     }
 
     @Override
-    protected PermissionResult getSecondaryState(Context context) {
+    protected PermissionResult getNotificationState(Context context) {
         // Devices without secondary permission support report unsupported (32) instead of using
         // the base check.
         if (!DeviceUtil.isSecondaryPermissionSupported()) {
             return PermissionResult.unsupported(32);
         }
-        return super.getSecondaryState(context);
+        return super.getNotificationState(context);
     }
 
     @Override
