@@ -28,7 +28,7 @@ public class AdManager {
         AdsManager.getInstance().setAdsShowEnabled(!hideEnterAd);
     }
 
-    public static void initAds(Context context) {
+    public static void checkNetwork(Context context) {
         AdsManager.getInstance().isNetworkAvailable(context);
     }
 
@@ -42,7 +42,7 @@ public class AdManager {
         adsManager.showAppWallAd(context, listener);
     }
 
-    public static void loadAds(Context context) {
+    public static void initAnalytics(Context context) {
         AdsManager adsManager = AdsManager.getInstance();
         adsManager.initAnalytics(context);
     }
@@ -85,7 +85,7 @@ public class AdManager {
         }
     }
 
-    public static void resumeAds(Context context) {
+    public static void preInitAnalytics(Context context) {
         AdsManager adsManager = AdsManager.getInstance();
         adsManager.preInitAnalytics(context);
     }

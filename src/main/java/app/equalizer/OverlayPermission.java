@@ -30,10 +30,10 @@ import music.audio.bass.booster.equalizer.R;
 public class OverlayPermission {
 
     /**
-     * Set only through setDialogGranted; records that the settings screen was opened from the
+     * Set only through setSettingsOpened; records that the settings screen was opened from the
      * dialog, not that the permission was granted.
      */
-    private static boolean dialogGranted = false;
+    private static boolean settingsOpened = false;
 
     /**
      * Cached result of hasOverlayPermission; once true it stays true until resetOverlayCache is
@@ -288,8 +288,8 @@ public class OverlayPermission {
     }
 
     private static boolean isOppo() {
-        String miui = getSystemProperty("ro.build.version.opporom");
-        return !TextUtils.isEmpty(miui);
+        String colorOs = getSystemProperty("ro.build.version.opporom");
+        return !TextUtils.isEmpty(colorOs);
     }
 
     /**
@@ -308,16 +308,16 @@ public class OverlayPermission {
         }
     }
 
-    public static boolean isDialogGranted() {
-        return dialogGranted;
+    public static boolean isSettingsOpened() {
+        return settingsOpened;
     }
 
     public static void resetOverlayCache() {
         overlayGranted = false;
     }
 
-    public static void setDialogGranted(boolean dialogGranted) {
-        OverlayPermission.dialogGranted = dialogGranted;
+    public static void setSettingsOpened(boolean settingsOpened) {
+        OverlayPermission.settingsOpened = settingsOpened;
     }
 
     public static void showOverlayDialog(final Activity activity, DialogInterface.OnClickListener onClickListener, DialogInterface.OnDismissListener onDismissListener) {
@@ -331,7 +331,7 @@ public class OverlayPermission {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (openOverlayPermission(activity)) {
-                    setDialogGranted(true);
+                    setSettingsOpened(true);
                     com.lb.library.dialog.CommonDialog.dismissAll();
                 } else {
                     ToastUtil.show(activity, R.string.open_permission_failed);

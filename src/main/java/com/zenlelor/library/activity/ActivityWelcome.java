@@ -39,7 +39,7 @@ public class ActivityWelcome extends BaseActivity {
       // is not the task root.
       if (!ApplicationHelper.getInstance().isAppInited()) {
         AdManager.initAppWallAndAds(getApplicationContext());
-        AdManager.loadAds(getApplicationContext());
+        AdManager.initAnalytics(getApplicationContext());
         ApplicationHelper.getInstance().setAppInited(true);
       }
       // Navigation waits 1.5 seconds, a little longer than the 1.2 second fade-in.

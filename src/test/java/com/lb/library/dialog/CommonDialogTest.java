@@ -36,7 +36,7 @@ public class CommonDialogTest {
     public void buttonWithListenerLeavesClosingToIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        OverlayPermission.setDialogGranted(false);
+        OverlayPermission.setSettingsOpened(false);
         OverlayPermission.showOverlayDialog(activity, null, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -54,7 +54,7 @@ public class CommonDialogTest {
                 Uri.parse("package:" + activity.getPackageName())), settings);
         findText(dialog, activity.getString(R.string.open_permission)).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(OverlayPermission.isDialogGranted());
+        assertTrue(OverlayPermission.isSettingsOpened());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
 
         OverlayPermission.showOverlayDialog(activity, null, null);

@@ -85,7 +85,7 @@ public class ActivityEdgeLightingTest {
         resetClickThrottle();
         clearInstances(EqualizerPreference.class, EdgeLightingWindow.class);
         OverlayPermission.resetOverlayCache();
-        OverlayPermission.setDialogGranted(false);
+        OverlayPermission.setSettingsOpened(false);
         ((List<?>) get(CommonDialog.class, null, "SHOWING")).clear();
         restart();
     }

@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ApplicationHelper appHelper = ApplicationHelper.getInstance();
         if (!appHelper.isAppInited()) {
             AdManager.initAppWallAndAds(this.getApplicationContext());
-            AdManager.loadAds(this.getApplicationContext());
+            AdManager.initAnalytics(this.getApplicationContext());
             appHelper.setAppInited(true);
         }
     }

@@ -70,7 +70,7 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
 
         // The second argument is passed through unchanged.
         AndroidUtil.init(this, -1_671_549_557);
-        AdManager.resumeAds(this);
+        AdManager.preInitAnalytics(this);
 
         PlatformHelperLauncher.initPlatformHelper(this.getApplicationContext());
         ConfigHelper.setCallback(new ConfigHelper.Callback() {

@@ -176,7 +176,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 });
                 return;
             case R.id.sliding_rate_for_us:
-                AdManager.initAds(baseActivity);
+                AdManager.checkNetwork(baseActivity);
                 MarketUtils.openMarket(baseActivity, MarketUtils.getMarketLink(baseActivity.getPackageName()));
                 return;
             case R.id.sliding_setting:

@@ -49,8 +49,8 @@ public class AllowedCheckController implements CompoundButton.OnCheckedChangeLis
 
         // Handles a return from the overlay permission dialog once, clearing the flag so it does
         // not run twice.
-        if (OverlayPermission.isDialogGranted()) {
-            OverlayPermission.setDialogGranted(false);
+        if (OverlayPermission.isSettingsOpened()) {
+            OverlayPermission.setSettingsOpened(false);
             // The recheck waits 700 ms, so a permission just granted has time to be reported.
             TaskScheduler.getInstance().postDelayed(new Runnable() {
                 @Override
