@@ -22,9 +22,9 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final int[] icons;
     private OnStyleSelectedListener styleListener;
 
-    public BorderStyleAdapter(LayoutInflater layoutInflater, int[] array) {
+    public BorderStyleAdapter(LayoutInflater layoutInflater, int[] icons) {
         this.inflater = layoutInflater;
-        this.icons = array;
+        this.icons = icons;
         // Stable ids equal the position, which matches because the icon array is fixed.
         this.setHasStableIds(true);
     }
@@ -55,24 +55,24 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public long getItemId(int n) {
-        return n;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThemeManager.getInstance().applyTheme(viewHolder.itemView);
-        ((StyleViewHolder) viewHolder).bind(this.icons[n], n);
+        ((StyleViewHolder) viewHolder).bind(this.icons[position], position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-        final View inflate = this.inflater.inflate(R.layout.layout_lighting_border_style_item, viewGroup, false);
-        return new StyleViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        final View view = this.inflater.inflate(R.layout.layout_lighting_border_style_item, viewGroup, false);
+        return new StyleViewHolder(view);
     }
 
     public interface OnStyleSelectedListener {
-        void onStyleSelected(int n);
+        void onStyleSelected(int style);
     }
 
     private class StyleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

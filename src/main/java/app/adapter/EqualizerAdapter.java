@@ -44,8 +44,8 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Triggers a full rebind but leaves the animation flags as they are.
      */
-    public void setBandCount(int n) {
-        this.bandCount = n;
+    public void setBandCount(int bandCount) {
+        this.bandCount = bandCount;
         this.notifyDataSetChanged();
     }
 
@@ -68,13 +68,13 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThemeManager.getInstance().applyTheme(viewHolder.itemView);
         ((BandViewHolder) viewHolder).bind();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BandViewHolder(this.inflater.inflate(R.layout.layout_equalizer_item, viewGroup, false));
     }
 
@@ -100,14 +100,14 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int adapterPosition = this.getAdapterPosition();
             // Band level mapped to a 0..1 fraction of the bar; with a fraction of 0.5 and a max of
             // 100 this gives 50.
-            int n = (int) (EqualizerEffect.toProgress(EqualizerEffect.getBandLevel(adapterPosition)) * this.seekBar.getMaxProgress());
+            int progress = (int) (EqualizerEffect.toProgress(EqualizerEffect.getBandLevel(adapterPosition)) * this.seekBar.getMaxProgress());
             // Animates once per band, then clears the flag so later rebinds jump straight to the
             // value.
             if (EqualizerAdapter.this.animateFlags[adapterPosition]) {
-                this.seekBar.setProgressAnimation(n);
+                this.seekBar.setProgressAnimation(progress);
                 EqualizerAdapter.this.animateFlags[adapterPosition] = false;
             } else {
-                this.seekBar.setProgressWithoutAnimation(n);
+                this.seekBar.setProgressWithoutAnimation(progress);
             }
             this.seekBar.setMarkIndex(adapterPosition);
             this.nameView.setText(EqualizerEffect.formatBandFrequency(adapterPosition));

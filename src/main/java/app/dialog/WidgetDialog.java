@@ -152,12 +152,12 @@ public class WidgetDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -173,9 +173,9 @@ public class WidgetDialog extends BaseDialogFragment implements View.OnClickList
         public Object instantiateItem(ViewGroup container, int position) {
             // Each page is a single ImageView, so the view itself is the key compared in
             // isViewFromObject.
-            TipItem home = items.get(position);
+            TipItem tip = items.get(position);
             ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.dialog_widget_item, container, false);
-            imageView.setImageResource(home.imageRes);
+            imageView.setImageResource(tip.imageRes);
             container.addView(imageView);
             return imageView;
         }

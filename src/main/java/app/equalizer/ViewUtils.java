@@ -79,7 +79,7 @@ public class ViewUtils {
     public static PendingIntent createWelcomePendingIntent(Context context) {
         // A fresh request code per call keeps earlier PendingIntents from being overwritten by
         // later ones.
-        int i = PendingRequestCode.nextCode();
+        int requestCode = PendingRequestCode.nextCode();
         Intent intent = new Intent("android.intent.action.MAIN");
         // Tells the welcome screen this launch comes from a notification or widget rather than the
         // launcher.
@@ -89,7 +89,7 @@ public class ViewUtils {
         intent.setFlags(270532640);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; the helper may add further
         // platform-required flags.
-        return PendingIntent.getActivity(context, i, intent, PendingRequestCode.getPendingIntentFlags(134217728));
+        return PendingIntent.getActivity(context, requestCode, intent, PendingRequestCode.getPendingIntentFlags(134217728));
     }
 
     public static boolean isChromeOsDevice(Context context) {

@@ -172,9 +172,9 @@ public abstract class Theme
      */
     public Drawable getControlBtnDrawable(Context context)
     {
-        Drawable btnPickerDrawableNormal = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_normal);
-        Drawable btnPickerDrawableHighlight = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_light);
-        Drawable layerDrawable = createTintedLayer(btnPickerDrawableNormal, btnPickerDrawableHighlight, getMainColor());
+        Drawable normalDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_normal);
+        Drawable lightDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_light);
+        Drawable layerDrawable = createTintedLayer(normalDrawable, lightDrawable, getMainColor());
         return layerDrawable;
     }
 

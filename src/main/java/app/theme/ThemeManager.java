@@ -285,8 +285,8 @@ public class ThemeManager
 
             if (child instanceof ImageView)
             {
-                Drawable constractionDrawableBorderStyleSelected = createStateDrawable(child.getContext(), borderNormalColor, new int[] { borderSelectGradientStartColor, borderSelectGradientEndColor });
-                ViewHelper.setBackground(child, constractionDrawableBorderStyleSelected);
+                Drawable borderDrawable = createStateDrawable(child.getContext(), borderNormalColor, new int[] { borderSelectGradientStartColor, borderSelectGradientEndColor });
+                ViewHelper.setBackground(child, borderDrawable);
             }
         }
         else if ("edgeChecked".equals(tag))
@@ -421,9 +421,9 @@ public class ThemeManager
         if (view instanceof ViewGroup)
         {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int q = 0; q < viewGroup.getChildCount(); q++)
+            for (int i = 0; i < viewGroup.getChildCount(); i++)
             {
-                applyThemeTo(viewGroup.getChildAt(q), theme, listener);
+                applyThemeTo(viewGroup.getChildAt(i), theme, listener);
             }
         }
     }

@@ -48,13 +48,13 @@ public class EdgeDbHelper extends SQLiteOpenHelper {
 	// Seeds the table with the preset colors, named "<prefix> 1", "<prefix> 2", ...
 	private void insertDefaultColors(SQLiteDatabase db) {
 		ContentValues values = new ContentValues();
-		String finalStr = EdgeHelper.getEdgeColorName();
+		String namePrefix = EdgeHelper.getEdgeColorName();
 		String[] colors = context.getResources().getStringArray(R.array.edge_lighting_color);
 		for (int i = 0; i < colors.length; i++) {
 			values.clear();
 			// With three array entries, the rows are named prefix 1, prefix 2 and prefix 3 in
 			// array order.
-			values.put("name", finalStr + " " + (i + 1));
+			values.put("name", namePrefix + " " + (i + 1));
 			// Color.parseColor throws on a malformed array entry, which stops onCreate.
 			values.put("color", Color.parseColor(colors[i]));
 			db.insert("colortab", null, values);

@@ -242,16 +242,16 @@ public abstract class BaseShapeDrawer<T extends EdgeShape> implements ShapeDrawe
 
     protected void updateShader() {
         if (width > 0 && height > 0) {
-            int lengthValidate = ArrayUtil.getLength(colors);
-            if (lengthValidate <= 0) {
+            int colorCount = ArrayUtil.getLength(colors);
+            if (colorCount <= 0) {
                 return;
             }
             // The first colour is repeated at the end so the sweep gradient meets itself without a
             // seam at 0 degrees.
-            int[] refiedColors = new int[lengthValidate + 1];
-            System.arraycopy(colors, 0, refiedColors, 0, lengthValidate);
-            refiedColors[lengthValidate] = refiedColors[0];
-            shader = new SweepGradient(centerX, centerY, refiedColors, null);
+            int[] sweepColors = new int[colorCount + 1];
+            System.arraycopy(colors, 0, sweepColors, 0, colorCount);
+            sweepColors[colorCount] = sweepColors[0];
+            shader = new SweepGradient(centerX, centerY, sweepColors, null);
             if (rotation != 0) {
                 matrix.reset();
                 matrix.postRotate(rotation, centerX, centerY);
