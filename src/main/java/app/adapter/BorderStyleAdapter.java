@@ -81,7 +81,7 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public StyleViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.border_style_item_icon);
+            this.iconView = view.findViewById(R.id.border_style_item_icon);
             itemView.setOnClickListener(this);
         }
 

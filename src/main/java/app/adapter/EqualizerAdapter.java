@@ -84,8 +84,8 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public BandViewHolder(View view) {
             super(view);
-            this.seekBar = (SeekBarEffect) view.findViewById(R.id.equalizer_item_seekbar);
-            this.nameView = (TextView) view.findViewById(R.id.equalizer_item_name);
+            this.seekBar = view.findViewById(R.id.equalizer_item_seekbar);
+            this.nameView = view.findViewById(R.id.equalizer_item_name);
             if (ViewUtils.isChromeOsDevice(EqualizerAdapter.this.activity)) {
                 this.nameView.setTextSize(2, 12.0f);
             }

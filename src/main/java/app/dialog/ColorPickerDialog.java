@@ -88,7 +88,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 
     private void updateHexText(int color) {
         // Eight hex digits with alpha first, e.g. opaque red is FFFF0000.
-        this.hexEdit.setText(String.format("%08X", new Object[]{Integer.valueOf(color)}));
+        this.hexEdit.setText(String.format("%08X", color));
     }
 
     @Override
@@ -102,23 +102,23 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
             }
         }
         View view = inflater.inflate(R.layout.dialog_color_picker, container, false);
-        TextView tvCancel = (TextView) view.findViewById(R.id.dialog_button_cancel);
-        TextView tvSelect = (TextView) view.findViewById(R.id.dialog_button_select);
+        TextView tvCancel = view.findViewById(R.id.dialog_button_cancel);
+        TextView tvSelect = view.findViewById(R.id.dialog_button_select);
         tvCancel.setOnClickListener(this);
         tvSelect.setOnClickListener(this);
         int accent = ThemeManager.getInstance().getTheme().getMainColor();
         tvCancel.setTextColor(accent);
         tvSelect.setTextColor(accent);
-        this.colorPicker = (ColorPickerView) view.findViewById(R.id.cpv_color_picker_view);
+        this.colorPicker = view.findViewById(R.id.cpv_color_picker_view);
         this.colorPicker.setAlphaSliderVisible(true);
         // Set before the listener is attached, so this initial value fires no callback here.
         this.colorPicker.setColor(this.currentColor, true);
         this.colorPicker.setOnColorChangedListener(this);
         ((ColorPanelView) view.findViewById(R.id.cpv_color_panel_old)).setColor(this.currentColor);
-        this.newColorPanel = (ColorPanelView) view.findViewById(R.id.cpv_color_panel_new);
+        this.newColorPanel = view.findViewById(R.id.cpv_color_panel_new);
         this.newColorPanel.setColor(this.currentColor);
         this.newColorPanel.setOnClickListener(this);
-        this.hexEdit = (EditText) view.findViewById(R.id.cpv_hex);
+        this.hexEdit = view.findViewById(R.id.cpv_hex);
         this.hexEdit.addTextChangedListener(this);
         this.hexEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

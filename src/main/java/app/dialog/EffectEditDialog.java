@@ -59,14 +59,14 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
             this.effect = getArguments().getParcelable("effect");
         }
         View view = layoutInflater.inflate(R.layout.dialog_edit_save, viewGroup, false);
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_button_cancel);
-        TextView delete = (TextView) view.findViewById(R.id.dialog_button_delete);
-        TextView rename = (TextView) view.findViewById(R.id.dialog_button_rename);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView cancel = view.findViewById(R.id.dialog_button_cancel);
+        TextView delete = view.findViewById(R.id.dialog_button_delete);
+        TextView rename = view.findViewById(R.id.dialog_button_rename);
         cancel.setOnClickListener(this);
         delete.setOnClickListener(this);
         rename.setOnClickListener(this);
-        this.nameEdit = (EditText) view.findViewById(R.id.dialog_edittext);
+        this.nameEdit = view.findViewById(R.id.dialog_edittext);
         KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
         StringBuilder sb;
         if (this.target == 0) {
@@ -77,7 +77,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
             // The first entry is left out of the taken names; if getEffects returns the shared
             // list, this also removes it there.
             list.remove(0);
-            List<String> nameList = new ArrayList(list.size());
+            List<String> nameList = new ArrayList<>(list.size());
             for (Effect effect : list) {
                 nameList.add(effect.getName());
             }

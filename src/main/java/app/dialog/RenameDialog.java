@@ -44,13 +44,13 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
             this.entity = getArguments().getParcelable("entity");
         }
         View view = layoutInflater.inflate(R.layout.dialog_lighting_rename, viewGroup, false);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_button_cancel);
-        TextView rename = (TextView) view.findViewById(R.id.dialog_button_rename);
+        TextView cancel = view.findViewById(R.id.dialog_button_cancel);
+        TextView rename = view.findViewById(R.id.dialog_button_rename);
         cancel.setOnClickListener(this);
         rename.setOnClickListener(this);
         cancel.setTextColor(accent);
         rename.setTextColor(accent);
-        nameEdit = (EditText) view.findViewById(R.id.dialog_edittext);
+        nameEdit = view.findViewById(R.id.dialog_edittext);
         // Names are limited to 12 characters.
         EditTextUtil.setMaxLength(nameEdit, 12);
         KeyboardUtil.showKeyboard(nameEdit, this.activity);

@@ -25,7 +25,7 @@ public class CustomToast {
 
     public CustomToast(Activity activity) {
         this.activity = activity;
-        rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        rootView = activity.findViewById(android.R.id.content);
         // Inflated without a parent; it is attached to the activity's content view only while
         // shown.
         toastView = activity.getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
@@ -75,7 +75,7 @@ public class CustomToast {
     }
 
     public void setTextColor(int color) {
-        TextView text = (TextView) toastView.findViewById(R.id.toast_text);
+        TextView text = toastView.findViewById(R.id.toast_text);
         text.setTextColor(color);
     }
 
