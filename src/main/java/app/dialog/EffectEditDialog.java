@@ -68,7 +68,6 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
         rename.setOnClickListener(this);
         this.nameEdit = view.findViewById(R.id.dialog_edittext);
         KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
-        StringBuilder sb;
         if (this.target == 0) {
             title.setText(R.string.zenlelor_save);
             delete.setVisibility(8);
@@ -88,10 +87,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
             while (nameList.contains(name + index)) {
                 index++;
             }
-            sb = new StringBuilder();
-            sb.append(name);
-            sb.append(index);
-            this.nameEdit.setText(sb.toString());
+            this.nameEdit.setText(name + index);
         } else {
             title.setText(R.string.zenlelor_edit);
             // Default effects cannot be deleted, so the button is hidden for them.

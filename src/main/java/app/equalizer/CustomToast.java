@@ -1,7 +1,6 @@
 package app.equalizer;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,9 +67,7 @@ public class CustomToast {
         // Centers the 100 dp text on x; at density 2 and x = 500 the left edge is 400.
         toastText.setX(x - toastWidth / 2f); // center horizontally
 
-        Drawable background;
-        background = DrawableUtils.createRoundedDrawable(cornerRadius, Integer.MIN_VALUE);
-        toastText.setBackground(background);
+        toastText.setBackground(DrawableUtils.createRoundedDrawable(cornerRadius, Integer.MIN_VALUE));
         toastText.setText(message);
     }
 

@@ -49,8 +49,7 @@ public class OverlayPermission {
         try {
             String emuiVersion = getSystemProperty("ro.build.version.emui");
             // With no underscore, indexOf returns -1, so the whole string is parsed.
-            double version = Double.parseDouble(emuiVersion.substring(emuiVersion.indexOf("_") + 1));
-            return version;
+            return Double.parseDouble(emuiVersion.substring(emuiVersion.indexOf("_") + 1));
         } catch (Exception e) {
             e.printStackTrace();
             return 4.0;
@@ -84,7 +83,7 @@ public class OverlayPermission {
         BufferedReader input = null;
         java.lang.Process p = null;
         try {
-            p = Runtime.getRuntime().exec((new StringBuilder("getprop ")).append(propName).toString());
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
@@ -102,12 +101,10 @@ public class OverlayPermission {
     }
 
     private static boolean openOverlaySettings(Context context) {
-        boolean success = false;
         Intent intent = new Intent();
         intent.setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity");
 
-        success = startIntentSafely(context, intent);
-        return success;
+        return startIntentSafely(context, intent);
     }
 
     /**

@@ -37,11 +37,9 @@ import music.equalizer.control.PendingRequestCode;
 
 public class ViewUtils {
     public static int withAlpha(int color, float alpha) {
-        float f = alpha;
         if (alpha < 0.0F)
-            f = 0.0F;
-        alpha = f;
-        if (f > 1.0F)
+            alpha = 0.0F;
+        if (alpha > 1.0F)
             alpha = 1.0F;
         // Clamps alpha to 0..1 before scaling, so 0.5 gives 127 (0x7F) as the new alpha byte; the
         // original alpha of color is discarded and only its RGB bits are kept.
@@ -168,8 +166,7 @@ public class ViewUtils {
                         // Set fixed width and margin
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         // Every tab gets the same fixed 68dp width, so long labels may be clipped.
-                        int width = LayoutUtils.dpToPx(tabLayout.getContext(), 68.0F);
-                        layoutParams.width = width;
+                        layoutParams.width = LayoutUtils.dpToPx(tabLayout.getContext(), 68.0F);
                         layoutParams.leftMargin = marginDp;
                         layoutParams.rightMargin = marginDp;
                         tabView.setLayoutParams(layoutParams);
@@ -202,8 +199,7 @@ public class ViewUtils {
                         
                         // Set fixed width and margin
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        int width = LayoutUtils.dpToPx(tabLayout.getContext(), 68.0F);
-                        layoutParams.width = width;
+                        layoutParams.width = LayoutUtils.dpToPx(tabLayout.getContext(), 68.0F);
                         layoutParams.leftMargin = marginDp;
                         layoutParams.rightMargin = marginDp;
                         tabView.setLayoutParams(layoutParams);

@@ -114,8 +114,7 @@ public abstract class Theme
         	// drawable type throws here.
         	foreground = tintBitmap(((BitmapDrawable) foreground).getBitmap(), tintColor);
         }
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { background, foreground });
-        return layerDrawable;
+        return new LayerDrawable(new Drawable[] { background, foreground });
     }
     
     public abstract String getName();
@@ -174,8 +173,7 @@ public abstract class Theme
     {
         Drawable normalDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_normal);
         Drawable lightDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.control_btn_bg_light);
-        Drawable layerDrawable = createTintedLayer(normalDrawable, lightDrawable, getMainColor());
-        return layerDrawable;
+        return createTintedLayer(normalDrawable, lightDrawable, getMainColor());
     }
 
     public abstract int getControlTextColor();
