@@ -125,7 +125,7 @@ public class EffectPopup {
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
         // The gravity overload of showAsDropDown exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popup.showAsDropDown(anchorView, 0, 0, Gravity.END);
         } else {
             popup.showAsDropDown(anchorView);

@@ -67,7 +67,7 @@ public class EdgeLightingWindow {
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 layoutParams.alpha = 0.7f;
             }
             // The overlay must not take focus or touches, so the app underneath stays usable;
@@ -76,7 +76,7 @@ public class EdgeLightingWindow {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
             layoutParams.format = PixelFormat.RGBA_8888;
@@ -85,7 +85,7 @@ public class EdgeLightingWindow {
             layoutParams.y = 0;
             // Lets the window extend into the display cutout so the lighting reaches the screen
             // edges.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             view = LayoutInflater.from(context).inflate(R.layout.layout_float_lighting, null);

@@ -41,7 +41,7 @@ public class MiuiAdapter extends PermissionAdapterBase {
         }
 
         // flag 2 marks the missing overlay permission
-        if (Build.VERSION.SDK_INT >= 29 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(context)) {
             // Flag 2 is ORed in, so 12 becomes 14 and 4 becomes 6.
             stateFlag |= 2;
         }

@@ -44,7 +44,7 @@ public class VivoAdapter extends PermissionAdapterBase {
         int stateFlag = 4;
         // On API 28 and later a missing overlay permission gives 4 plus 2; in that case the
         // background-start provider is not queried at all.
-        if (Build.VERSION.SDK_INT >= 28 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !Settings.canDrawOverlays(context)) {
             // flag 2 marks the missing overlay permission
             stateFlag = 6;
         } else {
