@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.seekBar = view.findViewById(R.id.equalizer_item_seekbar);
             this.nameView = view.findViewById(R.id.equalizer_item_name);
             if (ViewUtils.isChromeOsDevice(EqualizerAdapter.this.activity)) {
-                this.nameView.setTextSize(2, 12.0f);
+                this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             }
             // The listener is read when the holder is created, so setSeekBarListener must run
             // before rows are inflated.

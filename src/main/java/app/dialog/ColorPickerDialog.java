@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     protected int getWindowHeight(android.content.res.Configuration config) {
         if (ScreenUtil.isLandscape(config) && ViewUtils.isChromeOsDevice(this.activity)) {
             // Fills the full height in landscape on Chrome OS.
-            return -1;
+            return WindowManager.LayoutParams.MATCH_PARENT;
         }
         return super.getWindowHeight(config);
     }
@@ -165,7 +166,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     protected int getSoftInputMode() {
-        return 35;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
     }
 
 	@Override

@@ -5,6 +5,7 @@ import android.text.Selection;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
         KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
         if (this.target == 0) {
             title.setText(R.string.zenlelor_save);
-            delete.setVisibility(8);
+            delete.setVisibility(View.GONE);
             rename.setText(R.string.zenlelor_save);
             List<Effect> list = EffectManager2.getInstance().getEffects();
             // The first entry is left out of the taken names; if getEffects returns the shared
@@ -91,7 +92,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
         } else {
             title.setText(R.string.zenlelor_edit);
             // Default effects cannot be deleted, so the button is hidden for them.
-            delete.setVisibility(this.effect.isPreset() ? 8 : 0);
+            delete.setVisibility(this.effect.isPreset() ? View.GONE : View.VISIBLE);
             rename.setText(R.string.zenlelor_edit_rename);
             this.nameEdit.setText(this.effect.getName());
         }
@@ -108,7 +109,7 @@ public class EffectEditDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     protected int getSoftInputMode() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override

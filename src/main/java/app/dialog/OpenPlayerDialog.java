@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
         // Only the top two corners are rounded (four radii pairs, then zeros) because the dialog
         // sits against the bottom edge.
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(-1);
+        drawable.setColor(Color.WHITE);
         int radius = LayoutUtils.dpToPx(activity, 10f);
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         return drawable;

@@ -60,7 +60,7 @@ public class WidgetDialog extends BaseDialogFragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.dialog_widget, container, false);
         root = (SquareFrameLayout) rootView;
         updateSquare(activity.getResources().getConfiguration());
-        root.setBackground(DrawableUtils.createRoundedSelector(Color.WHITE, -1, LayoutUtils.dpToPx(activity, 10f)));
+        root.setBackground(DrawableUtils.createRoundedSelector(Color.WHITE, Color.WHITE, LayoutUtils.dpToPx(activity, 10f)));
         title = rootView.findViewById(R.id.tips);
         leftArrow = rootView.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);

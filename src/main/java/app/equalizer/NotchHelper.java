@@ -10,9 +10,9 @@ public class NotchHelper {
     public static void applyNotchMode(Activity activity) {
         // API 28+ has a public cutout mode; older Huawei devices from API 26 need the vendor flag
         // instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setShortEdgeCutoutMode(activity.getWindow());
-        } else if (Build.VERSION.SDK_INT >= 26 && OverlayPermission.isHuawei()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && OverlayPermission.isHuawei()) {
             applyHuaweiNotchFlag(activity.getWindow());
         }
     }
@@ -21,9 +21,8 @@ public class NotchHelper {
         if (window == null)
             return;
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, letting content extend into the cutout
-        // on the short edges.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        // Lets content extend into the cutout on the short edges.
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(layoutParams);
     }
 

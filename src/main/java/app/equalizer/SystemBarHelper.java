@@ -3,6 +3,7 @@ package app.equalizer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
@@ -182,7 +183,7 @@ public class SystemBarHelper {
      */
     public static void setInsetsListener(final Activity activity, final OnInsetsChangedListener listener) {
         final int barHeight = getNavigationBarHeight(activity);
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
@@ -222,17 +223,17 @@ public class SystemBarHelper {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // With a background, the bar gets a black tint at about 15% alpha (0x26 out of 0xFF).
-            window.setNavigationBarColor(isTransparent ? 0x00000000 : 0x26000000);
+            window.setNavigationBarColor(isTransparent ? Color.TRANSPARENT : 0x26000000);
             View decorView = window.getDecorView();
             // This replaces every other system UI flag the decor view had, so content is laid out
             // behind both bars.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -84,10 +85,9 @@ public class ViewUtils {
         intent.putExtra("hideEnterAd", true);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClass(context, ActivityWelcome.class);
-        intent.setFlags(270532640);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; the helper may add further
-        // platform-required flags.
-        return PendingIntent.getActivity(context, requestCode, intent, PendingRequestCode.getPendingIntentFlags(134217728));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        // The helper may add further platform-required flags.
+        return PendingIntent.getActivity(context, requestCode, intent, PendingRequestCode.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static boolean isChromeOsDevice(Context context) {
@@ -100,9 +100,8 @@ public class ViewUtils {
     }
 
     public static boolean isLargeScreen(Context context) {
-        // Masks the screen size bits of screenLayout; 3 is SCREENLAYOUT_SIZE_LARGE, so large and
-        // xlarge both count.
-        return (0xF & (context.getResources().getConfiguration()).screenLayout) >= 3;
+        // Masks the screen size bits of screenLayout, so large and xlarge both count.
+        return (Configuration.SCREENLAYOUT_SIZE_MASK & context.getResources().getConfiguration().screenLayout) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static List<com.zenlelor.library.entity.WidgetEntity> getWidgetList() {
@@ -134,11 +133,10 @@ public class ViewUtils {
         // 77 of 255 is about 30% alpha, making the track a faded version of the thumb color.
         int checkedTrackColor = ColorUtils.setAlphaComponent(checkedColor, 77);
         int uncheckedTrackColor = ColorUtils.setAlphaComponent(uncheckedColor, 77);
-        // 16842912 is android.R.attr.state_checked
-        DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(new int[][] { new int[] { 16842912 }, new int[0] }, new int[] { checkedColor, uncheckedColor }));
+        DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(new int[][] { new int[] { android.R.attr.state_checked }, new int[0] }, new int[] { checkedColor, uncheckedColor }));
         // The checked state must come before the empty catch-all state, since a ColorStateList
         // picks the first matching entry.
-        DrawableCompat.setTintList(switchCompat.getTrackDrawable(), new ColorStateList(new int[][] { new int[] { 16842912 }, new int[0] }, new int[] { checkedTrackColor, uncheckedTrackColor }));
+        DrawableCompat.setTintList(switchCompat.getTrackDrawable(), new ColorStateList(new int[][] { new int[] { android.R.attr.state_checked }, new int[0] }, new int[] { checkedTrackColor, uncheckedTrackColor }));
     }
 
     /**
