@@ -24,7 +24,7 @@ import audio.effect.EqualizerEffect;
 import audio.effect.VirtualizerEffect;
 import music.audio.bass.booster.equalizer.R;
 
-/** The audio core's rules behind J06/J16/J30: the 5-band backend and the switch-control setting. */
+/** The audio core's rules: the 5-band backend and the switch-control setting. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectManager2Test {
 

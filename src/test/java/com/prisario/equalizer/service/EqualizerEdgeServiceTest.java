@@ -30,8 +30,8 @@ import app.equalizer.EqualizerPreference;
 import music.audio.bass.booster.equalizer.R;
 
 /**
- * J40 (the edge notification's buttons, sent as the system sends them) and J44 (the service's
- * update and stop requests).
+ * The edge notification's buttons, sent as the system sends them, and the service's update and
+ * stop requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerEdgeServiceTest {

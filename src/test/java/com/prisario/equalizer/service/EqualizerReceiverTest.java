@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import audio.effect.BassBoostEffect;
 import music.equalizer.control.EffectManager2;
 
-/** J45: another equalizer app's stop broadcast releases the effects and ends the service; our own is ignored. */
+/** Another equalizer app's stop broadcast releases the effects and ends the service; our own is ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerReceiverTest {
 

@@ -42,7 +42,7 @@ import app.equalizer.EqualizerPreference;
 
 import music.audio.bass.booster.equalizer.R;
 
-/** J41: with notification access, the track a player's media session reports reaches the control bar. */
+/** With notification access, the track a player's media session reports reaches the control bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerRemoteServiceTest.PlayerSession.class)
 public class EqualizerRemoteServiceTest {

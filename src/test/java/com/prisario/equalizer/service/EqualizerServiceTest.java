@@ -46,8 +46,8 @@ import music.equalizer.control.EffectManager2;
 import music.audio.bass.booster.equalizer.R;
 
 /**
- * J38 and J39 (the two control notifications: each button's PendingIntent is sent as the system
- * sends it and the service gets what it started) and J43 (the service's update / finish requests).
+ * The two control notifications (each button's PendingIntent is sent as the system sends it and
+ * the service gets what it started) and the service's update / finish requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerServiceTest {

@@ -31,7 +31,7 @@ import music.equalizer.control.EffectManager2;
 
 import music.audio.bass.booster.equalizer.R;
 
-/** J42: a player's metadata broadcast reaches the control bar while the equalizer service runs. */
+/** A player's metadata broadcast reaches the control bar while the equalizer service runs. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoReceiverTest {
 
