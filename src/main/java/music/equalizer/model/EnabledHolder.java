@@ -1,16 +1,16 @@
 package music.equalizer.model;
 
 /**
- * Immutable holder for an enabled flag.
+ * Posted when music starts or stops playing.
  */
 public class EnabledHolder {
-    private boolean enabled;
+    private boolean playing;
 
-    public EnabledHolder(boolean enabled) {
-        this.enabled = enabled;
+    public EnabledHolder(boolean playing) {
+        this.playing = playing;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isPlaying() {
+        return playing;
     }
 }

@@ -1,10 +1,10 @@
 package music.equalizer.model;
 
 /**
- * Holder whose index argument is not kept.
+ * Posted when the equalizer type (5 or 10 bands) is applied. The type argument is not kept.
  */
 public class IndexHolder {
 
-    public IndexHolder(int index) {
+    public IndexHolder(int type) {
     }
 }

@@ -1,31 +1,31 @@
 package music.equalizer.model;
 
 /**
- * Immutable range from start to end with a step count. No checks are made on order or on the sign
- * of steps.
+ * Posted when the music volume or the boost changes: both levels (0..1) and the source code of
+ * whoever made the change, so that control is not set back.
  */
 public class RangeSpec {
-    private float start;
-    private float end;
-    private int steps;
+    private float volume;
+    private float boost;
+    private int source;
 
-    public static RangeSpec create(float start, float end, int steps) {
+    public static RangeSpec create(float volume, float boost, int source) {
         RangeSpec instance = new RangeSpec();
-        instance.start = start;
-        instance.end = end;
-        instance.steps = steps;
+        instance.volume = volume;
+        instance.boost = boost;
+        instance.source = source;
         return instance;
     }
 
-    public float getEnd() {
-        return end;
+    public float getBoost() {
+        return boost;
     }
 
-    public int getSteps() {
-        return steps;
+    public int getSource() {
+        return source;
     }
 
-    public float getStart() {
-        return start;
+    public float getVolume() {
+        return volume;
     }
 }

@@ -3,16 +3,16 @@ package music.equalizer.model;
 import com.prisario.equalizer.entity.TrackInfo;
 
 /**
- * Holds a TrackInfo passed at construction.
+ * Posted when a player reports a new track.
  */
 public class SettingsHolder {
-    private TrackInfo settings;
+    private TrackInfo trackInfo;
 
-    public SettingsHolder(TrackInfo settings) {
-        this.settings = settings;
+    public SettingsHolder(TrackInfo trackInfo) {
+        this.trackInfo = trackInfo;
     }
 
-    public TrackInfo getSettings() {
-        return settings;
+    public TrackInfo getTrackInfo() {
+        return trackInfo;
     }
 }

@@ -173,7 +173,7 @@ public class EqualizerEdgeService extends LifecycleService {
     public void onPlayStateChanged(EnabledHolder holder) {
         //播放器暂停/开始播放
         if (floatWindowHelper != null) {
-            floatWindowHelper.playing(holder.isEnabled());
+            floatWindowHelper.playing(holder.isPlaying());
         }
     }
 

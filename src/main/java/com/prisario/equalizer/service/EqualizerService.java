@@ -237,7 +237,7 @@ public class EqualizerService extends LifecycleService {
     public void onPlayStateChanged(EnabledHolder holder) {
         //播放器暂停/开始播放
         if (!EqualizerEdgeService.isRunning() && floatWindowHelper != null) {
-            floatWindowHelper.playing(holder.isEnabled());
+            floatWindowHelper.playing(holder.isPlaying());
         }
     }
 

@@ -270,7 +270,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 
 	@Subscribe
 	public void onPlayStateChanged(EnabledHolder play) {
-		updateEdgeLighting(play.isEnabled());
+		updateEdgeLighting(play.isPlaying());
 	}
 
 	@Override

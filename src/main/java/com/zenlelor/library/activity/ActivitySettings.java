@@ -330,7 +330,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder play) {
-        updateEdgeLighting(play.isEnabled());
+        updateEdgeLighting(play.isPlaying());
     }
 
     @Override

@@ -171,7 +171,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder equalizerModel) {
-        updateEdgeLighting(equalizerModel.isEnabled());
+        updateEdgeLighting(equalizerModel.isPlaying());
     }
 
     @Subscribe

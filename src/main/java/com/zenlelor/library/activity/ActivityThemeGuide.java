@@ -143,7 +143,7 @@ public class ActivityThemeGuide extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder equalizerModel) {
-        updateEdgeLighting(equalizerModel.isEnabled());
+        updateEdgeLighting(equalizerModel.isPlaying());
     }
 
     @Subscribe

@@ -181,19 +181,19 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
   }
 
   @Subscribe
-  public void onVolumeChanged(RangeSpec rangeSpec) {
-    // Start and end are treated as fractions of the bar maximum, e.g. 0.5 on a max of 15 gives 7
+  public void onVolumeChanged(RangeSpec event) {
+    // Volume and boost are treated as fractions of the bar maximum, e.g. 0.5 on a max of 15 gives 7
     // after truncation.
-    int volumeProgress = (int) (rangeSpec.getStart() * volumeSeekBar.getMax());
-    int boostProgress = (int) (rangeSpec.getEnd() * boostSeekBar.getMax());
+    int volumeProgress = (int) (event.getVolume() * volumeSeekBar.getMax());
+    int boostProgress = (int) (event.getBoost() * boostSeekBar.getMax());
     volumeProgressText.setText(String.valueOf(volumeProgress));
     boostProgressText.setText(boostProgress + "%");
-    // Step 2 comes from dragging the volume bar and step 3 from the boost bar, so the bar being
+    // Source 2 comes from dragging the volume bar and source 3 from the boost bar, so the bar being
     // dragged is not set back to the truncated value.
-    if (rangeSpec.getSteps() != 2) {
+    if (event.getSource() != 2) {
       volumeSeekBar.setProgress(volumeProgress);
     }
-    if (rangeSpec.getSteps() != 3) {
+    if (event.getSource() != 3) {
       boostSeekBar.setProgress(boostProgress);
     }
     // A zero value shows its icon in the selected state.

@@ -178,8 +178,8 @@ public class ActivityWidget extends BaseActivity {
   }
 
   @Subscribe
-  public void onPlayStateChanged(EnabledHolder enabledHolder) {
-    updateEdgeLighting(enabledHolder.isEnabled());
+  public void onPlayStateChanged(EnabledHolder playState) {
+    updateEdgeLighting(playState.isPlaying());
   }
 
   private class WidgetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

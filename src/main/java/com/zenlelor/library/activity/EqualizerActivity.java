@@ -234,7 +234,7 @@ public class EqualizerActivity extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder holder) {
-        updateEdgeLighting(holder.isEnabled());
+        updateEdgeLighting(holder.isPlaying());
     }
 
     @Override

@@ -322,9 +322,9 @@ public class BassFragment extends BaseFragment
    }
 
    @Subscribe
-   public void onBassChanged(FloatValue floatValue) {
+   public void onBassChanged(FloatValue event) {
       // Inverse of onRotateChanged: 0.75 becomes progress 75.
-      this.bassBoostView.setProgress((int) (floatValue.getValue() * 100.0F));
+      this.bassBoostView.setProgress((int) (event.getValue() * 100.0F));
    }
 
    @Override
@@ -406,24 +406,24 @@ public class BassFragment extends BaseFragment
    }
 
    @Subscribe
-   public void onEqualizerStateChanged(BooleanValue booleanValue) {
+   public void onEqualizerStateChanged(BooleanValue event) {
       // Enables or disables the whole panel except the master toggle, which must stay usable to
       // switch back on.
-      ViewHelper.setEnabledRecursive(this.equalizerView, booleanValue.getValue(), new ViewHelper.Filter<View>() {
+      ViewHelper.setEnabledRecursive(this.equalizerView, event.getValue(), new ViewHelper.Filter<View>() {
          @Override
          public boolean accept(View view) {
             return view.getId() == R.id.toggle_switch;
          }
       });
-      this.toggleSwitch.setSelected(booleanValue.getValue());
+      this.toggleSwitch.setSelected(event.getValue());
       this.onVisualizerStateChanged(FlagValue.create(EffectManager2.getInstance().isVisualizerEnabled()));
       // When restricted, the bass and virtualizer controls stay enabled even with the equalizer
       // off.
       if (!EqualizerSupport.isRestricted()) {
-         this.bassBoostView.setEnabled(booleanValue.getValue());
-         this.virtualView.setEnabled(booleanValue.getValue());
-         this.bassBoostText.setEnabled(booleanValue.getValue());
-         this.virtualText.setEnabled(booleanValue.getValue());
+         this.bassBoostView.setEnabled(event.getValue());
+         this.virtualView.setEnabled(event.getValue());
+         this.bassBoostText.setEnabled(event.getValue());
+         this.virtualText.setEnabled(event.getValue());
       } else {
          this.bassBoostView.setEnabled(true);
          this.virtualView.setEnabled(true);
@@ -454,8 +454,8 @@ public class BassFragment extends BaseFragment
 
    @Subscribe
    public void onPlayStateChanged(EnabledHolder playStateChange) {
-      this.leftVisualizer.setPlaying(playStateChange.isEnabled());
-      this.rightVisualizer.setPlaying(playStateChange.isEnabled());
+      this.leftVisualizer.setPlaying(playStateChange.isPlaying());
+      this.rightVisualizer.setPlaying(playStateChange.isPlaying());
    }
 
    @Override
@@ -514,14 +514,14 @@ public class BassFragment extends BaseFragment
    }
 
    @Subscribe
-   public void onVirtualizerChanged(GainValue gainValue) {
-      this.virtualView.setProgress((int) (gainValue.getValue() * 100.0F));
+   public void onVirtualizerChanged(GainValue event) {
+      this.virtualView.setProgress((int) (event.getValue() * 100.0F));
    }
 
    @Subscribe
-   public void onVisualizerStateChanged(FlagValue flagValue) {
+   public void onVisualizerStateChanged(FlagValue event) {
       // The visualizer runs only if both the engine and the visualizer flag are on.
-      this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled() ? flagValue.getValue() : false);
+      this.setVisualizerEnabled(EffectManager2.getInstance().isEnabled() ? event.getValue() : false);
    }
 
    @Override

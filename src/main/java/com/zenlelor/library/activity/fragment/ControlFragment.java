@@ -94,18 +94,18 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    }
 
    @Subscribe
-   public void onMusicInfoChanged(SettingsHolder settings) {
-      TrackInfo trackInfo = settings.getSettings();
+   public void onMusicInfoChanged(SettingsHolder event) {
+      TrackInfo trackInfo = event.getTrackInfo();
       this.titleView.setText(trackInfo.getTrack());
       this.artistView.setText(trackInfo.getArtist());
    }
 
    @Subscribe
    public void onPlayStateChanged(EnabledHolder playStateChange) {
-      this.playPauseView.setSelected(playStateChange.isEnabled());
+      this.playPauseView.setSelected(playStateChange.isPlaying());
       // Once playing, the picker is no longer requested and the flipper shows the controls child;
       // pausing does not switch back.
-      if (playStateChange.isEnabled()) {
+      if (playStateChange.isPlaying()) {
          this.requestSelectPlayer = false;
          this.controlFlipper.setDisplayedChild(1);
       }

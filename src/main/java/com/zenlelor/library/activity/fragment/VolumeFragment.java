@@ -230,8 +230,8 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
 
     @Subscribe
     public void onPlayStateChanged(EnabledHolder playWrap) {
-        visualizerLeft.setPlaying(playWrap.isEnabled());
-        visualizerRight.setPlaying(playWrap.isEnabled());
+        visualizerLeft.setPlaying(playWrap.isPlaying());
+        visualizerRight.setPlaying(playWrap.isPlaying());
     }
 
     @Override
@@ -277,24 +277,24 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     }
 
     /**
-     * Steps act as a source code: 4 is the seek bar, 6 the amplifier, 7 a preset, 8 another origin
+     * The source code: 4 is the seek bar, 6 the amplifier, 7 a preset, 8 another origin
      * that leaves the seek bar alone. Views that caused the change are not updated again, which
      * avoids fighting the user's drag.
      */
     @Subscribe
-    public void onVolumeChanged(RangeSpec range) {
+    public void onVolumeChanged(RangeSpec event) {
         // Views that caused the change are not updated again
-        if (range.getSteps() != 6) {
-            amplifier.setProgress((int) (range.getEnd() * 100));
+        if (event.getSource() != 6) {
+            amplifier.setProgress((int) (event.getBoost() * 100));
         }
 
-        if (range.getSteps() != 4 && range.getSteps() != 6 && range.getSteps() != 8) {
+        if (event.getSource() != 4 && event.getSource() != 6 && event.getSource() != 8) {
             // The stored level is 0..1 and is scaled back to the bar's range.
-            boostSeekBar.setProgress((int) (range.getStart() * boostSeekBar.getMax()));
+            boostSeekBar.setProgress((int) (event.getVolume() * boostSeekBar.getMax()));
         }
 
-        if (range.getSteps() != 7) {
-            int index = VolumeHelper.findPresetIndex(range.getStart(), range.getEnd(), VolumeHelper.volumeStepsHigh);
+        if (event.getSource() != 7) {
+            int index = VolumeHelper.findPresetIndex(event.getVolume(), event.getBoost(), VolumeHelper.volumeStepsHigh);
             groupContainer.setSelectIndex(index);
             setIconSelected(index == 0);
         }

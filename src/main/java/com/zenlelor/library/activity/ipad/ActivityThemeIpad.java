@@ -6,7 +6,7 @@ import com.zenlelor.library.activity.ActivityTheme;
 
 public class ActivityThemeIpad extends ActivityTheme {
    @Override
-   public void onPlayStateChanged(EnabledHolder enabledHolder) {
-      super.onPlayStateChanged(enabledHolder);
+   public void onPlayStateChanged(EnabledHolder playState) {
+      super.onPlayStateChanged(playState);
    }
 }

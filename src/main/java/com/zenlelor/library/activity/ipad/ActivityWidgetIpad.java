@@ -9,8 +9,8 @@ import com.zenlelor.library.activity.ActivityWidget;
 public class ActivityWidgetIpad extends ActivityWidget {
    @Override
    @Subscribe
-   public void onPlayStateChanged(EnabledHolder enabledHolder) {
-      super.onPlayStateChanged(enabledHolder);
+   public void onPlayStateChanged(EnabledHolder playState) {
+      super.onPlayStateChanged(playState);
    }
 
    @Override
