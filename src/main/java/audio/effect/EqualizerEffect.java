@@ -12,7 +12,7 @@ import music.equalizer.model.IndexHolder;
 
 @SuppressLint("NewApi")
 public class EqualizerEffect {
-  private static EqualizerBackend equalizer2;
+  private static EqualizerBackend backend;
   
   private static boolean enabled;
   
@@ -21,23 +21,23 @@ public class EqualizerEffect {
   }
   
   /**
-   * Does nothing until a preset has created a backend; otherwise it re-inits or releases it to
+   * Does nothing until applyType has created a backend; otherwise it re-inits or releases it to
    * match enabled.
    */
   private static void checkEqualizer() {
-    if (equalizer2 == null)
+    if (backend == null)
       return; 
     if (Logger.debug)
       Log.e("BEqualizer", "checkEqualizer:" + enabled); 
     if (enabled) {
-      equalizer2.init();
+      backend.init();
     } else {
       release();
     } 
   }
   
   public static String formatBandFrequency(int band) {
-    EqualizerBackend equalizer = equalizer2;
+    EqualizerBackend equalizer = backend;
     if (equalizer == null)
       return ""; 
     int frequency = equalizer.getBandFrequency(band);
@@ -50,18 +50,18 @@ public class EqualizerEffect {
   }
   
   public static int getBandCount() {
-    EqualizerBackend equalizer = equalizer2;
-    // Without a backend it reports 5 bands, so UI sizing works before any preset is chosen.
+    EqualizerBackend equalizer = backend;
+    // Without a backend it reports 5 bands, so UI sizing works before any type is applied.
     return (equalizer != null) ? equalizer.getBandCount() : 5;
   }
   
   public static int getBandLevel(int band) {
-    EqualizerBackend equalizer = equalizer2;
+    EqualizerBackend equalizer = backend;
     return (equalizer != null) ? equalizer.getBandLevel(band) : 0;
   }
   
-  public static int getCurrentPreset() {
-    EqualizerBackend equalizer = equalizer2;
+  public static int getType() {
+    EqualizerBackend equalizer = backend;
     return (equalizer != null) ? equalizer.getType() : 0;
   }
   
@@ -73,7 +73,7 @@ public class EqualizerEffect {
   public static void release() {
     if (Logger.debug)
       Log.e("BEqualizer", "release:"); 
-    EqualizerBackend equalizer = equalizer2;
+    EqualizerBackend equalizer = backend;
     if (equalizer == null)
       return; 
     // The backend reference is kept after release, so later calls go through checkEqualizer to
@@ -82,14 +82,14 @@ public class EqualizerEffect {
   }
   
   public static void setBandLevel(int band, int level) {
-    if (equalizer2 == null)
+    if (backend == null)
       return; 
     checkEqualizer();
-    equalizer2.setBandLevel(band, level);
+    backend.setBandLevel(band, level);
   }
   
   public static void setBandLevels(int[] levels) {
-    if (equalizer2 == null)
+    if (backend == null)
       return; 
     // Arrays must have exactly 10 levels; anything else is ignored.
     if (levels == null || levels.length != 10) {
@@ -98,7 +98,7 @@ public class EqualizerEffect {
       return;
     } 
     checkEqualizer();
-    equalizer2.setBandLevels(levels);
+    backend.setBandLevels(levels);
   }
   
   public static void setEnabled(boolean value) {
@@ -108,13 +108,13 @@ public class EqualizerEffect {
     } 
   }
   
-  public static boolean applyPreset(int index) {
+  public static boolean applyType(int type) {
     // The old backend is released before being replaced, so no two backends hold the effect at
     // once.
     release();
-    equalizer2 = EqualizerFactory.create(index);
+    backend = EqualizerFactory.create(type);
     setBandLevels(EqualizerBackend.bandLevels);
-    EventBus.getDefault().post(new IndexHolder(index));
+    EventBus.getDefault().post(new IndexHolder(type));
     return true;
   }
   

@@ -124,7 +124,7 @@ public class EffectManager2 {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                EqualizerEffect.applyPreset(EqualizerSupport.getEffectType());
+                EqualizerEffect.applyType(EqualizerSupport.getEffectType());
                 effectManager.loadEffects();
                 restoreVolumeLevel();
                 applyState();
@@ -266,7 +266,7 @@ public class EffectManager2 {
     // 0: 5 bands, 1: 10 bands; each type has its own effect table
     public void setEqualizerBandType(int type) {
         EqualizerSupport.setEffectType(type);
-        EqualizerEffect.applyPreset(EqualizerSupport.getEffectType());
+        EqualizerEffect.applyType(EqualizerSupport.getEffectType());
         effectManager.loadEffects();
     }
 

@@ -71,12 +71,12 @@ public class EffectManager2Test {
         assertTrue(bassBoost.getEnabled());
         assertEquals(300, bassBoost.getRoundedStrength());
         assertNotNull(get(VirtualizerEffect.class, null, "virtualizer"));
-        Object backend = get(EqualizerEffect.class, null, "equalizer2");
+        Object backend = get(EqualizerEffect.class, null, "backend");
         assertNull(get(backend.getClass(), backend, "processor"));
     }
 
     private static Equalizer legacyEqualizer() throws Exception {
-        Object backend = get(EqualizerEffect.class, null, "equalizer2");
+        Object backend = get(EqualizerEffect.class, null, "backend");
         return (Equalizer) get(backend.getClass(), backend, "equalizer");
     }
 }

@@ -187,7 +187,7 @@ public class BassFragment extends BaseFragment
 
       // Pushes current engine state through the same handlers the bus uses, so a freshly inflated
       // layout matches the engine without waiting for events.
-      this.onEqualizerTypeChanged(new IndexHolder(EqualizerEffect.getCurrentPreset()));
+      this.onEqualizerTypeChanged(new IndexHolder(EqualizerEffect.getType()));
       this.onEqualizerStateChanged(BooleanValue.create(EffectManager2.getInstance().isEnabled()));
       this.onEqualizerEffectChanged(EffectState.create(EffectManager2.getInstance().getCurrentEffect(), true, true, 0));
       this.onBassChanged(FloatValue.create(EffectManager2.getInstance().getBassLevel()));

@@ -140,9 +140,9 @@ public class SlidingMenuFragmentTest {
         assertTrue(bands.isChecked());
         main.findViewById(R.id.sliding_equalizer_bands).performClick();
         assertFalse(bands.isChecked());
-        assertEquals(1, EqualizerEffect.getCurrentPreset());
+        assertEquals(1, EqualizerEffect.getType());
         main.findViewById(R.id.sliding_equalizer_bands).performClick();
-        assertEquals(0, EqualizerEffect.getCurrentPreset());
+        assertEquals(0, EqualizerEffect.getType());
     }
 
     @Test

@@ -97,7 +97,7 @@ public final class TestSupport {
         clearInstances(EffectManager2.class, EqualizerSupport.class, EqualizerPreference.class, EffectDatabaseManager.class);
         clearEventBus();
         resetClickThrottle();
-        setStatic(EqualizerEffect.class, "equalizer2", null);
+        setStatic(EqualizerEffect.class, "backend", null);
         for (Class<?> type : new Class<?>[]{EqualizerEffect.class, BassBoostEffect.class, VirtualizerEffect.class}) {
             setStatic(type, "enabled", false);
         }
@@ -193,7 +193,7 @@ public final class TestSupport {
 
     /** The 10-band equalizer's DynamicsProcessing (null while the equalizer is off). */
     public static DynamicsProcessing processor() {
-        Object backend = get(EqualizerEffect.class, null, "equalizer2");
+        Object backend = get(EqualizerEffect.class, null, "backend");
         return (DynamicsProcessing) get(backend.getClass(), backend, "processor");
     }
 
