@@ -31,7 +31,7 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
     }
 
     @Override
-    public void onClientTransportControlUpdate(int i) {
+    public void onClientTransportControlUpdate(int transportControlFlags) {
 
     }
 
@@ -49,21 +49,21 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
     }
 
     @Override
-    public void onClientPlaybackStateUpdate(int i) {
+    public void onClientPlaybackStateUpdate(int state) {
 
     }
 
     @Override
-    public void onClientPlaybackStateUpdate(int i, long l, long l1, float v) {
+    public void onClientPlaybackStateUpdate(int state, long stateChangeTimeMs, long currentPosMs, float speed) {
 
     }
 
     @Override
-    public void onClientChange(boolean b) {
+    public void onClientChange(boolean clearing) {
 
     }
 
-    protected void registerRemoteController2() {
+    protected void registerRemoteController() {
         if (remoteController == null) {
             try {
                 remoteController = new RemoteController(this, this);
@@ -92,7 +92,7 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
         }
     }
 
-    protected void unregisterRemoteController2() {
+    protected void unregisterRemoteController() {
         if (remoteController != null) {
             try {
                 VolumeHelper.getAudioManager().unregisterRemoteController(remoteController);
@@ -117,7 +117,7 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
         if (Logger.debug) {
             Log.e("EqualizerRemoteService", "onCreate");
         }
-        registerRemoteController2();
+        registerRemoteController();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
         if (Logger.debug) {
             Log.e("EqualizerRemoteService", "onDestroy");
         }
-        unregisterRemoteController2();
+        unregisterRemoteController();
         super.onDestroy();
     }
 
@@ -134,7 +134,7 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
         if (Logger.debug) {
             Log.e("EqualizerRemoteService", "onStartCommand");
         }
-        registerRemoteController2();
+        registerRemoteController();
         return super.onStartCommand(intent, flags, startId);
     }
 }
