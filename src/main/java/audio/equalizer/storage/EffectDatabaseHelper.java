@@ -63,8 +63,8 @@ public class EffectDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private void insertCustomPresets5Bands(SQLiteDatabase db) {
-        int[][] presets = EqualizerPresets.getShortReverbPresets();
+    private void insertReverbPresets5Bands(SQLiteDatabase db) {
+        int[][] presets = EqualizerPresets.getFiveBandReverbPresets();
         ContentValues values = new ContentValues();
         Resources res = context.getResources();
         for (int[] item : presets) {
@@ -80,8 +80,8 @@ public class EffectDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private void insertCustomPresets10Bands(SQLiteDatabase db) {
-        int[][] presets = EqualizerPresets.getReverbPresets();
+    private void insertReverbPresets10Bands(SQLiteDatabase db) {
+        int[][] presets = EqualizerPresets.getTenBandReverbPresets();
         ContentValues values = new ContentValues();
         Resources res = context.getResources();
         for (int[] item : presets) {
@@ -118,8 +118,8 @@ public class EffectDatabaseHelper extends SQLiteOpenHelper {
         // from id - 1, so reordering these changes preset indexes.
         insertPresets5Bands(db);
         insertPresets10Bands(db);
-        insertCustomPresets10Bands(db);
-        insertCustomPresets5Bands(db);
+        insertReverbPresets10Bands(db);
+        insertReverbPresets5Bands(db);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class EffectDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         if (oldVersion <= 4) {
-            insertCustomPresets5Bands(db);
-            insertCustomPresets10Bands(db);
+            insertReverbPresets5Bands(db);
+            insertReverbPresets10Bands(db);
         }
         if (oldVersion <= 5) {
             // Puts all existing rows at sort 1, so ties fall back to the preset and id ordering

@@ -11,7 +11,7 @@ public class EqualizerPresets {
      * Six reverb presets with five values after the name id. Row order matches the other reverb
      * table.
      */
-    public static int[][] getShortReverbPresets() {
+    public static int[][] getFiveBandReverbPresets() {
         return new int[][]{
                 {R.string.equalizer_reverb_small_room, -1500, 1500, 0, -1500, -1500},
                 {R.string.equalizer_reverb_middle_room, -900, 100, 900, -600, -600},
@@ -52,9 +52,9 @@ public class EqualizerPresets {
     }
 
     /**
-     * Ten-value reverb presets, in the same name order as getShortReverbPresets.
+     * Ten-value reverb presets, in the same name order as getFiveBandReverbPresets.
      */
-    public static int[][] getReverbPresets() {
+    public static int[][] getTenBandReverbPresets() {
         return new int[][]{
                 {R.string.equalizer_reverb_small_room, -1500, -1500, -1500, 1500, 1500, 1500, 1500, -1500, 200, 1500},
                 {R.string.equalizer_reverb_middle_room, 0, 0, 0, 1500, 1500, 1500, 1500, 300, 1500, 300},
