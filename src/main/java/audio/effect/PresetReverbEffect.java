@@ -9,7 +9,8 @@ public class PresetReverbEffect {
    * Maps a UI index to the PresetReverb preset constant; a value outside 0..6 throws and is caught
    * below.
    */
-  private static final short[] PRESETS = new short[] { 0, 1, 2, 3, 4, 5, 6 };
+  private static final short[] PRESETS = new short[] { PresetReverb.PRESET_NONE, PresetReverb.PRESET_SMALLROOM, PresetReverb.PRESET_MEDIUMROOM,
+      PresetReverb.PRESET_LARGEROOM, PresetReverb.PRESET_MEDIUMHALL, PresetReverb.PRESET_LARGEHALL, PresetReverb.PRESET_PLATE };
   
   private static int preset = 0;
   

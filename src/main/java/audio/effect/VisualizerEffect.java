@@ -122,8 +122,8 @@ public class VisualizerEffect {
         // Uses the largest supported capture size, e.g. 1024, and half the maximum capture rate.
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
         visualizer.setDataCaptureListener(captureListener, Visualizer.getMaxCaptureRate() / 2, captureWaveform, captureFft);
-        if (Build.VERSION.SDK_INT >= 16)
-          visualizer.setScalingMode(0); 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+          visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED); 
         visualizer.setEnabled(true);
       } 
     } catch (Exception exception) {

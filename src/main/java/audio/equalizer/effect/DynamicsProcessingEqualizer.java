@@ -74,7 +74,7 @@ public class DynamicsProcessingEqualizer implements EqualizerBackend {
                             int bandCount = BAND_FREQUENCIES_10.length;
                             equalizer = new DynamicsProcessing.Eq(true, true, bandCount);
                             equalizer.setEnabled(true);
-                            for (int i = 0; i < 10; i++) {
+                            for (int i = 0; i < bandCount; i++) {
                                 DynamicsProcessing.EqBand band = equalizer.getBand(i);
                                 if (band != null) {
                                     band.setEnabled(true);

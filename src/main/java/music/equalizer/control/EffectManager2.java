@@ -3,6 +3,7 @@ package music.equalizer.control;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -137,7 +138,7 @@ public class EffectManager2 {
     private void restoreVolumeLevel() {
         float saved = EqualizerSupport.getVolumeLevel();
         try {
-            if (saved >= 0 && (int) (saved * VolumeHelper.getMaxVolume()) == VolumeHelper.getAudioManager().getStreamVolume(3)) {
+            if (saved >= 0 && (int) (saved * VolumeHelper.getMaxVolume()) == VolumeHelper.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC)) {
                 VolumeHelper.setVolumeLevel(saved, 0);
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -56,8 +57,8 @@ public class PlaybackStatusManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // 3 is STREAM_MUSIC; within half a second of the app's own change it is that change's echo
-        if (intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1) != 3 || VolumeHelper.adjusting
+        // Within half a second of the app's own change it is that change's echo
+        if (intent.getIntExtra(EXTRA_VOLUME_STREAM_TYPE, -1) != AudioManager.STREAM_MUSIC || VolumeHelper.adjusting
                 || SystemClock.elapsedRealtime() - VolumeHelper.lastVolumeChangeTime < 500L) {
             return;
         }

@@ -1,5 +1,6 @@
 package music.equalizer.control;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
 
@@ -31,7 +32,7 @@ public class VolumeHelper {
     static void adjustSystemVolume(boolean increase) {
         try {
             AudioManager am = getAudioManager();
-            am.adjustSuggestedStreamVolume(increase ? 1 : -1, 3, 0); // ±1 step on STREAM_MUSIC, no flags
+            am.adjustSuggestedStreamVolume(increase ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.STREAM_MUSIC, 0); // no flags
         } catch (Exception e) {
             Logger.e("AudioHelper", e);
         }
@@ -59,7 +60,7 @@ public class VolumeHelper {
             synchronized (VolumeHelper.class) {
                 if (audioManager == null) {
                     // Double-checked lazy init. The field is not volatile.
-                    audioManager = (AudioManager) ApplicationHelper.getInstance().getApplication().getSystemService("audio");
+                    audioManager = (AudioManager) ApplicationHelper.getInstance().getApplication().getSystemService(Context.AUDIO_SERVICE);
                 }
             }
         }
@@ -72,7 +73,7 @@ public class VolumeHelper {
             try {
                 int max = getMaxVolume();
                 AudioManager am = getAudioManager();
-                int actual = am.getStreamVolume(3);
+                int actual = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // For example, a level of 0.3 with a maximum of 15 expects 4. Any other stream
                 // value means something else changed the volume.
                 int expected = (int) (volumeLevel * (float) max);
@@ -94,7 +95,7 @@ public class VolumeHelper {
         if (maxVolume == 0) {
             try {
                 AudioManager am = getAudioManager();
-                maxVolume = am.getStreamMaxVolume(3);
+                maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             } catch (Exception e) {
                 Logger.e("AudioHelper", e);
             }
@@ -144,7 +145,7 @@ public class VolumeHelper {
 
         AudioManager am = getAudioManager();
         try {
-            am.setStreamVolume(3, streamVolume, 0);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
 
             lastVolumeChangeTime = SystemClock.elapsedRealtime();
         } finally {

@@ -7,6 +7,7 @@
 package com.prisario.music.model.glvisualizer;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
@@ -107,11 +108,11 @@ public class OpenGLVisualizer extends GLSurfaceView {
         }
     }
 
-    /** sensorType 1 is the accelerometer, 4 the gyroscope or magnetometer (see SensorThread). */
+    /** sensorType is TYPE_ACCELEROMETER, or TYPE_GYROSCOPE for the gyroscope or magnetometer (see SensorThread). */
     public static void glOnSensorData(long timestampNs, int sensorType, float[] values) {
         synchronized (sensorLock) {
             sensorTimestampNs = timestampNs;
-            if (sensorType == 1) {
+            if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                 accelerometerValues = values.clone();
             } else {
                 rotationValues = values.clone();
@@ -127,7 +128,7 @@ public class OpenGLVisualizer extends GLSurfaceView {
 
     public static float[] getSensorValues(int sensorType) {
         synchronized (sensorLock) {
-            return sensorType == 1 ? accelerometerValues : rotationValues;
+            return sensorType == Sensor.TYPE_ACCELEROMETER ? accelerometerValues : rotationValues;
         }
     }
 }

@@ -56,7 +56,7 @@ public class DefaultServiceNotifications extends ServiceNotifications {
         // The timestamp is set twice. The second call wins.
         builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(false);
-        builder.setCategory("service");
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         // On Lollipop and later the notification shows in full on the lock screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -95,7 +95,7 @@ public class DefaultServiceNotifications extends ServiceNotifications {
 
         builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(false);
-        builder.setCategory("service");
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }

@@ -90,7 +90,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         iF.addAction("com.spotify.music.playbackstatechanged");
         // 1000 is the highest priority a non-system IntentFilter may use. It only affects ordered
         // broadcasts.
-        iF.setPriority(1000);
+        iF.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         context.registerReceiver(this, iF);
     }
 

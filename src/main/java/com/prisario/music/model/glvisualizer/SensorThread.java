@@ -271,15 +271,16 @@ public final class SensorThread extends Thread implements Handler.Callback, Sens
 
     /**
      * The sensor is matched against the accelerometer by identity. Every other event, from the
-     * gyroscope or the magnetometer, is tagged 4.
+     * gyroscope or the magnetometer, is tagged TYPE_GYROSCOPE.
      */
     @Override
     public void onSensorChanged(
             final android.hardware.SensorEvent event) {
-        // Sensor type ids passed to the native side: 1 for the accelerometer, 4 for the other sensor.
+        // Sensor type ids passed to the native side: the accelerometer's, and the gyroscope's for the
+        // other sensor.
         OpenGLVisualizer.glOnSensorData(
                 event.timestamp,
-                (event.sensor == this.accelerometer) ? 1 : 4,
+                (event.sensor == this.accelerometer) ? android.hardware.Sensor.TYPE_ACCELEROMETER : android.hardware.Sensor.TYPE_GYROSCOPE,
                 event.values);
     }
 
