@@ -16,10 +16,6 @@ public class EqualizerEffect {
   
   private static boolean enabled;
   
-  static {
-    enabled = false;
-  }
-  
   /**
    * Does nothing until applyType has created a backend; otherwise it re-inits or releases it to
    * match enabled.

@@ -33,7 +33,6 @@ public class VisualizerEffect {
         private int counter = 0;
         
         public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
-          if (Logger.debug);
           // Callbacks can still arrive after capture is turned off, so data is dropped unless both
           // flags are set.
           if (VisualizerEffect.enabled && VisualizerEffect.captureEnabled) {
@@ -95,7 +94,7 @@ public class VisualizerEffect {
     if (visualizer != null) {
       try {
         visualizer.setEnabled(false);
-        visualizer.setDataCaptureListener((Visualizer.OnDataCaptureListener)null, 0, false, false);
+        visualizer.setDataCaptureListener(null, 0, false, false);
         // Gives in-flight capture callbacks time to finish before release.
         Thread.sleep(230L);
       } catch (Exception exception) {
@@ -165,7 +164,6 @@ public class VisualizerEffect {
             public void run() {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.startCapture();
-                return;
               } 
             }
           }); 
@@ -177,7 +175,6 @@ public class VisualizerEffect {
             public void run() {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.stopCapture();
-                return;
               } 
             }
           }); 
@@ -211,7 +208,6 @@ public class VisualizerEffect {
               synchronized (VisualizerEffect.lock) {
                 VisualizerEffect.stopCapture();
                 VisualizerEffect.startCapture();
-                return;
               } 
             }
           }); 

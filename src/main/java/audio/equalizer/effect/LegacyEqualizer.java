@@ -8,7 +8,7 @@ import com.lb.library.Logger;
 import java.util.Arrays;
 
 public class LegacyEqualizer implements EqualizerBackend {
-    private android.media.audiofx.Equalizer equalizer;
+    private Equalizer equalizer;
 
     /**
      * Creates the equalizer if needed and enables it. On any failure the field is left null, so
@@ -17,7 +17,7 @@ public class LegacyEqualizer implements EqualizerBackend {
     private void ensureEnabled() {
         try {
             if (null == equalizer) {
-                equalizer = new android.media.audiofx.Equalizer(Integer.MAX_VALUE, 0);
+                equalizer = new Equalizer(Integer.MAX_VALUE, 0);
             }
             equalizer.setEnabled(true);
         } catch (Exception e) {

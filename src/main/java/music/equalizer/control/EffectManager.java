@@ -42,8 +42,7 @@ public class EffectManager {
     private Effect findEffectByBands(int[] bands) {
         for (Effect effect : effects) {
             if (effect.isUserDefined()) continue;
-            int[] effectBands = effect.getBandValues();
-            if (Arrays.equals(effectBands, bands)) {
+            if (Arrays.equals(effect.getBandValues(), bands)) {
                 return effect;
             }
         }
@@ -51,11 +50,7 @@ public class EffectManager {
     }
 
     private void postEffectUpdate(Effect effect, boolean isSystem, boolean isEditable, int statusType) {
-        EventBus eventBus = EventBus.getDefault();
-
-        EffectState state = EffectState.create(effect, isSystem, isEditable, statusType);
-
-        eventBus.post(state);
+        EventBus.getDefault().post(EffectState.create(effect, isSystem, isEditable, statusType));
 
         // Refresh happens after the state is posted.
         EffectManager2.getInstance().refreshNotification();
@@ -125,12 +120,10 @@ public class EffectManager {
             // When currentEffect is not in the list, indexOf gives -1, so this starts at 0. It
             // wraps from the end back to the start.
             int currentIndex = effects.indexOf(currentEffect) + 1;
-            if ((currentIndex > effects.size() - 1)) {
+            if (currentIndex > effects.size() - 1) {
                 currentIndex = 0;
             }
-            Effect targetEffect = effects.get(currentIndex);
-
-            applyEffect(targetEffect, 0);
+            applyEffect(effects.get(currentIndex), 0);
         }
     }
 
@@ -145,9 +138,7 @@ public class EffectManager {
             if (currentIndex < 0) {
                 currentIndex = effects.size() - 1;
             }
-            Effect targetEffect = effects.get(currentIndex);
-
-            applyEffect(targetEffect, 0);
+            applyEffect(effects.get(currentIndex), 0);
         }
     }
 
@@ -206,7 +197,7 @@ public class EffectManager {
 
     public void removeEffect(final Effect effect) {
         if (Logger.debug) {
-            Log.e("BEffectHelper", new StringBuilder("removeEffect:").append(effect.getName()).toString());
+            Log.e("BEffectHelper", "removeEffect:" + effect.getName());
         }
         final Effect copy = effect.copy();
 
@@ -232,7 +223,7 @@ public class EffectManager {
 
     public void renameEffect(final Effect effect) {
         if (Logger.debug) {
-            Log.e("BEffectHelper", new StringBuilder("renameEffect:").append(effect.getName()).toString());
+            Log.e("BEffectHelper", "renameEffect:" + effect.getName());
         }
         final Effect copy = effect.copy();
 
@@ -261,7 +252,7 @@ public class EffectManager {
 
     public void setBandValue(int band, int value) {
         if (Logger.debug) {
-            Log.e("BEffectHelper", new StringBuilder("setBandValue:").append("band").append(band).append(" value:").append(value).toString());
+            Log.e("BEffectHelper", "setBandValue:band" + band + " value:" + value);
         }
         // The band is changed on the engine first, then the current effect is matched against the
         // presets.
@@ -311,7 +302,7 @@ public class EffectManager {
 
     public void onEffectsQueried(List<Effect> list, Effect effect) {
         if (Logger.debug) {
-            Log.e("BEffectHelper", new StringBuilder("queryAll:").append(CollectionUtil.size(list)).toString());
+            Log.e("BEffectHelper", "queryAll:" + CollectionUtil.size(list));
         }
         // Replaces the list, then the current effect. Listeners see the list before the state.
         effects.clear();

@@ -76,9 +76,9 @@ public class VolumeHelper {
                 int actual = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // For example, a level of 0.3 with a maximum of 15 expects 4. Any other stream
                 // value means something else changed the volume.
-                int expected = (int) (volumeLevel * (float) max);
+                int expected = (int) (volumeLevel * max);
                 if (expected != actual) {
-                    return (float) actual / (float) max;
+                    return (float) actual / max;
                 }
             } catch (Exception e) {
                 Logger.e("AudioHelper", e);
@@ -111,9 +111,7 @@ public class VolumeHelper {
      */
     public static float[] getVolumePair(int index, int[][] steps) {
         int[] step = steps[index];
-        float v0 = (float) step[0] / 100f;
-        float v1 = (float) step[1] / 100f;
-        return new float[]{v0, v1};
+        return new float[]{step[0] / 100f, step[1] / 100f};
     }
 
     static boolean isMusicPlaying() {
@@ -136,7 +134,7 @@ public class VolumeHelper {
         int max = getMaxVolume();
 
         // Truncates, so for example 0.3 with a maximum of 15 gives 4.
-        int streamVolume = (int) (level * (float) max);
+        int streamVolume = (int) (level * max);
 
         // On the matched device with the mute workaround, zero is sent as -1.
         if (streamVolume == 0 && DeviceUtil.needsMuteWorkaround() && ModelMatcher.matches("V2180GA")) {

@@ -12,10 +12,7 @@ public class FftProcessor {
 
     // 181.02 is about the largest magnitude a pair of signed bytes can reach
     private float magnitude(byte real, byte imag) {
-        int r = (int) real;
-        int i = (int) imag;
-        float mag = (float) Math.sqrt((double) (r * r + i * i));
-        return mag / 181.02f;
+        return (float) Math.sqrt(real * real + imag * imag) / 181.02f;
     }
 
     public synchronized float[] getFftMagnitudes() {
@@ -42,16 +39,15 @@ public class FftProcessor {
         }
 
         // Bin 0 is real only. Negative values clamp to 0.
-        fftMagnitudes[0] = Math.max(0.0f, (float) fft[0] / 128.0f);
+        fftMagnitudes[0] = Math.max(0.0f, fft[0] / 128.0f);
 
         for (int i = 1; i < numBins - 1; i++) {
-            fftMagnitudes[i] = magnitude((byte) fft[i * 2], (byte) fft[i * 2 + 1]);
+            fftMagnitudes[i] = magnitude(fft[i * 2], fft[i * 2 + 1]);
         }
 
         for (int i = 0; i < bandLevels.length; i++) {
             // Bands come from bins 3 to 5, boosted by 1.2 and capped at 1.
-            float band = Math.min(1.0f, fftMagnitudes[i + 2 + 1] * 1.2f);
-            bandLevels[i] = band;
+            bandLevels[i] = Math.min(1.0f, fftMagnitudes[i + 3] * 1.2f);
         }
     }
 }

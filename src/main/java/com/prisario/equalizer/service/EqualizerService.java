@@ -187,8 +187,7 @@ public class EqualizerService extends LifecycleService {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean changed = ThemeManager.getInstance().isNightModeChanged(newConfig.uiMode);
-        if (changed) {
+        if (ThemeManager.getInstance().isNightModeChanged(newConfig.uiMode)) {
             sendNotification();
         }
     }

@@ -123,7 +123,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         trackInfo.setArtist(getArtist(action, extras));
         trackInfo.setSource(getSource(action, extras));
         if (Logger.debug) {
-            Log.e("TrackInfoReceiver", "onReceive:" + trackInfo.toString());
+            Log.e("TrackInfoReceiver", "onReceive:" + trackInfo);
         }
         // Every accepted broadcast is forwarded, even when the track is unchanged, so repeats
         // reach the effect manager.

@@ -1,6 +1,5 @@
 package com.prisario.music.view.viewpager;
 
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 public abstract class PagerAdapterBase
 {
     public PagerAdapterBase() {
-        new DataSetObservable();
     }
 
     public abstract Object instantiateItem(ViewGroup container, int position);
@@ -63,7 +61,7 @@ public abstract class PagerAdapterBase
 
     public abstract int getCount();
 
-    public abstract int getItemPosition(java.lang.Object object);
+    public abstract int getItemPosition(Object object);
 
     /**
      * 1.0 makes each page as wide as the pager.

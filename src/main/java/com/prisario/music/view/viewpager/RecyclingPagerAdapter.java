@@ -43,7 +43,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapterBase {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        PageHolder holder = null;
+        PageHolder holder;
         // Any scrap holder is reused whatever its old position. createHolder is called only when
         // the scrap list is empty, so populateHolder must fully rebind the view.
         if (!scrapHolders.isEmpty()) {
