@@ -58,8 +58,8 @@ public class EffectManager {
         EffectManager2.getInstance().updateState(false, true, false);
     }
 
-    final void postEffectList(List<Effect> effects1) {
-        EventBus.getDefault().post(new EffectListEvent(effects1));
+    final void postEffectList(List<Effect> list) {
+        EventBus.getDefault().post(new EffectListEvent(list));
         EffectManager2.getInstance().updateState(false, true, false);
     }
 
@@ -70,24 +70,24 @@ public class EffectManager {
 
         // A copy is stored, so later changes to the caller's object do not reach the database or
         // the list.
-        final Effect effect1 = effect.copy();
+        final Effect copy = effect.copy();
 
-        effect1.setPreset(false);
+        copy.setPreset(false);
 
-        effect1.setSortIndex(0);
+        copy.setSortIndex(0);
 
         // The database write runs on the pool. The list update and apply follow on the posted
         // task.
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                EffectDatabaseManager.getInstance().insertEffect(effect1);
+                EffectDatabaseManager.getInstance().insertEffect(copy);
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        effects.add(effect1);
+                        effects.add(copy);
                         postEffectList(effects);
-                        applyEffect(effect1, 1);
+                        applyEffect(copy, 1);
                     }
                 });
             }

@@ -32,12 +32,12 @@ public class DefaultServiceNotifications extends ServiceNotifications {
             }
             // A channel is created only if it does not yet exist. Once created, its name and
             // importance stay as the user or system last set them.
-            NotificationChannel mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
-            if (mChannel == null) {
+            NotificationChannel channel = notificationManager.getNotificationChannel(CHANNEL_ID);
+            if (channel == null) {
                 // Low importance keeps the persistent service notification silent.
-                mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
-                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                notificationManager.createNotificationChannel(mChannel);
+                channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationManager.createNotificationChannel(channel);
             }
         } else {
             // Before Android 8 there are no channels; no default sound, vibration or lights.
@@ -74,11 +74,11 @@ public class DefaultServiceNotifications extends ServiceNotifications {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             // Created once. Later calls reuse the channel the user may have changed.
-            NotificationChannel mChannel = notificationManager.getNotificationChannel(EDGE_CHANNEL_ID);
-            if (mChannel == null) {
-                mChannel = new NotificationChannel(EDGE_CHANNEL_ID, EDGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
-                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = notificationManager.getNotificationChannel(EDGE_CHANNEL_ID);
+            if (channel == null) {
+                channel = new NotificationChannel(EDGE_CHANNEL_ID, EDGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationManager.createNotificationChannel(channel);
             }
         } else {
             builder.setDefaults(0);
