@@ -340,12 +340,12 @@ public class EffectManager2 {
     }
 
     // mute: the current level is kept for the unmute
-    public void restoreVolume(float volume, int source) {
-        resetVolume(volume);
+    public void muteVolume(float volume, int source) {
+        setLastVolume(volume);
         setVolumeLevel(0f, source);
     }
 
-    public void resetVolume(float volume) {
+    public void setLastVolume(float volume) {
         lastVolume = volume;
         EqualizerSupport.setLastVolume(volume);
     }
@@ -367,12 +367,12 @@ public class EffectManager2 {
         return lastBoost;
     }
 
-    public void restoreBoost(float boost, int source) {
-        resetBoost(boost);
+    public void muteBoost(float boost, int source) {
+        setLastBoost(boost);
         setBoost(0f, true, source);
     }
 
-    public void resetBoost(float boost) {
+    public void setLastBoost(float boost) {
         lastBoost = boost;
         EqualizerSupport.setLastBoost(boost);
     }

@@ -217,13 +217,13 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         EffectManager2.getInstance().setVolumeLevel(rate, 2);
         // Moving a bar by hand drops the level its icon remembered for unmuting.
         if (EffectManager2.getInstance().getLastVolume() != 0) {
-          EffectManager2.getInstance().resetVolume(0f);
+          EffectManager2.getInstance().setLastVolume(0f);
         }
       }
       else if (seekBar == boostSeekBar) {
         EffectManager2.getInstance().setBoost(rate, true, 3);
         if (EffectManager2.getInstance().getLastBoost() != 0) {
-          EffectManager2.getInstance().resetBoost(0f);
+          EffectManager2.getInstance().setLastBoost(0f);
         }
       }
       scheduleAutoHide();
@@ -242,13 +242,13 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     int id = v.getId();
     if (id == R.id.volume_icon) {
       float volume = EffectManager2.getInstance().getVolumeLevel();
-      // When the value is 0 the last value is set back; otherwise restoreVolume is called with the
+      // When the value is 0 the last value is set back; otherwise muteVolume is called with the
       // current value, so each tap toggles.
       if (volume == 0f) {
         EffectManager2.getInstance().setVolumeLevel(EffectManager2.getInstance().getLastVolume(), 100);
       }
       else {
-        EffectManager2.getInstance().restoreVolume(volume, 100);
+        EffectManager2.getInstance().muteVolume(volume, 100);
       }
     } else if (id == R.id.boost_icon) {
       float boost = EffectManager2.getInstance().getBoost();
@@ -256,7 +256,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         EffectManager2.getInstance().setBoost(EffectManager2.getInstance().getLastBoost(), true, 101);
       }
       else {
-        EffectManager2.getInstance().restoreBoost(boost, 101);
+        EffectManager2.getInstance().muteBoost(boost, 101);
       }
     }
   }

@@ -116,7 +116,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
                 if (volumeLevel == 0) {
                     EffectManager2.getInstance().setVolumeLevel(EffectManager2.getInstance().getLastVolume(), 100);
                 } else {
-                    EffectManager2.getInstance().restoreVolume(volumeLevel, 100);
+                    EffectManager2.getInstance().muteVolume(volumeLevel, 100);
                 }
                 EffectManager2.getInstance().updateState( false, false, false);
             }
