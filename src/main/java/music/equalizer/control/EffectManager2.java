@@ -422,7 +422,7 @@ public class EffectManager2 {
         post(FlagValue.create(enabled));
     }
 
-    public FftProcessor getVisualizer() {
+    public FftProcessor getVisualizerData() {
         return VisualizerEffect.getVisualizerData();
     }
 

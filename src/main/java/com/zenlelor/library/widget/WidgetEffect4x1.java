@@ -47,7 +47,7 @@ public class WidgetEffect4x1 extends BaseWidget {
             boolean enabled = EffectManager2.getInstance().isEnabled();
             Theme theme = ThemeManager.getInstance().getTheme();
             // auto visualizer
-            float[] powerArray = EffectManager2.getInstance().getVisualizer().getBandLevels();
+            float[] powerArray = EffectManager2.getInstance().getVisualizerData().getBandLevels();
             // visualizer
             int[] visualizerValues = theme.getDesktopBarIds();
             // background
