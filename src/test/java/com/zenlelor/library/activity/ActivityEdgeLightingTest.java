@@ -69,7 +69,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.audio.bass.booster.equalizer.TestSupport;
 
 /**
- * J18-J23 and issues 11 and 8: the edge-lighting editor driven as a user does; what it saves
+ * The edge-lighting editor driven as a user does; what it saves
  * (preferences, edgelighting.db) is read back after a restart (fresh singletons, new screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J29: the effect-style guide saves the style on screen and always answers RESULT_OK. */
+/** The effect-style guide saves the style on screen and always answers RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEffectGuideTest {
 

@@ -40,7 +40,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J33 the notification style, and J31 the notification permission it asks for first. */
+/** The notification style, and the notification permission it asks for first. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNotificationStyleTest {
 

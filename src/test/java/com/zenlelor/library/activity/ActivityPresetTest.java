@@ -31,7 +31,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J26: presets reordered by dragging their handle; the order is kept in the effects database. */
+/** Presets reordered by dragging their handle; the order is kept in the effects database. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPresetTest {
 

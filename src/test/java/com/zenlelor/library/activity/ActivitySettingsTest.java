@@ -61,7 +61,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J30 settings and the jobs its rows open: J31-J37. */
+/** Settings and the screens and actions its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingsTest {
 
@@ -188,18 +188,18 @@ public class ActivitySettingsTest {
         // the installed version counts as the latest, so no "new" badge
         assertEquals(View.GONE, activity.findViewById(R.id.check_update_new).getVisibility());
 
-        // J33 entry: the style screen opens once the (absent) ad is done
+        // the style screen opens once the (absent) ad is done
         activity.findViewById(R.id.pref_notification_style).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(ActivityNotificationStyle.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // J37: check update opens the store page of this app
+        // check update opens the store page of this app
         activity.findViewById(R.id.pref_check_update).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + app.getPackageName()));
 
-        // J34: the help tip
+        // the help tip
         activity.findViewById(R.id.pref_tips).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogHelp");
@@ -210,7 +210,7 @@ public class ActivitySettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogHelp"));
 
-        // J35: the policy page opens with its title and would load the address for the language
+        // the policy page opens with its title and would load the address for the language
         activity.findViewById(R.id.pref_privacy_policy).performClick();
         Intent policy = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());

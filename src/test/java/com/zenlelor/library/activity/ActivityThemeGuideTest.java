@@ -25,7 +25,7 @@ import app.equalizer.EqualizerPreference;
 import app.theme.ThemeManager;
 import music.audio.bass.booster.equalizer.R;
 
-/** J02 first-run theme choice. */
+/** First-run theme choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityThemeGuideTest {
     private Application app;

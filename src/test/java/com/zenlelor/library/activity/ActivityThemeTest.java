@@ -38,7 +38,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J25: the theme picker re-themes the screens, the widgets and the service notification. */
+/** The theme picker re-themes the screens, the widgets and the service notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityThemeTest {
 

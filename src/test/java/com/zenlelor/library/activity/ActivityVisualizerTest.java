@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.equalizer.EqualizerPreference;
 import music.audio.bass.booster.equalizer.R;
 
-/** J12 full-screen visualizer: left/right change and save the type, a tap toggles the controls, Back closes. */
+/** Full-screen visualizer: left/right change and save the type, a tap toggles the controls, Back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVisualizerTest {
 

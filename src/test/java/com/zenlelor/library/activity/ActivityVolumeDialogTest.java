@@ -32,7 +32,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.VolumeHelper;
 
-/** J17 volume keys and the volume dialog. */
+/** Volume keys and the volume dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVolumeDialogTest {
     private Application app;

@@ -31,7 +31,7 @@ import com.prisario.adv.request.AdRequestConfig;
 import com.prisario.privacy.PrivacyPolicyHelper;
 import music.audio.bass.booster.equalizer.R;
 
-/** J01 splash and privacy consent (issue 6: consent, the splash ad flow goes on). */
+/** Splash and privacy consent (after consent, the splash ad flow goes on). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWelcomeTest {
     private Application app;

@@ -37,7 +37,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J27 the widget gallery (launcher pin request) and J28 the add-widget tips it falls back to. */
+/** The widget gallery (launcher pin request) and the add-widget tips it falls back to. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWidgetTest {
 

@@ -35,7 +35,7 @@ import com.zenlelor.library.activity.fragment.SlidingMenuFragment;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 
-/** J03 main screen (drawer, Back exit after the exit ad) and J04 the record-audio permission. */
+/** The main screen (drawer, Back exit after the exit ad) and the record-audio permission. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerActivityTest {
     private static final String RECORD = Manifest.permission.RECORD_AUDIO;

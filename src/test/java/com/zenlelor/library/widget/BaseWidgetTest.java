@@ -48,9 +48,9 @@ import music.equalizer.control.EffectManager2;
 import music.audio.bass.booster.equalizer.R;
 
 /**
- * J47-J50, the four home-screen widgets: placed as a launcher places them, their buttons' PendingIntents
+ * The four home-screen widgets: placed as a launcher places them, their buttons' PendingIntents
  * sent as the launcher sends them, and the redraw after the equalizer service's change broadcasts;
- * plus the extras of those broadcasts (issue 5).
+ * plus the extras of those broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWidgetTest {

@@ -32,7 +32,7 @@ import music.equalizer.control.DeviceSupport;
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 
 /**
- * J46: leaving the app tells the overlay it is in the background (it goes up while music plays and
+ * Leaving the app tells the overlay it is in the background (it goes up while music plays and
  * the edge notification is asked for); coming back takes it down and stops the edge service 500 ms
  * later.
  */

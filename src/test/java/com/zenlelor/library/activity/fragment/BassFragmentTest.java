@@ -42,7 +42,7 @@ import audio.effect.VirtualizerEffect;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 
-/** J06: the equalizer and bass tab of the main screen, and what it sets surviving a restart. */
+/** The equalizer and bass tab of the main screen, and what it sets surviving a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BassFragmentTest {
 

@@ -42,7 +42,7 @@ import music.equalizer.control.EqualizerSupport;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.VolumeHelper;
 
-/** J13 playback control bar: before playback a tap asks for a player; once music plays the buttons send media keys. */
+/** Playback control bar: before playback a tap asks for a player; once music plays the buttons send media keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlFragmentTest {
 

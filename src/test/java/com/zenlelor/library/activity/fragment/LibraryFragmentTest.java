@@ -30,7 +30,7 @@ import com.zenlelor.library.activity.EqualizerActivity;
 import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 
-/** J05 tab bar and master switch; J51 the gift (app wall, no gifts). */
+/** Tab bar and master switch; the gift (app wall, no gifts). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
 

@@ -48,7 +48,7 @@ import music.equalizer.control.EqualizerSupport;
 import music.audio.bass.booster.equalizer.TestSupport;
 import com.lb.library.concurrent.ThreadPool;
 
-/** J15 drawer navigation (features after their interstitial, Quit after the app-wall ad), J16 drawer switches, J51 hot apps. */
+/** Drawer navigation (features after their interstitial, Quit after the app-wall ad), drawer switches, hot apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuFragmentTest {
     private Application app;

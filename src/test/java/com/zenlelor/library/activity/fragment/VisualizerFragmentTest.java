@@ -28,7 +28,7 @@ import music.audio.bass.booster.equalizer.R;
 import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 
-/** J11 visualizer tab: a tap cycles the type (wrapping) and saves it; the scale icon opens J12. */
+/** Visualizer tab: a tap cycles the type (wrapping) and saves it; the scale icon opens the full-screen visualizer. */
 @RunWith(RobolectricTestRunner.class)
 public class VisualizerFragmentTest {
 

@@ -53,7 +53,7 @@ import music.equalizer.control.EffectManager2;
 import music.equalizer.control.EqualizerSupport;
 import music.equalizer.control.VolumeHelper;
 
-/** J09 volume & amplifier tab, J10 max-volume confirmation, SelectBox events of the title switch. */
+/** Volume & amplifier tab, max-volume confirmation, SelectBox events of the title switch. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeFragmentTest {
 
