@@ -29,7 +29,7 @@ import com.lb.library.ScreenUtil;
 import music.audio.bass.booster.equalizer.R;
 
 /**
- * Edits an edge's colour, which is kept in the entity's size field; fromType 0 adds the edge, 1
+ * Edits an edge's colour, which is kept in the entity's color field; fromType 0 adds the edge, 1
  * updates it.
  */
 public class ColorPickerDialog extends BaseDialogFragment implements View.OnClickListener, ColorPickerView.OnColorChangedListener, TextWatcher {
@@ -79,7 +79,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
      * Any fromType other than 0 or 1 stores the colour on the entity without saving it.
      */
     private void saveColor(int color) {
-        this.entity.setSize(color);
+        this.entity.setColor(color);
         if (this.fromType == 0) {
             EdgeManager.getInstance().addEdge(this.entity);
         } else if (this.fromType == 1) {
@@ -99,7 +99,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
             this.fromType = getArguments().getInt("fromType");
             if (this.entity != null) {
                 // Without an entity the picker starts from colour 0.
-                this.currentColor = this.entity.getSize();
+                this.currentColor = this.entity.getColor();
             }
         }
         View view = inflater.inflate(R.layout.dialog_color_picker, container, false);

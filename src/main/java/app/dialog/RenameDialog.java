@@ -56,7 +56,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
         EditTextUtil.setMaxLength(nameEdit, 12);
         KeyboardUtil.showKeyboard(nameEdit, this.activity);
         // Needs the entity argument; without it this line throws.
-        nameEdit.setText(entity.getLabel());
+        nameEdit.setText(entity.getName());
         Selection.selectAll(nameEdit.getText());
         return view;
     }
@@ -89,7 +89,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
                 } else {
                     dismiss();
                     // The label is changed on the shared entity before the database write.
-                    entity.setLabel(name);
+                    entity.setName(name);
                     // Persist off the main thread, then refresh the edges back on the scheduler
                     BackgroundExecutor.execute(new Runnable() {
                         @Override

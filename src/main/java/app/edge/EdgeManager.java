@@ -76,10 +76,10 @@ public class EdgeManager {
                 // {A, B, C, A}.
                 int[] colors = new int[list.size() + 1];
                 for (int i = 0; i < list.size(); i++) {
-                    colors[i] = list.get(i).getSize();
+                    colors[i] = list.get(i).getColor();
                 }
                 // the first color is repeated at the end
-                colors[colors.length - 1] = list.get(0).getSize();
+                colors[colors.length - 1] = list.get(0).getColor();
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -220,10 +220,10 @@ public class EdgeManager {
             public void run() {
                 int[] colors = new int[entities.size() + 1];
                 for (int i = 0; i < entities.size(); i++) {
-                    colors[i] = entities.get(i).getSize();
+                    colors[i] = entities.get(i).getColor();
                 }
                 // the first color is repeated at the end
-                colors[colors.length - 1] = entities.get(0).getSize();
+                colors[colors.length - 1] = entities.get(0).getColor();
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

@@ -28,7 +28,7 @@ public class EdgeHelper {
             for (EdgeEntity entity : list) {
                 // Labels with extra words still match on their first two tokens. A null label
                 // throws here.
-                String[] labelArr = entity.getLabel().split(" ");
+                String[] labelArr = entity.getName().split(" ");
                 if (labelArr.length > 1 && colorName.equals(labelArr[0])) {
                     int index = ParseUtil.parseInt(labelArr[1], -1);
                     if (index > maxIndex) {

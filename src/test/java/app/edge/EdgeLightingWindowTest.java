@@ -64,8 +64,8 @@ public class EdgeLightingWindowTest {
         hole.setCircleRadius(0.4f);
         LightingItemFactory.saveShape(hole);
         EdgeEntity green = new EdgeEntity();
-        green.setLabel("Green");
-        green.setSize(0xFF00FF00);
+        green.setName("Green");
+        green.setColor(0xFF00FF00);
         EdgeManager.getInstance().addEdge(green);
         settle(3, 100);
         ServiceController<EqualizerEdgeService> service = Robolectric.buildService(EqualizerEdgeService.class).create();

@@ -45,19 +45,19 @@ public class EdgeDbManager {
 
 	private ContentValues toContentValues(EdgeEntity entity) {
 		ContentValues values = new ContentValues();
-		values.put("name", String.valueOf(entity.getLabel()));
-		// The color is stored in the entity's size field; readEntity maps it back the same way.
-		values.put("color", entity.getSize());
+		values.put("name", String.valueOf(entity.getName()));
+		// The color is stored in the entity's color field; readEntity maps it back the same way.
+		values.put("color", entity.getColor());
 		return values;
 	}
 
 	private EdgeEntity readEntity(Cursor cursor) {
 		EdgeEntity entity = new EdgeEntity();
-		entity.setIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-		entity.setLabel(cursor.getString(cursor.getColumnIndex("name")));
-		entity.setSize(cursor.getInt(cursor.getColumnIndex("color")));
-		// The row's sort value is kept in the entity's type field.
-		entity.setType(cursor.getInt(cursor.getColumnIndex("sort")));
+		entity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+		entity.setName(cursor.getString(cursor.getColumnIndex("name")));
+		entity.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+		// The row's sort value is kept in the entity's order field.
+		entity.setOrder(cursor.getInt(cursor.getColumnIndex("sort")));
 		return entity;
 	}
 
@@ -82,7 +82,7 @@ public class EdgeDbManager {
 		try {
 			SQLiteDatabase db = openDatabase();
 			db.delete("colortab", "_id = ?",
-					new String[] { String.valueOf(entity.getIndex()) });
+					new String[] { String.valueOf(entity.getId()) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -174,11 +174,11 @@ public class EdgeDbManager {
 		try {
 			SQLiteDatabase database = openDatabase();
 			ContentValues values = toContentValues(entity);
-			// The sort value comes from the entity's type field, so callers must set it before
+			// The sort value comes from the entity's order field, so callers must set it before
 			// calling update.
-			values.put("sort", entity.getType());
+			values.put("sort", entity.getOrder());
 			database.update("colortab", values, "_id = ?",
-					new String[] { String.valueOf(entity.getIndex()) });
+					new String[] { String.valueOf(entity.getId()) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -194,8 +194,8 @@ public class EdgeDbManager {
 			db.beginTransaction();
 			for (EdgeEntity entity : entities) {
 				// The values go straight into the SQL text, so they must stay numeric.
-				db.execSQL("update colortab set sort = " + entity.getType()
-						+ " where _id = " + entity.getIndex());
+				db.execSQL("update colortab set sort = " + entity.getOrder()
+						+ " where _id = " + entity.getId());
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

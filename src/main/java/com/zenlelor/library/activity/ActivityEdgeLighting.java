@@ -169,9 +169,9 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
                 // while the UI thread swaps it again.
                 final List<EdgeEntity> copy = new ArrayList<>(entities);
                 for (int i = 0; i < copy.size(); i++) {
-                    // Types are renumbered from 1 in list order; with three entries after a swap
+                    // Orders are renumbered from 1 in list order; with three entries after a swap
                     // they become 1, 2, 3.
-                    copy.get(i).setType(i + 1);
+                    copy.get(i).setOrder(i + 1);
                 }
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
@@ -273,8 +273,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
 
             EdgeEntity entity = new EdgeEntity();
             // -65536 is 0xFFFF0000, opaque red, used as the starting color for a new entry.
-            entity.setSize(-65536);
-            entity.setLabel(EdgeHelper.nextEdgeName(adapter.getEntities()));
+            entity.setColor(-65536);
+            entity.setName(EdgeHelper.nextEdgeName(adapter.getEntities()));
             // Mode 0 opens the picker for a new entry; an existing entry is edited with mode 1.
             ColorPickerDialog.newInstance(entity, 0).show(getSupportFragmentManager(), null);
         }
@@ -317,8 +317,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
             this.entity = entity;
             nameView.setEnabled(editable);
             deleteView.setEnabled(editable);
-            colorView.setBackground(DrawableUtils.createRoundedSelector(entity.getSize(), entity.getSize(), LayoutUtils.dpToPx(ActivityEdgeLighting.this, 6.0f)));
-            nameView.setText(entity.getLabel());
+            colorView.setBackground(DrawableUtils.createRoundedSelector(entity.getColor(), entity.getColor(), LayoutUtils.dpToPx(ActivityEdgeLighting.this, 6.0f)));
+            nameView.setText(entity.getName());
             // Delete is hidden for the first two entries (index 0 and 1), so at least two always
             // remain.
             deleteView.setVisibility(index > 1 ? View.VISIBLE : View.GONE);

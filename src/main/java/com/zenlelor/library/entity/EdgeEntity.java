@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable entry. Equality and hashing use only index, so two entries with the same index but
- * different size, label or type are treated as duplicates in sets and maps.
+ * Parcelable entry. Equality and hashing use only id, so two entries with the same id but
+ * different color, name or order are treated as duplicates in sets and maps.
  */
 public class EdgeEntity implements Parcelable {
 
@@ -20,53 +20,53 @@ public class EdgeEntity implements Parcelable {
             return new EdgeEntity[size];
         }
     };
-    private int size;
-    private int index;
-    private String label;
-    private int type;
+    private int color;
+    private int id;
+    private String name;
+    private int order;
 
     public EdgeEntity() {}
 
     /**
-     * The read order must match writeToParcel exactly: index, size, label, type.
+     * The read order must match writeToParcel exactly: id, color, name, order.
      */
     protected EdgeEntity(Parcel source) {
-        index = source.readInt();
-        size = source.readInt();
-        label = source.readString();
-        type = source.readInt();
+        id = source.readInt();
+        color = source.readInt();
+        name = source.readString();
+        order = source.readInt();
     }
 
-    public int getSize() {
-        return size;
+    public int getColor() {
+        return color;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getType() {
-        return type;
+    public int getOrder() {
+        return order;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class EdgeEntity implements Parcelable {
 
         EdgeEntity that = (EdgeEntity) o;
 
-        if (index != that.index) {
+        if (id != that.id) {
             return false;
         }
         return true;
@@ -88,7 +88,7 @@ public class EdgeEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        return index;
+        return id;
     }
 
     @Override
@@ -98,9 +98,9 @@ public class EdgeEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.index);
-        dest.writeInt(this.size);
-        dest.writeString(this.label);
-        dest.writeInt(this.type);
+        dest.writeInt(this.id);
+        dest.writeInt(this.color);
+        dest.writeString(this.name);
+        dest.writeInt(this.order);
     }
 }

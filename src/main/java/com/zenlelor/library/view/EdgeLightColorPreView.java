@@ -67,8 +67,8 @@ public class EdgeLightColorPreView extends View {
             // 绘制颜色预览圆点
             float cx = (circleRadius * 2 + spacing) * i + startX;
             EdgeEntity entity = previewColors.get(i);
-            // The dot color is taken from the entity's getSize value.
-            paint.setColor(entity.getSize());
+            // The dot color is taken from the entity's getColor value.
+            paint.setColor(entity.getColor());
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(cx, cy, circleRadius, paint);
         }

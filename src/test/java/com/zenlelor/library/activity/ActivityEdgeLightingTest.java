@@ -188,7 +188,7 @@ public class ActivityEdgeLightingTest {
         assertEquals(Arrays.asList("Color 1", "Color 2", "Color 3", "Color 4"), labels());
         List<Integer> colours = new ArrayList<>();
         for (EdgeEntity e : EdgeDbManager.getInstance().queryAll()) {
-            colours.add(e.getSize());
+            colours.add(e.getColor());
         }
         assertEquals(Arrays.asList(0xFF112233, 0xFFFF00AA, 0xFF6A59F3, 0xFF00FF00), colours);
     }
@@ -278,7 +278,7 @@ public class ActivityEdgeLightingTest {
     private List<String> labels() {
         List<String> labels = new ArrayList<>();
         for (EdgeEntity e : EdgeDbManager.getInstance().queryAll()) {
-            labels.add(e.getLabel());
+            labels.add(e.getName());
         }
         return labels;
     }

@@ -163,8 +163,8 @@ public class SlidingMenuFragmentTest {
         start();
         EdgeLightColorPreView preview = main.findViewById(R.id.color_preView);
         EdgeEntity red = new EdgeEntity(), blue = new EdgeEntity();
-        red.setSize(0xFFFF0000);
-        blue.setSize(0xFF0000FF);
+        red.setColor(0xFFFF0000);
+        blue.setColor(0xFF0000FF);
         preview.setPreviewColors(List.of(red));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(preview).clearWasInvalidated();
