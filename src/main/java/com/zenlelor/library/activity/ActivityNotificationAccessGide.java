@@ -56,9 +56,9 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 
         Log.d("TAG", "bindView: " + LayoutUtils.getLayoutInfo(this, ScreenUtil.getScreenHeight(this)));
 
-        TextView title = (TextView) rootView.findViewById(R.id.gide_title);
+        TextView title = rootView.findViewById(R.id.gide_title);
         title.setText(getString(R.string.notification_gide_title, getString(R.string.zenlelor_title)));
-        TextView btn = (TextView) rootView.findViewById(R.id.gide_button);
+        TextView btn = rootView.findViewById(R.id.gide_button);
         btn.setOnClickListener(v -> onBackPressed());
 
         Theme theme = ThemeManager.getInstance().getTheme();

@@ -230,7 +230,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 	protected void initViews(View view, Bundle savedInstanceState) {
 		SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
 
-		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.notification_style);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 		});
 		toolbar.inflateMenu(R.menu.menu_activity_gift);
 		ToolbarHelper.setup(toolbar);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		styleAdapter = new StyleAdapter(getLayoutInflater());
 
 		updateLayout(ScreenUtil.isLandscape(this));

@@ -99,7 +99,7 @@ public class ActivityPreset extends BaseActivity {
 		@SuppressLint("ClickableViewAccessibility")
 		PresetHolder(View itemView) {
 			super(itemView);
-			nameView = (TextView) itemView.findViewById(R.id.preset_item_name);
+			nameView = itemView.findViewById(R.id.preset_item_name);
 			itemView.findViewById(R.id.preset_item_menu).setOnTouchListener(this);
 		}
 
@@ -178,7 +178,7 @@ public class ActivityPreset extends BaseActivity {
 		} else {
 			SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
 		}
-		Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.sliding_preset);
 		toolbar.setNavigationOnClickListener(view1 -> onBackPressed());

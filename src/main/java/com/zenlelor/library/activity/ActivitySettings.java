@@ -186,7 +186,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         SystemBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.settings);
         toolbar.setNavigationOnClickListener(view3 -> onBackPressed());
@@ -195,23 +195,23 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         permissionHelper = PermissionAdapterBase.getInstance();
 
 
-        useItem = (PreferenceItemView) view.findViewById(R.id.pref_notification_use);
+        useItem = view.findViewById(R.id.pref_notification_use);
         useItem.setOnClickListener(this);
         useDivider = view.findViewById(R.id.pref_notification_use_divider);
 
-        eqSwitchItem = (PreferenceItemView) view.findViewById(R.id.pref_eq_switch_control);
+        eqSwitchItem = view.findViewById(R.id.pref_eq_switch_control);
         eqSwitchItem.setOnPreferenceChangedListener(this);
-        englishItem = (PreferenceItemView) view.findViewById(R.id.pref_use_english);
+        englishItem = view.findViewById(R.id.pref_use_english);
         englishItem.setOnPreferenceChangedListener(this);
 
-        accessItem = (PreferenceItemView) view.findViewById(R.id.pref_notification_access);
+        accessItem = view.findViewById(R.id.pref_notification_access);
         accessItem.setOnClickListener(this);
         accessDivider = view.findViewById(R.id.notification_access_divider);
 
-        reminderItem = (PreferenceItemView) view.findViewById(R.id.pref_update_reminder);
+        reminderItem = view.findViewById(R.id.pref_update_reminder);
         reminderItem.setOnClickListener(this);
 
-        styleItem = (PreferenceItemView) view.findViewById(R.id.pref_notification_style);
+        styleItem = view.findViewById(R.id.pref_notification_style);
         styleItem.setOnClickListener(this);
 
         view.findViewById(R.id.pref_check_update).setOnClickListener(this);

@@ -87,19 +87,19 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
       }
     }
 
-    volumeProgressText = (TextView) findViewById(R.id.volume_progress);
-    boostProgressText = (TextView) findViewById(R.id.boost_progress);
+    volumeProgressText = findViewById(R.id.volume_progress);
+    boostProgressText = findViewById(R.id.boost_progress);
 
-    volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
+    volumeSeekBar = findViewById(R.id.volume_seekbar);
     volumeSeekBar.setMax(VolumeHelper.getMaxVolume());
-    boostSeekBar = (SeekBar) findViewById(R.id.boost_seekbar);
+    boostSeekBar = findViewById(R.id.boost_seekbar);
 
     volumeSeekBar.setOnSeekBarChangeListener(this);
     boostSeekBar.setOnSeekBarChangeListener(this);
 
-    volumeIcon = (ImageView) findViewById(R.id.volume_icon);
+    volumeIcon = findViewById(R.id.volume_icon);
     volumeIcon.setOnClickListener(this);
-    boostIcon = (ImageView) findViewById(R.id.boost_icon);
+    boostIcon = findViewById(R.id.boost_icon);
     boostIcon.setOnClickListener(this);
 
     ThemeManager.getInstance().applyThemeWithListener(findViewById(R.id.volume_root), new ThemeManager.ThemeListener() {

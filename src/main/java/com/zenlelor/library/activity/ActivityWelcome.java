@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 
@@ -50,7 +49,7 @@ public class ActivityWelcome extends BaseActivity {
       // Navigation starts only after the user agrees; if agreement never comes, this screen stays
       // open.
       if (PrivacyPolicyHelper.needShow(this)) {
-        PrivacyPolicyHelper.show(this, (ViewGroup) this.findViewById(R.id.privacy_policy_container), false, 0xFF00D7D2,
+        PrivacyPolicyHelper.show(this, this.findViewById(R.id.privacy_policy_container), false, 0xFF00D7D2,
             new PrivacyPolicyCallback() {
               @Override
               public PrivacyPolicyParams createParams() {

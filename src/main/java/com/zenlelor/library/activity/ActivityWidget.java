@@ -124,7 +124,7 @@ public class ActivityWidget extends BaseActivity {
     else {
       SystemBarHelper.applyStatusBarHeight(this, statusBarSpace);
     }
-    toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+    toolbar = mRootView.findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);
     toolbar.setTitle(R.string.widget);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class ActivityWidget extends BaseActivity {
     toolbar.inflateMenu(R.menu.menu_activity_gift);
     titleLayout = mRootView.findViewById(R.id.title_layout);
 
-    recyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
+    recyclerView = mRootView.findViewById(R.id.recycler_view);
     recyclerView.addItemDecoration(new SpacingDecoration(LayoutUtils.dpToPx(this, 8)));
     updateGridSpan(ScreenUtil.isLandscape(this));
     WidgetAdapter adapter = new WidgetAdapter(getLayoutInflater());
@@ -189,8 +189,8 @@ public class ActivityWidget extends BaseActivity {
 
     WidgetViewHolder(View itemView) {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.widget_image);
-      titleView = (TextView) itemView.findViewById(R.id.widget_title);
+      imageView = itemView.findViewById(R.id.widget_image);
+      titleView = itemView.findViewById(R.id.widget_title);
       itemView.setOnClickListener(this);
       Theme theme = ThemeManager.getInstance().getTheme();
       int color = theme.getSelectItemBgColor();
@@ -271,7 +271,7 @@ public class ActivityWidget extends BaseActivity {
     @Override
     public long getItemId(int position) {
       // Stable ids are positions, which holds only while the list order stays fixed.
-      return (long)position;
+      return position;
     }
   }
 

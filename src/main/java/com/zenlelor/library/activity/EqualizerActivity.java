@@ -80,7 +80,7 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
         drawerLayout.setDrawerElevation(LayoutUtils.dpToPx(this, 4F));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // The drawer takes 80% of the screen width, for example 864 px on a 1080 px wide screen.

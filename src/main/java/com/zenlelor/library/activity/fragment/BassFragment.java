@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import music.equalizer.control.DeviceSupport;
@@ -252,7 +253,7 @@ public class BassFragment extends BaseFragment
    @Override
    public void onStopTrackingTouch(SeekBarEffect seekBar) {
       this.equalizerRecycler.requestDisallowInterceptTouchEvent(false);
-      BaseFragment parentFragment = (BaseFragment) this.getParentFragment();
+      Fragment parentFragment = this.getParentFragment();
       if (parentFragment instanceof LibraryFragment) {
          ((LibraryFragment) parentFragment).setDisallowIntercept(false);
       }
@@ -264,7 +265,7 @@ public class BassFragment extends BaseFragment
       // Keeps the horizontal band list and a LibraryFragment parent from taking the drag while a
       // band slider is moved.
       this.equalizerRecycler.requestDisallowInterceptTouchEvent(true);
-      BaseFragment parentFragment = (BaseFragment) this.getParentFragment();
+      Fragment parentFragment = this.getParentFragment();
       if (parentFragment instanceof LibraryFragment) {
          ((LibraryFragment) parentFragment).setDisallowIntercept(true);
       }
@@ -288,7 +289,7 @@ public class BassFragment extends BaseFragment
    @Override
    public void onRotateChanged(RotateView view, int progress) {
       // Knob progress 0..100 maps to 0.0..1.0; 75 gives 0.75.
-      float value = (float) progress / 100.0F;
+      float value = progress / 100.0F;
       if (view.getId() == R.id.bass_boost) {
          EffectManager2.getInstance().setBassLevel(value, true);
       } else {
@@ -315,7 +316,7 @@ public class BassFragment extends BaseFragment
 
          // Normalises against the bar's own maximum before conversion to a band level; the band
          // index comes from the bar's mark index.
-         float value = (float) progress / (float) seekBar.getMaxProgress();
+         float value = (float) progress / seekBar.getMaxProgress();
          EffectManager2.getInstance().setEqualizerBand(seekBar.getMarkIndex(), EqualizerEffect.toBandLevel(value));
       }
 

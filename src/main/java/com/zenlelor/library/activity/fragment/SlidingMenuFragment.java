@@ -62,7 +62,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      * Bottom padding is 100dp on a tablet in landscape and 50dp otherwise.
      */
     private void updateBottomPadding(boolean land) {
-        rootView.setPadding(0, 0, 0, LayoutUtils.dpToPx(baseActivity, (float) ((ViewUtils.isLargeScreen(baseActivity) && land) ? 100 : 50)));
+        rootView.setPadding(0, 0, 0, LayoutUtils.dpToPx(baseActivity, (ViewUtils.isLargeScreen(baseActivity) && land) ? 100 : 50));
     }
 
     /**

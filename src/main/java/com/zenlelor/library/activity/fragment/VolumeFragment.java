@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import audio.effect.VisualizerEffect.FftListener;
 import music.equalizer.control.DeviceSupport;
@@ -304,17 +305,17 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     public void onStartTracking(HorizontalSeekBar seekBar) {
         // While the seek bar is dragged, the parent LibraryFragment is told not to intercept
         // touches, so its own scrolling does not steal the gesture.
-        BaseFragment baseFragment = (BaseFragment) getParentFragment();
-        if (baseFragment instanceof LibraryFragment) {
-            ((LibraryFragment) baseFragment).setDisallowIntercept(true);
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof LibraryFragment) {
+            ((LibraryFragment) parentFragment).setDisallowIntercept(true);
         }
     }
 
     @Override
     public void onStopTracking(HorizontalSeekBar seekBar) {
-        BaseFragment baseFragment = (BaseFragment) getParentFragment();
-        if (baseFragment instanceof LibraryFragment) {
-            ((LibraryFragment) baseFragment).setDisallowIntercept(false);
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof LibraryFragment) {
+            ((LibraryFragment) parentFragment).setDisallowIntercept(false);
         }
     }
 }
