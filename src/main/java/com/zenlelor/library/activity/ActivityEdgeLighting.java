@@ -272,8 +272,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
             }
 
             EdgeEntity entity = new EdgeEntity();
-            // -65536 is 0xFFFF0000, opaque red, used as the starting color for a new entry.
-            entity.setColor(-65536);
+            // Opaque red is the starting color for a new entry.
+            entity.setColor(Color.RED);
             entity.setName(EdgeHelper.nextEdgeName(adapter.getEntities()));
             // Mode 0 opens the picker for a new entry; an existing entry is edited with mode 1.
             ColorPickerDialog.newInstance(entity, 0).show(getSupportFragmentManager(), null);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.image.ImageLoader;
 import app.ui.pager.ZoomPageTransformer;
@@ -147,8 +148,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is POSITION_NONE, which makes the pager rebuild every page on a data change.
-            return -2;
+            // POSITION_NONE makes the pager rebuild every page on a data change.
+            return PagerAdapter.POSITION_NONE;
         }
 
         @Override

@@ -211,8 +211,7 @@ public class ActivityWidget extends BaseActivity {
         Bitmap midium = Bitmap.createBitmap((int) (origin.getWidth() * ratio), (int) (origin.getHeight() * ratio), origin.getConfig());
 
         Canvas canvas = new Canvas(midium);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Matrix matrix = new Matrix();
         matrix.setScale(0.8f, 0.8f);

@@ -123,8 +123,8 @@ public class BassFragment extends BaseFragment
       this.effectName.setOnClickListener(this);
       v.findViewById(R.id.toggle_effect_arrow).setOnClickListener(this);
       this.equalizerRecycler = v.findViewById(R.id.bass_equalizer_recycler);
-      // Orientation 0 is a horizontal list, not reversed.
-      this.equalizerLayoutManager = new SmoothLinearLayoutManager(this.baseActivity, 0, false);
+      // A horizontal list, not reversed.
+      this.equalizerLayoutManager = new SmoothLinearLayoutManager(this.baseActivity, RecyclerView.HORIZONTAL, false);
       this.equalizerRecycler.setLayoutManager(this.equalizerLayoutManager);
       this.equalizerAdapter = new EqualizerAdapter(this.baseActivity, inflater);
       this.equalizerAdapter.setSeekBarListener(this);
@@ -364,9 +364,8 @@ public class BassFragment extends BaseFragment
          this.effectPopup.hide();
       }
 
-      // 2 is Configuration.ORIENTATION_LANDSCAPE; the layout is rebuilt only when orientation
-      // truly flips.
-      boolean landscape = newConfig.orientation == 2;
+      // The layout is rebuilt only when orientation truly flips.
+      boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
       if (this.isLandscape != landscape) {
          this.isLandscape = landscape;
          this.inflateLayout(landscape);

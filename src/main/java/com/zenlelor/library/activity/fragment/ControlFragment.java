@@ -90,7 +90,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    @Override
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      this.updateLayoutMargins(newConfig.orientation == 2);
+      this.updateLayoutMargins(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
    }
 
    @Subscribe

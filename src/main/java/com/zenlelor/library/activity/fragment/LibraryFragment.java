@@ -119,9 +119,9 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         Toolbar toolbar = view.findViewById(R.id.library_toolbar);
         View titleView = inflater.inflate(R.layout.layout_title_view, null);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the title view fills the toolbar width.
-        // The zero insets below stop the toolbar from indenting it.
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
+        // The title view fills the toolbar width. The zero insets below stop the toolbar from
+        // indenting it.
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         toolbar.addView(titleView, params);
         toolbar.setContentInsetsRelative(0, 0);
         toolbar.setContentInsetStartWithNavigation(0);
@@ -140,14 +140,14 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
 
         tabLayout = titleView.findViewById(R.id.title_tab);
 
-        // On large screens the tabs wrap their content and are centred, with mode 0 (scrollable).
-        // Otherwise they fill the width, with mode 1 (fixed).
+        // On large screens the tabs wrap their content, are centred and scroll. Otherwise they
+        // fill the width and stay fixed.
         if (ViewUtils.isLargeScreen(baseActivity)) {
-            tabLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER_HORIZONTAL));
-            tabLayout.setTabMode(0);
+            tabLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         } else {
-            tabLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.FILL_HORIZONTAL));
-            tabLayout.setTabMode(1);
+            tabLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.FILL_HORIZONTAL));
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
 
         setTabTopPadding(ScreenUtil.isLandscape(baseActivity));
@@ -233,8 +233,8 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation 2 is landscape. Only then do the tabs get 48dp of top padding.
-        setTabTopPadding(newConfig.orientation == 2);
+        // Only in landscape do the tabs get 48dp of top padding.
+        setTabTopPadding(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     private void setTabTopPadding(boolean isTop) {

@@ -238,8 +238,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation 2 is landscape.
-        updateBottomPadding(newConfig.orientation == 2);
+        updateBottomPadding(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override

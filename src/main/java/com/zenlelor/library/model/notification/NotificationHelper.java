@@ -182,14 +182,14 @@ public class NotificationHelper extends ServiceNotifications {
         builder.setSmallIcon(R.drawable.notify_icon);
         builder.setOngoing(true);
         builder.setGroup("group2");
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId("edge_channel");
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(false);
         builder.setCategory(Notification.CATEGORY_SERVICE);
         // Lockscreen visibility is only applied from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
@@ -250,13 +250,13 @@ public class NotificationHelper extends ServiceNotifications {
         builder.setOngoing(true);
         builder.setGroup("group1");
         builder.setTicker(effectName);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId("music_play_channel");
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(false);
         builder.setCategory(Notification.CATEGORY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 

@@ -127,7 +127,7 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
   public boolean onBeforeSelect(EqualizerSingleGroup2 group, int index) {
     // Below API 19 the selection is vetoed with a toast. Returning true appears to block the
     // change, since onItemSelected then builds nothing.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       ToastUtil.show(activity, R.string.edge_not_support);
       return true;
     }
