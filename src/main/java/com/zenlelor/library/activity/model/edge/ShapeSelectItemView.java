@@ -14,8 +14,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lb.library.ViewHelper;
 
-import app.equalizer.library.StyleableAttrs;
-
 import music.audio.bass.booster.equalizer.R;
 
 /**
@@ -36,11 +34,9 @@ public class ShapeSelectItemView extends LinearLayout {
         name = findViewById(R.id.screen_item_name);
 
         if (attrs != null) {
-            // Index 0 is the icon resource and index 1 the label text, in the StyleableAttrs
-            // order.
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.ShapeSelectItemView);
-            int iconId = array.getResourceId(0, -1);
-            String textId = array.getString(1);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeSelectItemView);
+            int iconId = array.getResourceId(R.styleable.ShapeSelectItemView_ssi_icon, -1);
+            String textId = array.getString(R.styleable.ShapeSelectItemView_ssi_text);
             array.recycle();
 
             // -1 marks no icon given, so the layout's default image stays.

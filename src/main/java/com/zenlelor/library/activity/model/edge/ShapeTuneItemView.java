@@ -15,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenlelor.library.view.HorizontalSeekBar2;
 import com.lb.library.ViewHelper;
 
-import app.equalizer.library.StyleableAttrs;
-
 import music.audio.bass.booster.equalizer.R;
 
 /**
@@ -58,14 +56,13 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
         checkText = findViewById(R.id.full_item_checkbox_text);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.ShapeTuneItemView);
-            // Indices follow StyleableAttrs: 0 show checkbox, 1 icon, 2 max, 3 min, 4 label; max
-            // defaults to 10 and min to 0.
-            int iconId = array.getResourceId(1, -1);
-            String textId = array.getString(4);
-            int min = array.getInt(3, 0);
-            int max = array.getInt(2, 10);
-            boolean show = array.getBoolean(0, false);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeTuneItemView);
+            // max defaults to 10 and min to 0.
+            int iconId = array.getResourceId(R.styleable.ShapeTuneItemView_sti_icon, -1);
+            String textId = array.getString(R.styleable.ShapeTuneItemView_sti_text);
+            int min = array.getInt(R.styleable.ShapeTuneItemView_sti_min, 0);
+            int max = array.getInt(R.styleable.ShapeTuneItemView_sti_max, 10);
+            boolean show = array.getBoolean(R.styleable.ShapeTuneItemView_sti_checkbox, false);
             array.recycle();
 
             if (iconId != -1) {
