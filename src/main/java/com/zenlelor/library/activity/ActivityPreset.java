@@ -160,9 +160,8 @@ public class ActivityPreset extends BaseActivity {
 	}
 
 	public static void start(Context context) {
-		boolean masterPad = ScreenUtil.isPad(context);
 		Class<?> cls;
-		if (masterPad) {
+		if (ScreenUtil.isPad(context)) {
 			cls = ActivityPresetIpad.class;
 		} else {
 			cls = ActivityPreset.class;

@@ -2,7 +2,6 @@ package com.zenlelor.library.activity.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 
 import androidx.multidex.MultiDex;
 
@@ -36,8 +35,7 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
     private boolean wasEdgeHidden = false;
 
     private void ensureResourcesLoaded() {
-        Resources res = this.getResources();
-        if (res == null) {
+        if (this.getResources() == null) {
             // Kills the process if resources are null.
             android.os.Process.killProcess(android.os.Process.myPid());
         }

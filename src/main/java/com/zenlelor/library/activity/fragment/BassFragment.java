@@ -445,8 +445,7 @@ public class BassFragment extends BaseFragment
    @Subscribe
    public void onEqualizerTypeChanged(IndexHolder typeChange) {
       if (this.equalizerAdapter != null) {
-         int count = EqualizerEffect.getBandCount();
-         this.equalizerAdapter.setBandCount(count);
+         this.equalizerAdapter.setBandCount(EqualizerEffect.getBandCount());
          this.equalizerLayoutManager.scrollToTopSmoothly(this.equalizerRecycler);
       }
 

@@ -64,8 +64,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
    }
 
    public static ControlFragment newInstance() {
-      ControlFragment fragment = new ControlFragment();
-      return fragment;
+      return new ControlFragment();
    }
 
    @Override
@@ -156,16 +155,14 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
       this.playPauseView = v.findViewById(R.id.control_play_pause);
       this.playPauseView.setOnClickListener(this);
       boolean playing = DeviceSupport.isPlaying();
-      boolean requestSelect;
       // A fresh start requests the picker only when nothing plays; a restored one defaults to
       // requesting it.
       if (savedInstanceState == null) {
-         requestSelect = !playing;
+         this.requestSelectPlayer = !playing;
       } else {
-         requestSelect = savedInstanceState.getBoolean("mRequestSelectPlayer", true);
+         this.requestSelectPlayer = savedInstanceState.getBoolean("mRequestSelectPlayer", true);
       }
 
-      this.requestSelectPlayer = requestSelect;
       if (playing) {
          this.controlFlipper.setDisplayedChild(1);
       }

@@ -264,8 +264,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
     @Override
     public void onPageSelected(int position)
     {
-        EqualizerPreference p = EqualizerPreference.getInstance();
-        p.setTabIndex(position);
+        EqualizerPreference.getInstance().setTabIndex(position);
         updatePageState(position);
     }
 

@@ -111,7 +111,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        TaskScheduler scheduler;
         Runnable runnable;
         switch (v.getId()) {
             case R.id.sliding_equalizer_bands:
@@ -121,7 +120,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_equalizer_style:
                 ((EqualizerActivity) baseActivity).closeMenu();
-                scheduler = TaskScheduler.getInstance();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +137,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_lighting:
                 ((EqualizerActivity) baseActivity).closeMenu();
-                scheduler = TaskScheduler.getInstance();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -154,7 +151,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.sliding_preset:
                 ((EqualizerActivity) baseActivity).closeMenu();
-                scheduler = TaskScheduler.getInstance();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -184,7 +180,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_theme:
                 ((EqualizerActivity) baseActivity).closeMenu();
-                scheduler = TaskScheduler.getInstance();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -214,7 +209,6 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_widget:
                 ((EqualizerActivity) baseActivity).closeMenu();
-                scheduler = TaskScheduler.getInstance();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -230,9 +224,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             default:
                 return;
         }
-        // Every case that reaches here has assigned scheduler and runnable. The default case
-        // returns first.
-        scheduler.postDelayed(runnable, 300L);
+        // Every case that reaches here has assigned runnable. The default case returns first.
+        TaskScheduler.getInstance().postDelayed(runnable, 300L);
     }
 
     @Override

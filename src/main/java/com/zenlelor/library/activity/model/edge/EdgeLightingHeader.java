@@ -97,13 +97,11 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
     borderAdapter = new BorderStyleAdapter(inflater, BorderIconSet.getBorderIcons());
     borderAdapter.setOnStyleSelectedListener(this);
 
-    final RecyclerView recyclerView = headerView.findViewById(R.id.recyclerView);
-    borderRecycler = recyclerView;
-    GridLayoutManager manager = new GridLayoutManager(activity, 3, RecyclerView.HORIZONTAL, false);
-    recyclerView.setLayoutManager(manager);
-    recyclerView.addItemDecoration(new SpacingDecoration(space));
-    recyclerView.setPadding(space, space, space, space);
-    recyclerView.setAdapter(borderAdapter);
+    borderRecycler = headerView.findViewById(R.id.recyclerView);
+    borderRecycler.setLayoutManager(new GridLayoutManager(activity, 3, RecyclerView.HORIZONTAL, false));
+    borderRecycler.addItemDecoration(new SpacingDecoration(space));
+    borderRecycler.setPadding(space, space, space, space);
+    borderRecycler.setAdapter(borderAdapter);
 
     // Applies the saved border style to the previews right away, because the adapter callback only
     // fires on user selection.

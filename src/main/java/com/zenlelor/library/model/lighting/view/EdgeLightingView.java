@@ -77,8 +77,7 @@ public class EdgeLightingView extends View {
     setShape(LightingItemFactory.getDefaultShape());
     setColors(EdgeManager.getInstance().getColors());
 
-    float speed = EqualizerPreference.getInstance().getDegreesSpeed();
-    setDegreesSpeed(speed);
+    setDegreesSpeed(EqualizerPreference.getInstance().getDegreesSpeed());
 
     int index = EqualizerPreference.getInstance().getInt("border_style", 0);
     Drawable drawable = (index != 0) ? AppCompatResources.getDrawable(getContext(), BorderIconSet.getBorderIcon(index)) : null;
