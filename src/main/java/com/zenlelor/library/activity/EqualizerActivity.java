@@ -73,8 +73,8 @@ public class EqualizerActivity extends BaseActivity {
      * Stores the enabled flag and then pushes it to the effect right away; without applyState the
      * new flag would not take effect until something else applied it.
      */
-    private void applyPlaybackState(boolean needReapply) {
-        EffectManager2.getInstance().setEnabled(needReapply, true);
+    private void applyPlaybackState(boolean enabled) {
+        EffectManager2.getInstance().setEnabled(enabled, true);
         EffectManager2.getInstance().applyState();
     }
 

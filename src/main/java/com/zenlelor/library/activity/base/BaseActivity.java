@@ -94,10 +94,10 @@ public abstract class BaseActivity extends AppCompatActivity
             }
 
             boolean isOreo = Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
-            boolean isOverlayVisible = ActivityVolumeDialog.isVisible();
-            boolean isDialogVisible = ActivityNotificationAccessGide.isVisible();
+            boolean isVolumeDialogVisible = ActivityVolumeDialog.isVisible();
+            boolean isAccessGuideVisible = ActivityNotificationAccessGide.isVisible();
 
-            if (!isOreo && !isOverlayVisible && !isDialogVisible) {
+            if (!isOreo && !isVolumeDialogVisible && !isAccessGuideVisible) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
      */
     public static boolean remoteServiceEnabled;
 
-    private boolean wasEdgeHidden = false;
+    private boolean wasInBackground = false;
 
     private void ensureResourcesLoaded() {
         if (this.getResources() == null) {
@@ -84,11 +84,11 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
         // A count of 0 means no activity is alive, so the app is in the background.
         EdgeLightingWindow.getInstance().setPortrait(activityCount == 0);
         if (activityCount == 0) {
-            wasEdgeHidden = true;
+            wasInBackground = true;
         }
         // back in the foreground after all activities were gone
-        if (activityCount > 0 && wasEdgeHidden) {
-            wasEdgeHidden = false;
+        if (activityCount > 0 && wasInBackground) {
+            wasInBackground = false;
             EdgeLightingWindow.getInstance().setActive(true);
             // The edge service is sent "action_edge_stop" 500 ms after the app returns to the
             // foreground. The "updateNotification" tag identifies this delayed task in

@@ -120,7 +120,7 @@ public class EffectListController {
     private class EffectAdapter extends RecyclerView.Adapter<EffectViewHolder> {
         private final LayoutInflater inflater;
         private List<Effect> list;
-        private int mPlayLevel;
+        private int playLevel;
 
         public EffectAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -129,7 +129,7 @@ public class EffectListController {
         @Override
         public void onBindViewHolder(EffectViewHolder holder, int i) {
             ThemeManager.getInstance().applyTheme(holder.itemView);
-            holder.bind(list.get(i), mPlayLevel);
+            holder.bind(list.get(i), playLevel);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class EffectListController {
 
         public void setData(List<Effect> list, int playLevel) {
             this.list = list;
-            this.mPlayLevel = playLevel;
+            this.playLevel = playLevel;
             notifyDataSetChanged();
         }
 

@@ -144,27 +144,27 @@ public class BassFragment extends BaseFragment
          if (!isLandscape) {
             int size = LayoutUtils.dpToPx(this.baseActivity, 140.0F);
 
-            ConstraintLayout.LayoutParams _layoutParams;
-            _layoutParams = (ConstraintLayout.LayoutParams) this.bassBoostView.getLayoutParams();
-            _layoutParams.width = size;
-            _layoutParams.height = size;
-            this.bassBoostView.setLayoutParams(_layoutParams);
+            ConstraintLayout.LayoutParams params;
+            params = (ConstraintLayout.LayoutParams) this.bassBoostView.getLayoutParams();
+            params.width = size;
+            params.height = size;
+            this.bassBoostView.setLayoutParams(params);
 
-            _layoutParams = (ConstraintLayout.LayoutParams) this.virtualView.getLayoutParams();
-            _layoutParams.width = size;
-            _layoutParams.height = size;
-            this.virtualView.setLayoutParams(_layoutParams);
+            params = (ConstraintLayout.LayoutParams) this.virtualView.getLayoutParams();
+            params.width = size;
+            params.height = size;
+            this.virtualView.setLayoutParams(params);
 
 
-            _layoutParams = (ConstraintLayout.LayoutParams) this.bassBoostText.getLayoutParams();
-            _layoutParams.topMargin = 0;
-            this.bassBoostText.setLayoutParams(_layoutParams);
+            params = (ConstraintLayout.LayoutParams) this.bassBoostText.getLayoutParams();
+            params.topMargin = 0;
+            this.bassBoostText.setLayoutParams(params);
             this.bassBoostText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 
 
-            _layoutParams = (ConstraintLayout.LayoutParams) this.virtualText.getLayoutParams();
-            _layoutParams.topMargin = 0;
-            this.virtualText.setLayoutParams(_layoutParams);
+            params = (ConstraintLayout.LayoutParams) this.virtualText.getLayoutParams();
+            params.topMargin = 0;
+            this.virtualText.setLayoutParams(params);
             this.virtualText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
          }
       }
@@ -237,7 +237,7 @@ public class BassFragment extends BaseFragment
 
    }
 
-   public void registerEqualizerListener(boolean register) {
+   public void registerFftListener(boolean register) {
       if (register) {
          EffectManager2.getInstance().addListener(this);
       } else {
@@ -460,7 +460,7 @@ public class BassFragment extends BaseFragment
    @Override
    public void onResume() {
       super.onResume();
-      this.registerEqualizerListener(true);
+      this.registerFftListener(true);
       // Skips the first resume because bindViews already filled the adapter; later resumes refresh
       // once after a theme change.
       if (this.firstResume) {
@@ -482,14 +482,14 @@ public class BassFragment extends BaseFragment
    public void onStop() {
       super.onStop();
       // Stays registered while the volume dialog is visible, otherwise drops engine callbacks.
-      this.registerEqualizerListener(ActivityVolumeDialog.isVisible());
+      this.registerFftListener(ActivityVolumeDialog.isVisible());
    }
 
    @Override
    public void onDestroyView() {
       super.onDestroyView();
       // A stop while the volume dialog showed kept the listener; it goes with the views.
-      this.registerEqualizerListener(false);
+      this.registerFftListener(false);
    }
 
    @Override

@@ -88,8 +88,8 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
     }
 
     /**
-     * Only the visible page keeps its listener registered. Bass listens to the equalizer only on
-     * index 0 and volume uses the event bus only on index 1. The instanceof checks cover a page
+     * Only the visible page keeps its FFT listener registered: bass only on index 0 and volume
+     * only on index 1. The instanceof checks cover a page
      * that is not created yet or returns null.
      */
     private void updatePageState(int index) {
@@ -97,12 +97,12 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
 
         BaseFragment fragment = getPageFragment(0);
         if (fragment instanceof BassFragment) {
-            ((BassFragment) fragment).registerEqualizerListener(index == 0);
+            ((BassFragment) fragment).registerFftListener(index == 0);
         }
 
         fragment = getPageFragment(1);
         if (fragment instanceof VolumeFragment) {
-            ((VolumeFragment) fragment).setEventBusRegistered(index == 1);
+            ((VolumeFragment) fragment).registerFftListener(index == 1);
         }
 
     }
@@ -198,10 +198,10 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
         updateControlVisibility(viewPager.getCurrentItem());
         // The cast succeeds because page 0 is always built as a BassFragment. The result is null
         // before the pager has created it.
-        BassFragment  fragement = (BassFragment) getPageFragment(0);
+        BassFragment fragment = (BassFragment) getPageFragment(0);
 
-        if (null != fragement)
-            fragement.updateEffectVisibility();
+        if (null != fragment)
+            fragment.updateEffectVisibility();
     }
 
     public void setDisallowIntercept(boolean disallow) {
@@ -257,7 +257,7 @@ public class LibraryFragment extends BaseFragment implements SelectBox.OnSelectC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 

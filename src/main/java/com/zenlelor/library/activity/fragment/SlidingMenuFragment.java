@@ -74,11 +74,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List colors = EdgeDbManager.getInstance().queryAll();
+                List edges = EdgeDbManager.getInstance().queryAll();
                 TaskScheduler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        previewView.setPreviewColors(colors);
+                        previewView.setPreviewColors(edges);
                     }
                 });
             }
@@ -291,7 +291,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.sliding_setting).setOnClickListener(this);
         rootView.findViewById(R.id.sliding_quit).setOnClickListener(this);
 
-        final View parentLayout = rootView.findViewById((R.id.parent_layout));
+        final View parentLayout = rootView.findViewById(R.id.parent_layout);
 
         SystemBarHelper.setInsetsListener(baseActivity, new SystemBarHelper.OnInsetsChangedListener() {
             @Override
@@ -305,15 +305,15 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        View equalizerbandView =  rootView.findViewById(R.id.sliding_equalizer_bands);
+        View bandsView = rootView.findViewById(R.id.sliding_equalizer_bands);
 
         // The bands row stays hidden and takes no clicks unless type 1 is supported.
         if (EqualizerFactory.isSupported(1))
         {
-            equalizerbandView.setVisibility(View.VISIBLE);
-            equalizerbandView.setOnClickListener(this);
+            bandsView.setVisibility(View.VISIBLE);
+            bandsView.setOnClickListener(this);
         } else {
-            equalizerbandView.setVisibility(View.GONE);
+            bandsView.setVisibility(View.GONE);
         }
 
         this.vibrationSwitch = rootView.findViewById(R.id.sliding_vibration_switch);

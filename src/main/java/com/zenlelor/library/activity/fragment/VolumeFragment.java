@@ -144,7 +144,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         inflateLayout(landscape);
     }
 
-    public void setEventBusRegistered(boolean register) {
+    public void registerFftListener(boolean register) {
         if (register) {
             EffectManager2.getInstance().addListener(this);
         } else {
@@ -241,21 +241,21 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         // The fragment may have missed events while paused, so the views are resynced before
         // listening again.
         onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), 0));
-        setEventBusRegistered(true);
+        registerFftListener(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stays subscribed past onStop only while the volume dialog activity is visible.
-        setEventBusRegistered(ActivityVolumeDialog.isVisible());
+        registerFftListener(ActivityVolumeDialog.isVisible());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // A stop while the volume dialog showed kept the listener; it goes with the views.
-        setEventBusRegistered(false);
+        registerFftListener(false);
     }
 
     @Override
