@@ -67,7 +67,7 @@ import music.audio.bass.booster.equalizer.R;
  */
 public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSelectChangedListener {
     private Toolbar toolbar;
-    private EdgeLightingHeader edgeModel;
+    private EdgeLightingHeader lightingHeader;
     private EdgeAdapter adapter;
     private Handler handler;
     private RefreshRunnable refreshRunnable;
@@ -83,8 +83,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (edgeModel != null) {
-            edgeModel.release();
+        if (lightingHeader != null) {
+            lightingHeader.release();
         }
     }
 
@@ -103,8 +103,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         // The editable flag gates every click, drag and the reset button, so it must be updated
         // before the rows are rebound below.
         editable = enabled;
-        if (edgeModel != null) {
-            edgeModel.setControlsEnabled(enabled);
+        if (lightingHeader != null) {
+            lightingHeader.setControlsEnabled(enabled);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         super.onStop();
     }
     @Override
-    public void onSelectChanged(SelectBox action, boolean fromUser, boolean selected) {
+    public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
         // The toggle change is stored first, then passed to the manager and the overlay window, so
         // all three stay in step.
         EqualizerPreference.getInstance().setLightingEnabled(selected);
@@ -233,9 +233,9 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
-                // The header view belongs to the header model and is created once; this holder
+                // The header view belongs to the lighting header and is created once; this holder
                 // only wraps it.
-                return new SpacerHolder(edgeModel.getHeaderView());
+                return new SpacerHolder(lightingHeader.getHeaderView());
             } else if (viewType == 2) {
                 return new AddItemHolder(inflater.inflate(R.layout.activity_lighting_item_add, parent, false));
             }
@@ -244,8 +244,8 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
     }
 
     private static class SpacerHolder extends RecyclerView.ViewHolder {
-        public SpacerHolder(View m) {
-            super(m);
+        public SpacerHolder(View view) {
+            super(view);
         }
     }
 
@@ -372,9 +372,9 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         builder.positiveText = getString(R.string.ok);
         builder.positiveListener = (dialog, which) -> {
             CommonDialog.dismissAll();
-            // edgeModel cannot be null here because the reset button opens this dialog only when
-            // it is set.
-            edgeModel.resetToDefault();
+            // lightingHeader cannot be null here because the reset button opens this dialog only
+            // when it is set.
+            lightingHeader.resetToDefault();
             ToastUtil.show(this, R.string.reset_success);
         };
         builder.negativeText = getString(R.string.cancel);
@@ -404,7 +404,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
 
         resetButton = titleView.findViewById(R.id.title_reset);
         resetButton.setOnClickListener(v -> {
-            if (edgeModel != null && editable) {
+            if (lightingHeader != null && editable) {
                 showResetDialog();
             }
         });
@@ -412,7 +412,7 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         SelectBox toggle = titleView.findViewById(R.id.title_toggle);
         toggle.setOnSelectChangedListener(this);
 
-        edgeModel = new EdgeLightingHeader(this);
+        lightingHeader = new EdgeLightingHeader(this);
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new EdgeAdapter(getLayoutInflater());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -482,9 +482,9 @@ public class ActivityEdgeLighting extends BaseActivity implements SelectBox.OnSe
         resetButton.setImageDrawable(d);
     }
 
-    public void setDisallowTouchIntercept(boolean b) {
+    public void setDisallowTouchIntercept(boolean disallow) {
         if (recyclerView != null) {
-            recyclerView.requestDisallowInterceptTouchEvent(b);
+            recyclerView.requestDisallowInterceptTouchEvent(disallow);
         }
     }
 }

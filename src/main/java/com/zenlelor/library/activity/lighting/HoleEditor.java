@@ -26,20 +26,20 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
     private ShapeTuneItemView capsuleWidthView;
     private ShapeTuneItemView capsuleHeightView;
     /**
-     * Rocker offsets are cached here so each move adds to the last clamped value; the alt pair is
-     * used when select index is not 0.
+     * Hole centres are cached here so each rocker move adds to the last clamped value; the circle
+     * pair is used when the hole shape is not 0.
      */
-    private float offsetX;
-    private float offsetY;
-    private float altOffsetX;
-    private float altOffsetY;
+    private float trackCenterX;
+    private float trackCenterY;
+    private float circleCenterX;
+    private float circleCenterY;
 
     public HoleEditor(ActivityEdgeLighting activity, HoleLightingItem item) {
         super(activity, item);
-        offsetX = item.getTrackCenterX();
-        offsetY = item.getTrackCenterY();
-        altOffsetX = item.getCircleCenterX();
-        altOffsetY = item.getCircleCenterY();
+        trackCenterX = item.getTrackCenterX();
+        trackCenterY = item.getTrackCenterY();
+        circleCenterX = item.getCircleCenterX();
+        circleCenterY = item.getCircleCenterY();
     }
 
     @Override
@@ -134,18 +134,18 @@ public class HoleEditor extends ShapeEditor<HoleLightingItem> implements ShapeTu
 
     @Override
     public void onRockerMove(float deltaX, float deltaY) {
-        // Index 0 moves the main offset pair, any other index the alt pair.
+        // Shape 0 moves the track centre, any other shape the circle centre.
         if (item.getHoleShape() == 0) {
             // Each axis is clamped to 0 to 1, e.g. 0.9 plus 0.3 gives 1.0.
-            offsetX = clampUnit(offsetX + deltaX);
-            offsetY = clampUnit(offsetY + deltaY);
-            item.setTrackCenterX(offsetX);
-            item.setTrackCenterY(offsetY);
+            trackCenterX = clampUnit(trackCenterX + deltaX);
+            trackCenterY = clampUnit(trackCenterY + deltaY);
+            item.setTrackCenterX(trackCenterX);
+            item.setTrackCenterY(trackCenterY);
         } else {
-            altOffsetX = clampUnit(altOffsetX + deltaX);
-            altOffsetY = clampUnit(altOffsetY + deltaY);
-            item.setCircleCenterX(altOffsetX);
-            item.setCircleCenterY(altOffsetY);
+            circleCenterX = clampUnit(circleCenterX + deltaX);
+            circleCenterY = clampUnit(circleCenterY + deltaY);
+            item.setCircleCenterX(circleCenterX);
+            item.setCircleCenterY(circleCenterY);
         }
 
         if (listener != null) {

@@ -40,7 +40,7 @@ import music.audio.bass.booster.equalizer.R;
 public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingleGroup2Listener, ShapeTuneItemView.OnSeekPercentChangedListener, ShapeEditor.ChangeListener, BorderStyleAdapter.OnStyleSelectedListener {
   private final ActivityEdgeLighting activity;
   private final View headerView;
-  private final AllowedCheckController tipHelper;
+  private final AllowedCheckController allowedCheckController;
   private EqualizerSingleGroup2 shapeSelectGroup;
   private ShapeTuneItemView radiiTopView;
   private ShapeTuneItemView radiiBottomView;
@@ -91,7 +91,7 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
     speedView.setProgress(EqualizerPreference.getInstance().getDegreesSpeed());
     speedView.setOnSeekPercentChangedListener(this);
 
-    tipHelper = new AllowedCheckController(activity, headerView);
+    allowedCheckController = new AllowedCheckController(activity, headerView);
 
     int space = LayoutUtils.dpToPx(activity, 8.0F);
     borderAdapter = new BorderStyleAdapter(inflater, BorderIconSet.getBorderIcons());
@@ -223,11 +223,11 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
   }
 
   /**
-   * This only refreshes the tip controller. Nothing else is torn down here.
+   * This only refreshes the allowed-apps checkbox controller. Nothing else is torn down here.
    */
   public void release() {
-    if (tipHelper != null) {
-      tipHelper.refresh();
+    if (allowedCheckController != null) {
+      allowedCheckController.refresh();
     }
   }
 
@@ -263,8 +263,8 @@ public class EdgeLightingHeader implements EqualizerSingleGroup2.EqualizerSingle
       public boolean accept(View view) {
         if (enabled && view == radiiBottomView) {
           View childView = radiiBottomView.findViewById(R.id.full_item_seekBar);
-          boolean isSeekBar2Enabled = !EqualizerPreference.getInstance().isUnlinkRadius();
-          childView.setEnabled(isSeekBar2Enabled);
+          boolean seekBarEnabled = !EqualizerPreference.getInstance().isUnlinkRadius();
+          childView.setEnabled(seekBarEnabled);
 
           childView = radiiBottomView.findViewById(R.id.full_item_name);
           childView.setEnabled(enabled);

@@ -36,7 +36,7 @@ public class ShapeSelectItemView extends LinearLayout {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeSelectItemView);
             int iconId = array.getResourceId(R.styleable.ShapeSelectItemView_ssi_icon, -1);
-            String textId = array.getString(R.styleable.ShapeSelectItemView_ssi_text);
+            String label = array.getString(R.styleable.ShapeSelectItemView_ssi_text);
             array.recycle();
 
             // -1 marks no icon given, so the layout's default image stays.
@@ -46,7 +46,7 @@ public class ShapeSelectItemView extends LinearLayout {
             }
 
             // A missing label attribute gives null, which shows as empty text.
-            name.setText(textId);
+            name.setText(label);
         }
     }
 

@@ -59,7 +59,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeTuneItemView);
             // max defaults to 10 and min to 0.
             int iconId = array.getResourceId(R.styleable.ShapeTuneItemView_sti_icon, -1);
-            String textId = array.getString(R.styleable.ShapeTuneItemView_sti_text);
+            String label = array.getString(R.styleable.ShapeTuneItemView_sti_text);
             int min = array.getInt(R.styleable.ShapeTuneItemView_sti_min, 0);
             int max = array.getInt(R.styleable.ShapeTuneItemView_sti_max, 10);
             boolean show = array.getBoolean(R.styleable.ShapeTuneItemView_sti_checkbox, false);
@@ -70,7 +70,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
                 icon.setImageDrawable(drawable);
             }
 
-            name.setText(textId);
+            name.setText(label);
 
             // INVISIBLE rather than GONE keeps the checkbox space, so rows line up.
             checkboxParent.setVisibility(show ? VISIBLE : INVISIBLE);

@@ -148,8 +148,8 @@ public class EdgeLightingView extends View {
    */
   public void setDegreesSpeed(float percent) {
     if (percent > 0) {
-      float Interpolator = 1 - new DecelerateInterpolator().getInterpolation(percent);
-      float interpolate = ProgressUtils.interpolate(300, 7000, Interpolator);
+      float fraction = 1 - new DecelerateInterpolator().getInterpolation(percent);
+      float interpolate = ProgressUtils.interpolate(300, 7000, fraction);
       angularSpeed = 108 * 100 / interpolate;
     } else {
       angularSpeed = 0;
