@@ -177,8 +177,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
             if (selectedEntity.selected) {
                 return;
             }
-            for (GuideEntity selected : adapter.guides) {
-                selected.selected = selected.equals(selectedEntity);
+            for (GuideEntity guide : adapter.guides) {
+                guide.selected = guide.equals(selectedEntity);
             }
             // Views for pages already created are updated directly instead of being rebound.
             for (RecyclingPagerAdapter.PageHolder holder : getActiveHolders()) {

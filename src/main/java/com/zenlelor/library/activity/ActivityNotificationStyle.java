@@ -186,11 +186,11 @@ public class ActivityNotificationStyle extends BaseActivity {
 			layoutManager.setSpanCount(1);
 			itemDecoration = new EdgeSpacingDecoration(edgeSpacing, spacing);
 		} else {
-			int edgeSpacing2 = LayoutUtils.dpToPx(this, 8.0F);
-			int spacing2 = LayoutUtils.dpToPx(this, 16.0F);
-			recyclerView.setPadding(edgeSpacing2, edgeSpacing2, edgeSpacing2, edgeSpacing2);
+			int edgeSpacing = LayoutUtils.dpToPx(this, 8.0F);
+			int spacing = LayoutUtils.dpToPx(this, 16.0F);
+			recyclerView.setPadding(edgeSpacing, edgeSpacing, edgeSpacing, edgeSpacing);
 			layoutManager.setSpanCount(2);
-			itemDecoration = new SpacingDecoration(spacing2);
+			itemDecoration = new SpacingDecoration(spacing);
 		}
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setLayoutManager(layoutManager);
@@ -217,13 +217,13 @@ public class ActivityNotificationStyle extends BaseActivity {
 	 * Tablets open the Ipad subclass instead.
 	 */
 	public static void start(Context context) {
-		Class activity;
+		Class activityClass;
 		if (ScreenUtil.isPad(context)) {
-			activity = ActivityNotificationStyleIpad.class;
+			activityClass = ActivityNotificationStyleIpad.class;
 		} else {
-			activity = ActivityNotificationStyle.class;
+			activityClass = ActivityNotificationStyle.class;
 		}
-		AndroidUtil.start(context, activity);
+		AndroidUtil.start(context, activityClass);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class ActivityPreset extends BaseActivity {
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.sliding_preset);
-		toolbar.setNavigationOnClickListener(view1 -> onBackPressed());
+		toolbar.setNavigationOnClickListener(v -> onBackPressed());
 		ToolbarHelper.setup(toolbar);
 		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -174,13 +174,13 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     public static void start(Context context) {
-        Class activity;
+        Class activityClass;
         if (ScreenUtil.isPad(context)) {
-            activity = ActivitySettingsIpad.class;
+            activityClass = ActivitySettingsIpad.class;
         } else {
-            activity = ActivitySettings.class;
+            activityClass = ActivitySettings.class;
         }
-        AndroidUtil.start(context, activity);
+        AndroidUtil.start(context, activityClass);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.settings);
-        toolbar.setNavigationOnClickListener(view3 -> onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_gift);
         ToolbarHelper.setup(toolbar);
         permissionHelper = PermissionAdapterBase.getInstance();

@@ -170,8 +170,8 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Subscribe
-    public void onPlayStateChanged(EnabledHolder equalizerModel) {
-        updateEdgeLighting(equalizerModel.isPlaying());
+    public void onPlayStateChanged(EnabledHolder playState) {
+        updateEdgeLighting(playState.isPlaying());
     }
 
     @Subscribe

@@ -142,8 +142,8 @@ public class ActivityThemeGuide extends BaseActivity {
     }
 
     @Subscribe
-    public void onPlayStateChanged(EnabledHolder equalizerModel) {
-        updateEdgeLighting(equalizerModel.isPlaying());
+    public void onPlayStateChanged(EnabledHolder playState) {
+        updateEdgeLighting(playState.isPlaying());
     }
 
     @Subscribe

@@ -72,7 +72,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
   }
 
   @Override
-  protected void initViews(View mRootView, Bundle savedInstanceState) {
+  protected void initViews(View rootView, Bundle savedInstanceState) {
     // Window sizing failures are only logged; the dialog still opens at its default size.
     try {
       setTitle("");

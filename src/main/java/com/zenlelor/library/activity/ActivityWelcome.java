@@ -102,7 +102,7 @@ public class ActivityWelcome extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View mRootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         AdManager.applyHideEnterAdExtra(getIntent());
         NotchHelper.applyNotchMode(this);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);

@@ -68,16 +68,16 @@ public class ActivityWidget extends BaseActivity {
 
   @RequiresApi(api = Build.VERSION_CODES.O)
   private boolean requestPinWidget(Context context, Class clazz) {
-    AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
+    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     // On launchers without pin support this returns false and the caller shows the dialog instead.
-    if (mAppWidgetManager.isRequestPinAppWidgetSupported()) {
-      ComponentName myProvider = new ComponentName(context, clazz);
+    if (appWidgetManager.isRequestPinAppWidgetSupported()) {
+      ComponentName provider = new ComponentName(context, clazz);
       Intent pinnedWidgetCallbackIntent = new Intent("action_widget_add_success");
 
       // The broadcast is delivered to AddSuccessReceiver, which is registered while this screen is
       // alive, to confirm the widget was added.
       PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, pinnedWidgetCallbackIntent, PendingFlags.getFlags());
-      return mAppWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
+      return appWidgetManager.requestPinAppWidget(provider, null, successCallback);
     }
     return false;
   }
@@ -116,7 +116,7 @@ public class ActivityWidget extends BaseActivity {
   }
 
   @Override
-  protected void initViews(View mRootView, Bundle savedInstanceState) {
+  protected void initViews(View rootView, Bundle savedInstanceState) {
     statusBarSpace = findViewById(R.id.status_bar_space);
     if (ViewUtils.isChromeOsDevice(this)) {
       ViewHelper.setGone(statusBarSpace, true);
@@ -124,7 +124,7 @@ public class ActivityWidget extends BaseActivity {
     else {
       SystemBarHelper.applyStatusBarHeight(this, statusBarSpace);
     }
-    toolbar = mRootView.findViewById(R.id.toolbar);
+    toolbar = rootView.findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);
     toolbar.setTitle(R.string.widget);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -134,9 +134,9 @@ public class ActivityWidget extends BaseActivity {
       }
     });
     toolbar.inflateMenu(R.menu.menu_activity_gift);
-    titleLayout = mRootView.findViewById(R.id.title_layout);
+    titleLayout = rootView.findViewById(R.id.title_layout);
 
-    recyclerView = mRootView.findViewById(R.id.recycler_view);
+    recyclerView = rootView.findViewById(R.id.recycler_view);
     recyclerView.addItemDecoration(new SpacingDecoration(LayoutUtils.dpToPx(this, 8)));
     updateGridSpan(ScreenUtil.isLandscape(this));
     WidgetAdapter adapter = new WidgetAdapter(getLayoutInflater());
@@ -208,16 +208,16 @@ public class ActivityWidget extends BaseActivity {
         float ratio = 0.8f;
         // The target is 80% of each side, e.g. 200x100 becomes 160x80; the matrix scales by the
         // same amount so the image fills it.
-        Bitmap midium = Bitmap.createBitmap((int) (origin.getWidth() * ratio), (int) (origin.getHeight() * ratio), origin.getConfig());
+        Bitmap scaled = Bitmap.createBitmap((int) (origin.getWidth() * ratio), (int) (origin.getHeight() * ratio), origin.getConfig());
 
-        Canvas canvas = new Canvas(midium);
+        Canvas canvas = new Canvas(scaled);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Matrix matrix = new Matrix();
         matrix.setScale(0.8f, 0.8f);
 
         canvas.drawBitmap(origin, matrix, paint);
-        imageView.setImageBitmap(midium);
+        imageView.setImageBitmap(scaled);
       } else {
         imageView.setImageResource(this.widgetEntity.getImageRes());
       }

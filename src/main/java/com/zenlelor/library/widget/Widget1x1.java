@@ -39,7 +39,7 @@ public class Widget1x1 extends BaseWidget {
             boolean enable = EffectManager2.getInstance().isEnabled();
             Theme theme = ThemeManager.getInstance().getTheme();
             int bgColorId = theme.getWidgetBgRes();
-            int textColorId = theme.getWidgetTitleSmallRes();
+            int titleImageId = theme.getWidgetTitleSmallRes();
             int[] switchIds = theme.getSwitchIds();
             // Index 1 is the enabled image and index 0 the disabled one, so the theme must supply
             // at least two ids.
@@ -50,7 +50,7 @@ public class Widget1x1 extends BaseWidget {
             remoteViews.setOnClickPendingIntent(R.id.widget_toggle, ServiceNotifications.getToggleIntent(context));
 
             remoteViews.setInt(R.id.layout_widget_1x1, "setBackgroundResource", bgColorId);
-            remoteViews.setImageViewResource(R.id.widget_1x1_title, textColorId);
+            remoteViews.setImageViewResource(R.id.widget_1x1_title, titleImageId);
             remoteViews.setImageViewResource(R.id.widget_toggle, switchId);
 
             appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);

@@ -38,13 +38,13 @@ public class WidgetEqualizer extends BaseWidget {
         try {
             Theme theme = ThemeManager.getInstance().getTheme();
             int bgColorId = theme.getWidgetBgRes();
-            int textColorId = theme.getWidgetTitleRes();
+            int titleImageId = theme.getWidgetTitleRes();
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
             remoteViews.setOnClickPendingIntent(R.id.widget_equalizer_title, ViewUtils.createWelcomePendingIntent(context));
 
             remoteViews.setInt(R.id.layout_widget_equalizer, "setBackgroundResource", bgColorId);
-            remoteViews.setImageViewResource(R.id.widget_equalizer_title, textColorId);
+            remoteViews.setImageViewResource(R.id.widget_equalizer_title, titleImageId);
 
             Intent intent = new Intent(context, WidgetEqualizerService.class);
             // The data URI is built before the ids are added, so it encodes only the component and

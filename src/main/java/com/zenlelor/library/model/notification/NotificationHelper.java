@@ -152,10 +152,10 @@ public class NotificationHelper extends ServiceNotifications {
 
     @Override
     public Notification getEdgeLightingNotification(Context context) {
-        boolean collect = EqualizerPreference.getInstance().isAllowedApps();
+        boolean allowedApps = EqualizerPreference.getInstance().isAllowedApps();
         // Index 1 of the theme's switch icons shows the on state and index 0 the off state, driven
         // here by isAllowedApps().
-        int imageId = ThemeManager.getInstance().getTheme().getSwitchIds()[collect ? 1 : 0];
+        int imageId = ThemeManager.getInstance().getTheme().getSwitchIds()[allowedApps ? 1 : 0];
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 context.getPackageName());
 
