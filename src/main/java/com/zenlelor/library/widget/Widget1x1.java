@@ -38,7 +38,7 @@ public class Widget1x1 extends BaseWidget {
         try {
             boolean enable = EffectManager2.getInstance().isEnabled();
             Theme theme = ThemeManager.getInstance().getTheme();
-            int bgColorId = theme.getWidgetBgRes();
+            int bgRes = theme.getWidgetBgRes();
             int titleImageId = theme.getWidgetTitleSmallRes();
             int[] switchIds = theme.getSwitchIds();
             // Index 1 is the enabled image and index 0 the disabled one, so the theme must supply
@@ -49,7 +49,7 @@ public class Widget1x1 extends BaseWidget {
             remoteViews.setOnClickPendingIntent(R.id.layout_widget_1x1, ViewUtils.createWelcomePendingIntent(context));
             remoteViews.setOnClickPendingIntent(R.id.widget_toggle, ServiceNotifications.getToggleIntent(context));
 
-            remoteViews.setInt(R.id.layout_widget_1x1, "setBackgroundResource", bgColorId);
+            remoteViews.setInt(R.id.layout_widget_1x1, "setBackgroundResource", bgRes);
             remoteViews.setImageViewResource(R.id.widget_1x1_title, titleImageId);
             remoteViews.setImageViewResource(R.id.widget_toggle, switchId);
 

@@ -44,7 +44,7 @@ public class Widget4x1 extends BaseWidget {
             // Concatenating with the empty string turns the computed progress into the text shown.
             String progress = "" + BarSizeCalculator.calculateProgress(volumeStep);
             Theme theme = ThemeManager.getInstance().getTheme();
-            int bgColorId = theme.getWidgetBgRes();
+            int bgRes = theme.getWidgetBgRes();
             int textColor = theme.getVolumeItemTextColor();
             int[] volumeStepIds = theme.getVolumeButtonIds();
 
@@ -59,7 +59,7 @@ public class Widget4x1 extends BaseWidget {
             remoteViews.setOnClickPendingIntent(R.id.widget_volume_175, ServiceNotifications.getVolume175Intent(context));
             remoteViews.setOnClickPendingIntent(R.id.widget_volume_max, ServiceNotifications.getVolumeMaxIntent(context));
 
-            remoteViews.setInt(R.id.layout_widget_4x1, "setBackgroundResource", bgColorId);
+            remoteViews.setInt(R.id.layout_widget_4x1, "setBackgroundResource", bgRes);
             // The button whose index equals volumeStep gets volumeStepIds[1] and every other
             // button gets volumeStepIds[0]. For example, step 3 highlights only the 100 button. A
             // step outside 0..7 highlights none. The theme must supply at least two ids.

@@ -51,7 +51,7 @@ public class WidgetEffect4x1 extends BaseWidget {
             // visualizer
             int[] visualizerValues = theme.getDesktopBarIds();
             // background
-            int bgColorId = theme.getWidgetBgRes();
+            int bgRes = theme.getWidgetBgRes();
             // Three bars are drawn, so the levels array must have at least three entries.
             int visualizer0 = pickVisualizerLevel(powerArray[0], enabled, visualizerValues);
             int visualizer1 = pickVisualizerLevel(powerArray[1], enabled, visualizerValues);
@@ -69,7 +69,7 @@ public class WidgetEffect4x1 extends BaseWidget {
             remoteViews.setOnClickPendingIntent(R.id.layout_widget_4x1, ViewUtils.createWelcomePendingIntent(context));
             remoteViews.setOnClickPendingIntent(R.id.widget_toggle, ServiceNotifications.getToggleIntent(context));
 
-            remoteViews.setInt(R.id.layout_widget_4x1, "setBackgroundResource", bgColorId);
+            remoteViews.setInt(R.id.layout_widget_4x1, "setBackgroundResource", bgRes);
             remoteViews.setImageViewResource(R.id.widget_visualizer_0, visualizer0);
             remoteViews.setImageViewResource(R.id.widget_visualizer_1, visualizer1);
             remoteViews.setImageViewResource(R.id.widget_visualizer_2, visualizer2);

@@ -37,13 +37,13 @@ public class WidgetEqualizer extends BaseWidget {
         }
         try {
             Theme theme = ThemeManager.getInstance().getTheme();
-            int bgColorId = theme.getWidgetBgRes();
+            int bgRes = theme.getWidgetBgRes();
             int titleImageId = theme.getWidgetTitleRes();
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
             remoteViews.setOnClickPendingIntent(R.id.widget_equalizer_title, ViewUtils.createWelcomePendingIntent(context));
 
-            remoteViews.setInt(R.id.layout_widget_equalizer, "setBackgroundResource", bgColorId);
+            remoteViews.setInt(R.id.layout_widget_equalizer, "setBackgroundResource", bgRes);
             remoteViews.setImageViewResource(R.id.widget_equalizer_title, titleImageId);
 
             Intent intent = new Intent(context, WidgetEqualizerService.class);
