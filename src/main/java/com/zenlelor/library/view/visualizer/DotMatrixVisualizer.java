@@ -21,13 +21,13 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
     private int rowCount;
     private float dotGap, rowGap, dotDiameter, dotRadius;
 
-    public DotMatrixVisualizer(Context context, VisualizerView view, int color0, int[] gradientColors, int channelIndex, boolean divider) {
-        super(context, view, color0, gradientColors, channelIndex, divider);
+    public DotMatrixVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, view, color, gradientColors, mode, mirrored);
         this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 
-        color = 0xFF000000;
+        this.color = 0xFF000000;
 
         rowOffset = LayoutUtils.dpToPx(context, 1);
 
@@ -35,7 +35,7 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
+            if (mode == 1) {
                 params.setMargins(margin, margin, margin, 0);
             } else {
                 params.setMargins(margin, margin, margin, margin);
@@ -43,7 +43,7 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
             view.setLayoutParams(params);
         } else if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
+            if (mode == 1) {
                 params.setMargins(margin, margin, margin, 0);
             } else {
                 params.setMargins(margin, margin, margin, margin);

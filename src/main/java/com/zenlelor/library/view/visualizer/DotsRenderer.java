@@ -33,24 +33,24 @@ public class DotsRenderer extends VisualizerRenderer {
     private float rowSpacing;
 
     /**
-     * Applies 16dp margins to the host view, with no bottom margin when xMode is 1; any other
+     * Applies 16dp margins to the host view, with no bottom margin when mode is 1; any other
      * layout params type leaves the view untouched.
      */
-    public DotsRenderer(Context context, VisualizerView visualizerView, int index, int[] zoneRange, int xMode, boolean isMirror) {
-        super(context, visualizerView, index, zoneRange, xMode, isMirror);
+    public DotsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, visualizerView, color, gradientColors, mode, mirrored);
         this.context = context;
         int space = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
-            if (xMode == 1) {
+            if (mode == 1) {
                 layoutParams.setMargins(space, space, space, 0);
             } else {
                 layoutParams.setMargins(space, space, space, space);
             }
         } else if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
-            if (xMode == 1) {
+            if (mode == 1) {
                 layoutParams.setMargins(space, space, space, 0);
             } else {
                 layoutParams.setMargins(space, space, space, space);

@@ -30,26 +30,26 @@ public class FftBarsRenderer extends VisualizerRenderer {
     //行数
     private int barCount;
 
-    public FftBarsRenderer(Context context, VisualizerView visualizerView, int index, int[] zoneRange, int xMode, boolean isMirror) {
-        super(context, visualizerView, index, zoneRange, xMode, isMirror);
+    public FftBarsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, visualizerView, color, gradientColors, mode, mirrored);
         this.context = context;
         int space = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
-            if (xMode == 1) {
+            if (mode == 1) {
                 // When mirrored, the margin goes on the left instead of the right, so the two
                 // mirrored bars meet with no gap.
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, 0);
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, 0);
             } else {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, space);
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, space);
             }
         } else if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
-            if (xMode == 1) {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, 0);
+            if (mode == 1) {
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, 0);
             } else {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, space);
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, space);
             }
         } else {
             return;

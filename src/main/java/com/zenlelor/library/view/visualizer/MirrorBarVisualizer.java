@@ -27,8 +27,8 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
     private float barThickness, barWidth, barGap;
     private int barCount;
 
-    public MirrorBarVisualizer(Context context, VisualizerView view, int color0, int[] gradientColors, int channelIndex, boolean divider) {
-        super(context, view, color0, gradientColors, channelIndex, divider);
+    public MirrorBarVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, view, color, gradientColors, mode, mirrored);
         this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
@@ -57,7 +57,7 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
+            if (mode == 1) {
                 params.setMargins(margin, margin, margin, 0);
             } else {
                 params.setMargins(margin, margin, margin, margin);
@@ -65,7 +65,7 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
             view.setLayoutParams(params);
         } else if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
+            if (mode == 1) {
                 params.setMargins(margin, margin, margin, 0);
             } else {
                 params.setMargins(margin, margin, margin, margin);

@@ -25,11 +25,11 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 	private float gap;
 	private float barStep;
 
-	public RoundBarVisualizer(Context context, VisualizerView visualizerView, int visualizationType,
-							  int[] colors, int linkType, boolean linkRotateEnabled) {
-		super(context, visualizerView, visualizationType, colors, linkType, linkRotateEnabled);
+	public RoundBarVisualizer(Context context, VisualizerView visualizerView, int color,
+							  int[] gradientColors, int mode, boolean mirrored) {
+		super(context, visualizerView, color, gradientColors, mode, mirrored);
 		this.context = context;
-		gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
+		this.gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
 		int maxMargin = LayoutUtils.dpToPx(context, 16f);
 		int maxPadding2 = LayoutUtils.dpToPx(context, 12f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_12);
@@ -39,7 +39,7 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
-			if (linkType == 1) {
+			if (mode == 1) {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
 			} else {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
@@ -47,7 +47,7 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 			visualizerView.setLayoutParams(linearParams);
 		} else if (params instanceof ConstraintLayout.LayoutParams) {
 			ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) params;
-			if (linkType == 1) {
+			if (mode == 1) {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
 			} else {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);

@@ -36,8 +36,8 @@ public class RoundedBarsRenderer extends VisualizerRenderer {
 
     private final Context rendererContext;
 
-    public RoundedBarsRenderer(Context context, VisualizerView visualizerView, int index, int[] zoneRange, int xMode, boolean isMirror) {
-        super(context, visualizerView, index, zoneRange, xMode, isMirror);
+    public RoundedBarsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, visualizerView, color, gradientColors, mode, mirrored);
         this.rendererContext = context;
         visualizerView.setBackgroundResource(R.drawable.visualizer_bg_06);
         int padding = LayoutUtils.dpToPx(context, 6);
@@ -46,14 +46,14 @@ public class RoundedBarsRenderer extends VisualizerRenderer {
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
-            if (xMode == 1) {
+            if (mode == 1) {
                 layoutParams.setMargins(space, space, space, 0);
             } else {
                 layoutParams.setMargins(space, space, space, space);
             }
         } else if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
-            if (xMode == 1) {
+            if (mode == 1) {
                 layoutParams.setMargins(space, space, space, 0);
             } else {
                 layoutParams.setMargins(space, space, space, space);

@@ -23,19 +23,19 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 	private float barStep;
 
 	public SlantedBarVisualizer(Context context, VisualizerView visualizerView,
-								int visualizationType,
-								int[] colors,
-								int linkType,
-								boolean linkRotateEnabled) {
-		super(context, visualizerView, visualizationType, colors, linkType, linkRotateEnabled);
+								int color,
+								int[] gradientColors,
+								int mode,
+								boolean mirrored) {
+		super(context, visualizerView, color, gradientColors, mode, mirrored);
 		this.context = context;
-		gradientColors = new int[]{0xff1FF7FF, 0xff40FFBE, 0xffFFD735, 0xffFF4E4E, 0xffFF43D1};
-		color = 0xb3000000;
+		this.gradientColors = new int[]{0xff1FF7FF, 0xff40FFBE, 0xffFFD735, 0xffFF4E4E, 0xffFF43D1};
+		this.color = 0xb3000000;
 		int maxMargin = LayoutUtils.dpToPx(context, 16f);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
-			if (linkType == 1) {
+			if (mode == 1) {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
 			} else {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
@@ -43,7 +43,7 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 			visualizerView.setLayoutParams(linearParams);
 		} else if (params instanceof ConstraintLayout.LayoutParams) {
 			ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) params;
-			if (linkType == 1) {
+			if (mode == 1) {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
 			} else {
 				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);

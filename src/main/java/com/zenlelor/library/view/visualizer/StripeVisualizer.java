@@ -24,13 +24,13 @@ public class StripeVisualizer extends VisualizerRenderer {
     private int rowCount;
     private float rowGap, barWidth, barHeight, radius, maxLength;
 
-    public StripeVisualizer(Context context, VisualizerView view, int color0, int[] gradientColors, int channelIndex, boolean divider) {
-        super(context, view, color0, gradientColors, channelIndex, divider);
+    public StripeVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, view, color, gradientColors, mode, mirrored);
         this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 
-        color = 0xFF172F39;
+        this.color = 0xFF172F39;
 
         path = new Path();
         rect = new RectF();
@@ -39,20 +39,20 @@ public class StripeVisualizer extends VisualizerRenderer {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
-                // With divider the left margin is kept and the right dropped; without it the
+            if (mode == 1) {
+                // When mirrored the left margin is kept and the right dropped; otherwise the
                 // reverse.
-                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, 0);
+                params.setMargins(mirrored ? margin : 0, margin, mirrored ? 0 : margin, 0);
             } else {
-                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, margin);
+                params.setMargins(mirrored ? margin : 0, margin, mirrored ? 0 : margin, margin);
             }
             view.setLayoutParams(params);
         } else if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-            if (channelIndex == 1) {
-                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, 0);
+            if (mode == 1) {
+                params.setMargins(mirrored ? margin : 0, margin, mirrored ? 0 : margin, 0);
             } else {
-                params.setMargins(divider ? margin : 0, margin, divider ? 0 : margin, margin);
+                params.setMargins(mirrored ? margin : 0, margin, mirrored ? 0 : margin, margin);
             }
             view.setLayoutParams(params);
         }

@@ -32,8 +32,8 @@ public class TriangleRenderer extends VisualizerRenderer {
 
     private final Context rendererContext;
 
-    public TriangleRenderer(Context context, VisualizerView visualizerView, int index, int[] zoneRange, int xMode, boolean isMirror) {
-        super(context, visualizerView, index, zoneRange, xMode, isMirror);
+    public TriangleRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
+        super(context, visualizerView, color, gradientColors, mode, mirrored);
         rendererContext = context;
         // The stroke width is set before any triangle is drawn; drawTriangle insets every vertex
         // by half of it.
@@ -42,17 +42,17 @@ public class TriangleRenderer extends VisualizerRenderer {
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
-            if (xMode == 1) {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, 0);
+            if (mode == 1) {
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, 0);
             } else {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, space);
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, space);
             }
         } else if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
-            if (xMode == 1) {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, 0);
+            if (mode == 1) {
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, 0);
             } else {
-                layoutParams.setMargins(isMirror ? space : 0, space, isMirror ? 0 : space, space);
+                layoutParams.setMargins(mirrored ? space : 0, space, mirrored ? 0 : space, space);
             }
         } else {
             return;
