@@ -104,30 +104,30 @@ public class ArcKnobRenderer extends RotateRenderer {
     }
 
     @Override
-    public int[] measure(int widthMeasureSpec, int heightMeasureSpec, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int minWidth, int minHeight) {
+    public int[] measure(int widthMeasureSpec, int heightMeasureSpec, int measuredWidth, int measuredHeight, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         int width = widthMeasureSpec;
         int height = heightMeasureSpec;
         // The size is computed only for AT_MOST with a thumb. Otherwise the incoming spec is
         // returned unchanged.
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
             if (this.thumb != null) {
-                int measuredWidth = this.thumb.getIntrinsicWidth() + paddingRight + (this.strokeWidth + this.padding) * 2 + minWidth;
+                int desiredWidth = this.thumb.getIntrinsicWidth() + paddingLeft + (this.strokeWidth + this.padding) * 2 + paddingRight;
                 int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
                 // A size of 0 means no real limit was given, so no clamping is applied.
-                if (widthSize > 0 && measuredWidth > widthSize) {
-                    measuredWidth = widthSize;
+                if (widthSize > 0 && desiredWidth > widthSize) {
+                    desiredWidth = widthSize;
                 }
-                width = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY);
+                width = View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY);
             }
         }
         if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) {
             if (this.thumb != null) {
-                int measuredHeight = this.thumb.getIntrinsicHeight() + paddingBottom + this.strokeWidth + this.padding + minHeight;
+                int desiredHeight = this.thumb.getIntrinsicHeight() + paddingTop + this.strokeWidth + this.padding + paddingBottom;
                 int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-                if (heightSize > 0 && measuredHeight > heightSize) {
-                    measuredHeight = heightSize;
+                if (heightSize > 0 && desiredHeight > heightSize) {
+                    desiredHeight = heightSize;
                 }
-                height = View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY);
+                height = View.MeasureSpec.makeMeasureSpec(desiredHeight, View.MeasureSpec.EXACTLY);
             }
         }
         return new int[]{width, height};

@@ -86,7 +86,7 @@ public abstract class RotateRenderer {
     }
 
     /** @return {widthSpec, heightSpec} */
-    public abstract int[] measure(int widthMeasureSpec, int heightMeasureSpec, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int minWidth, int minHeight);
+    public abstract int[] measure(int widthMeasureSpec, int heightMeasureSpec, int measuredWidth, int measuredHeight, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom);
 
     public abstract void layout(int measuredWidth, int measuredHeight, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom);
 
