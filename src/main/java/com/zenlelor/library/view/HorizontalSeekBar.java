@@ -48,7 +48,7 @@ public class HorizontalSeekBar extends View {
     private float thumbScale;
     private int trackSize;
 
-    private int thumbWidth, tumbLength;
+    private int thumbWidth, thumbLength;
 
     private int progress;
     private int orientation;
@@ -118,9 +118,9 @@ public class HorizontalSeekBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // 计算滑块宽高
-        thumbWidth = (tumbLength = (int) (trackSize * thumbScale));
+        thumbWidth = (thumbLength = (int) (trackSize * thumbScale));
         if (thumbDrawable != null) {
-            tumbLength = (int) ((float) thumbDrawable.getIntrinsicHeight() / thumbDrawable.getIntrinsicWidth() * thumbWidth);
+            thumbLength = (int) ((float) thumbDrawable.getIntrinsicHeight() / thumbDrawable.getIntrinsicWidth() * thumbWidth);
         }
 
         float trackWidth, trackHeight;
@@ -128,9 +128,9 @@ public class HorizontalSeekBar extends View {
             trackWidth = trackSize;
             // The thumb length is taken off the track so the thumb center can reach both ends
             // without going past the view.
-            trackHeight = h - getPaddingTop() - getPaddingBottom() - tumbLength;
+            trackHeight = h - getPaddingTop() - getPaddingBottom() - thumbLength;
         } else {
-            trackWidth = w - getPaddingLeft() - getPaddingRight() - tumbLength;
+            trackWidth = w - getPaddingLeft() - getPaddingRight() - thumbLength;
             trackHeight = trackSize;
         }
         // 设置滑道位置
@@ -150,15 +150,15 @@ public class HorizontalSeekBar extends View {
         }
 
         // 设置滑块位置
-        thumbRect.set(0, 0, thumbWidth, tumbLength);
+        thumbRect.set(0, 0, thumbWidth, thumbLength);
         int thumbLeft, thumbTop;
         if (orientation != ORIENTATION_HORIZONTAL) {
             thumbLeft = (int) ((w - getPaddingLeft() - getPaddingRight() - thumbWidth) / 2f);
-            thumbTop = (int) (progressRect.top - tumbLength / 2f);
+            thumbTop = (int) (progressRect.top - thumbLength / 2f);
         } else {
             // The thumb is centered on the progress edge along the track.
             thumbLeft = (int) (progressRect.right - thumbWidth / 2f);
-            thumbTop = (int) ((h - getPaddingTop() - getPaddingBottom() - tumbLength) / 2f);
+            thumbTop = (int) ((h - getPaddingTop() - getPaddingBottom() - thumbLength) / 2f);
         }
         thumbRect.offset(thumbLeft, thumbTop);
         // 重置渐变色

@@ -187,28 +187,27 @@ public class MyRockerView extends View {
         paint.setStyle(Paint.Style.FILL);
         // The ring band is split into thirds, and each arrow spans the middle third measured in
         // from the view edge.
-        float step = (ringRadius - innerRadius) / 3;
-        float arrowSize = step;
-        float arrowSize2 = step * 2f;
-        float arrowSize3 = step * 2f / 3;
+        float arrowTip = (ringRadius - innerRadius) / 3;
+        float arrowBase = arrowTip * 2f;
+        float arrowHalfWidth = arrowTip * 2f / 3;
         for (int i = 0; i < 4; i++) {
             arrowPath.reset();
             if (i == 0) {
-                arrowPath.moveTo(getPaddingLeft() + arrowSize, center.y);
-                arrowPath.lineTo(getPaddingLeft() + arrowSize2, center.y - arrowSize3);
-                arrowPath.lineTo(getPaddingLeft() + arrowSize2, center.y + arrowSize3);
+                arrowPath.moveTo(getPaddingLeft() + arrowTip, center.y);
+                arrowPath.lineTo(getPaddingLeft() + arrowBase, center.y - arrowHalfWidth);
+                arrowPath.lineTo(getPaddingLeft() + arrowBase, center.y + arrowHalfWidth);
             } else if (i == 1) {
-                arrowPath.moveTo(center.x, getPaddingTop() + arrowSize);
-                arrowPath.lineTo(center.x + arrowSize3, getPaddingTop() + arrowSize2);
-                arrowPath.lineTo(center.x - arrowSize3, getPaddingTop() + arrowSize2);
+                arrowPath.moveTo(center.x, getPaddingTop() + arrowTip);
+                arrowPath.lineTo(center.x + arrowHalfWidth, getPaddingTop() + arrowBase);
+                arrowPath.lineTo(center.x - arrowHalfWidth, getPaddingTop() + arrowBase);
             } else if (i == 2) {
-                arrowPath.moveTo(getWidth() - getPaddingRight() - arrowSize, center.y);
-                arrowPath.lineTo(getWidth() - getPaddingRight() - arrowSize2, center.y - arrowSize3);
-                arrowPath.lineTo(getWidth() - getPaddingRight() - arrowSize2, center.y + arrowSize3);
+                arrowPath.moveTo(getWidth() - getPaddingRight() - arrowTip, center.y);
+                arrowPath.lineTo(getWidth() - getPaddingRight() - arrowBase, center.y - arrowHalfWidth);
+                arrowPath.lineTo(getWidth() - getPaddingRight() - arrowBase, center.y + arrowHalfWidth);
             } else {
-                arrowPath.moveTo(center.x, getHeight() - getPaddingBottom() - arrowSize);
-                arrowPath.lineTo(center.x + arrowSize3, getHeight() - getPaddingBottom() - arrowSize2);
-                arrowPath.lineTo(center.x - arrowSize3, getHeight() - getPaddingBottom() - arrowSize2);
+                arrowPath.moveTo(center.x, getHeight() - getPaddingBottom() - arrowTip);
+                arrowPath.lineTo(center.x + arrowHalfWidth, getHeight() - getPaddingBottom() - arrowBase);
+                arrowPath.lineTo(center.x - arrowHalfWidth, getHeight() - getPaddingBottom() - arrowBase);
             }
             canvas.drawPath(arrowPath, paint);
         }

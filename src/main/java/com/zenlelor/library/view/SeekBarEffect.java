@@ -167,24 +167,24 @@ public class SeekBarEffect extends View {
 
             float x0s = trackRect.left - xInset - width;
             float x0e = trackRect.left - xInset;
-            float x0s_icon = trackRect.left - xInset - width / 2;
+            float x0sShort = trackRect.left - xInset - width / 2;
             float x1s = trackRect.right + xInset;
             float x1e = trackRect.right + xInset + width;
-            float x1s_icon = trackRect.right + xInset + width / 2;
+            float x1sShort = trackRect.right + xInset + width / 2;
 
             for (int i = 0; i < 19; i++) {
                 float y = topY + stepY * i;
-                float dy = topYCorrected + stepY * i;
+                float lowerY = topYCorrected + stepY * i;
                 float[] linesA = new float[]{x0s, y, x0e, y, x1s, y, x1e, y};
                 // Each tick is drawn twice, one stroke width lower in a second colour, to give an
                 // engraved look.
-                float[] linesB = new float[]{x0s, dy, x0e, dy, x1s, dy, x1e, dy};
+                float[] linesB = new float[]{x0s, lowerY, x0e, lowerY, x1s, lowerY, x1e, lowerY};
 
                 if (i % 2 != 0) {
-                    linesA[0] = x0s_icon;
-                    linesA[6] = x1s_icon;
-                    linesB[0] = x0s_icon;
-                    linesB[6] = x1s_icon;
+                    linesA[0] = x0sShort;
+                    linesA[6] = x1sShort;
+                    linesB[0] = x0sShort;
+                    linesB[6] = x1sShort;
                 }
 
                 trackPaint.setColor(tickColorA);
@@ -283,8 +283,8 @@ public class SeekBarEffect extends View {
         if (null != this.thumbDrawable) {
             // The thumb height keeps the drawable's aspect ratio at thumbWidth = baseSize ×
             // thumbScale.
-            float sp = this.thumbDrawable.getIntrinsicHeight() / (float) this.thumbDrawable.getIntrinsicWidth();
-            this.thumbHeight = (int) (sp * this.thumbWidth);
+            float aspect = this.thumbDrawable.getIntrinsicHeight() / (float) this.thumbDrawable.getIntrinsicWidth();
+            this.thumbHeight = (int) (aspect * this.thumbWidth);
         }
 
         this.trackWidth = (float) this.baseSize;

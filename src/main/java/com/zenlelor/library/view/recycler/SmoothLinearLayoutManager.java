@@ -27,9 +27,9 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.SmoothScroller mSmoothScroller = new TopSmoothScroller(recyclerView.getContext());
-                mSmoothScroller.setTargetPosition(0);
-                startSmoothScroll(mSmoothScroller);
+                RecyclerView.SmoothScroller smoothScroller = new TopSmoothScroller(recyclerView.getContext());
+                smoothScroller.setTargetPosition(0);
+                startSmoothScroll(smoothScroller);
             }
         });
     }

@@ -4,5 +4,5 @@ package com.zenlelor.library.view.rotate;
  * Notified with the knob and its progress value.
  */
 public interface OnRotateChangedListener {
-    void onRotateChanged(RotateView mRotateView, int progress);
+    void onRotateChanged(RotateView rotateView, int progress);
 }

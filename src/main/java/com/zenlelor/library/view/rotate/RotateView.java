@@ -108,8 +108,8 @@ public class RotateView extends View {
         // Renderer exceptions are caught and printed so one failed frame does not crash the view.
         try {
             drawer.drawContent(canvas, isEnabled());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -138,8 +138,8 @@ public class RotateView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         try {
             return drawer.onTouchEvent(event, this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -163,8 +163,8 @@ public class RotateView extends View {
     /**
      * The value is passed straight to the renderer, which uses it as percent of the arc.
      */
-    public void setProgress(int PROPERTY_progress) {
-        this.drawer.setProgress(PROPERTY_progress, this);
+    public void setProgress(int progress) {
+        this.drawer.setProgress(progress, this);
     }
 
     /**

@@ -15,11 +15,11 @@ public class DefaultSquareStrategy implements SquareFactory.SquareStrategy {
     }
 
     @Override
-    public int[] computeSize(int widthMeasureSpec, int heightMeasureSpec) {
+    public int[] computeSize(int measuredWidth, int measuredHeight) {
         // Both arguments are measured pixel sizes, not packed specs.
         return new int[]{
-            View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec((int) (widthMeasureSpec * scale), View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec((int) (measuredWidth * scale), View.MeasureSpec.EXACTLY)
         };
     }
 }

@@ -16,13 +16,13 @@ public class RatioSquareStrategy implements SquareFactory.SquareStrategy {
     }
 
     @Override
-    public int[] computeSize(int widthMeasureSpec, int heightMeasureSpec) {
+    public int[] computeSize(int measuredWidth, int measuredHeight) {
         // Both arguments are measured pixel sizes, not packed specs.
-        int width = widthMeasureSpec;
+        int width = measuredWidth;
         int height = (int) (width * scale);
         // A height of 0 means the parent set no bound (UNSPECIFIED), so only the width counts.
-        if (heightMeasureSpec > 0 && height > heightMeasureSpec) {
-            height = heightMeasureSpec;
+        if (measuredHeight > 0 && height > measuredHeight) {
+            height = measuredHeight;
             width = (int) (height / scale);
         }
         return new int[]{

@@ -20,10 +20,10 @@ public class ScaledSquareStrategy implements SquareFactory.SquareStrategy {
     }
 
     @Override
-    public int[] computeSize(int widthMeasureSpec, int heightMeasureSpec) {
+    public int[] computeSize(int measuredWidth, int measuredHeight) {
         // Both arguments are pixel sizes, not packed specs, since the caller passes measured
         // sizes.
-        int base = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int base = Math.min(measuredWidth, measuredHeight);
         Application application = ApplicationHelper.getInstance().getApplication();
         // Example at density 2: a base of 500 px is 250 dp, which falls in the 0.8 band and gives
         // 400 px. A base of 600 px is 300 dp and uses the configured scale.

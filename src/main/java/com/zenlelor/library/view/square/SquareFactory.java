@@ -37,6 +37,6 @@ public class SquareFactory {
 
     public interface SquareStrategy {
         /** @return {widthMeasureSpec, heightMeasureSpec} */
-        int[] computeSize(int widthMeasureSpec, int heightMeasureSpec);
+        int[] computeSize(int measuredWidth, int measuredHeight);
     }
 }

@@ -21,9 +21,9 @@ public class ArcBarsRenderer extends VisualizerRenderer {
     }
 
     //条高度
-    private float cellWidth;
+    private float barHeight;
     //条宽度
-    private float arcRadius;
+    private float barWidth;
     //间距
     private float gap;
     //条数
@@ -62,21 +62,21 @@ public class ArcBarsRenderer extends VisualizerRenderer {
     public int[] measure(VisualizerBounds visualizerBounds) {
         float height = visualizerBounds.getHeight() - visualizerBounds.getPaddingTop() - visualizerBounds.getPaddingBottom();
         gap = LayoutUtils.dpToPx(context, 3);
-        cellWidth = gap * 2;
+        barHeight = gap * 2;
         // Each of the three arc columns is 3.5 gaps wide, measured on the base gap before the
         // extra height is spread out.
-        arcRadius = gap * 3.5f;
-        // Rows use cellWidth as their height and share n-1 gaps. With gap=6px, cells are 12px, so
+        barWidth = gap * 3.5f;
+        // Rows are barHeight tall and share n-1 gaps. With gap=6px, cells are 12px, so
         // height 300 gives (300+6)/18 = 17 rows.
-        barCount = (int) ((height + gap) / (cellWidth + gap));
-        float extraSpace = height - (barCount * (cellWidth + gap) - gap);
+        barCount = (int) ((height + gap) / (barHeight + gap));
+        float extraSpace = height - (barCount * (barHeight + gap) - gap);
         if (extraSpace > 0 && barCount > 0) {
             // The spare height goes into the gap; it also widens the spacing between columns in
             // drawArcBars.
             gap = gap + extraSpace / barCount;
         }
 
-        return new int[]{(int) (arcRadius * 3 + gap * 2 + visualizerBounds.getPaddingLeft() + visualizerBounds.getPaddingRight()),
+        return new int[]{(int) (barWidth * 3 + gap * 2 + visualizerBounds.getPaddingLeft() + visualizerBounds.getPaddingRight()),
                 visualizerBounds.getHeight()};
     }
 
@@ -116,7 +116,7 @@ public class ArcBarsRenderer extends VisualizerRenderer {
 
     private void drawArcBars(Canvas canvas, int fromIndex, int toIndex, float level, VisualizerBounds visualizerBounds) {
         for (int i = 0; i < 3; i++) {
-            float offsetX = i * (arcRadius + gap);
+            float offsetX = i * (barWidth + gap);
             canvas.translate(offsetX, 0);
             for (int j = barCount - 1 - fromIndex; j >= barCount - 1 - toIndex; j--) {
                 drawArc(canvas, j, level, visualizerBounds);
@@ -132,17 +132,17 @@ public class ArcBarsRenderer extends VisualizerRenderer {
         final float contentHeight = visualizerBounds.getHeight() - visualizerBounds.getPaddingTop() - visualizerBounds.getPaddingBottom();
         // The corner radius is a quarter of the row height, so the two corner arcs take half the
         // row and leave a straight middle part.
-        final float radius = cellWidth / 4;
+        final float radius = barHeight / 4;
         final float cornerSize = 2 * radius;
-        final float straightHeight = cellWidth - cornerSize;
-        final float barYOffset = contentHeight - (barCount - index - 1) * (gap + cellWidth);
-        final float top = barYOffset - cellWidth;
+        final float straightHeight = barHeight - cornerSize;
+        final float barYOffset = contentHeight - (barCount - index - 1) * (gap + barHeight);
+        final float top = barYOffset - barHeight;
         final float bottom = barYOffset;
-        final float fillHeight = cellWidth * level;
+        final float fillHeight = barHeight * level;
         arcPath.reset();
-        if (fillHeight > cellWidth - radius) {
+        if (fillHeight > barHeight - radius) {
             //满并带圆角部分
-            arcRect.set(arcRadius - cornerSize, bottom - cornerSize, arcRadius, bottom);
+            arcRect.set(barWidth - cornerSize, bottom - cornerSize, barWidth, bottom);
             arcPath.arcTo(arcRect, 0, 90);
             arcRect.set(0, bottom - cornerSize, cornerSize, bottom);
             arcPath.arcTo(arcRect, 90, 90);
@@ -157,17 +157,17 @@ public class ArcBarsRenderer extends VisualizerRenderer {
             arcRect.set(0, top, cornerSize, top + cornerSize);
             arcPath.arcTo(arcRect, 180, angle);
             //右上角圆角部分
-            arcRect.set(arcRadius - cornerSize, top, arcRadius, top + cornerSize);
+            arcRect.set(barWidth - cornerSize, top, barWidth, top + cornerSize);
             arcPath.arcTo(arcRect, 360 - angle, angle);
         } else if (fillHeight >= radius) {
             //满或不满并带左下/右下圆角部分
-            arcRect.set(arcRadius - cornerSize, bottom - cornerSize, arcRadius, bottom);
+            arcRect.set(barWidth - cornerSize, bottom - cornerSize, barWidth, bottom);
             arcPath.arcTo(arcRect, 0, 90);
             arcRect.set(0, bottom - cornerSize, cornerSize, bottom);
             arcPath.arcTo(arcRect, 90, 90);
             //两条平行线构成长矩形
             arcPath.lineTo(0, bottom - fillHeight);
-            arcPath.lineTo(arcRadius, bottom - fillHeight);
+            arcPath.lineTo(barWidth, bottom - fillHeight);
         } else {
             // 未满左下/右下圆角
             double arc = 1.0 - fillHeight * 1.0 / radius;
@@ -175,7 +175,7 @@ public class ArcBarsRenderer extends VisualizerRenderer {
             arc = Math.asin(arc);
             arc = 180.f * arc / Math.PI;
             int angle = (int) arc;
-            arcRect.set(arcRadius - cornerSize, bottom - cornerSize, arcRadius, bottom);
+            arcRect.set(barWidth - cornerSize, bottom - cornerSize, barWidth, bottom);
             arcPath.arcTo(arcRect, angle, 90 - angle);
             arcRect.set(0, bottom - cornerSize, cornerSize, bottom);
             arcPath.arcTo(arcRect, 90, 90 - angle);

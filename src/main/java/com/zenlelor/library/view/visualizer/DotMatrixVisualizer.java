@@ -121,9 +121,9 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
         // Row count fits dots and gaps in the height; leftover space widens rowGap so the rows
         // span it, and zero rows would make the gap infinite.
         rowCount = (int) ((boundHeight + rowGap) / (dotDiameter + rowGap));
-        float boundTextHeight = (boundHeight - (rowCount * (dotDiameter + rowGap) - rowGap));
-        if (boundTextHeight > 0) {
-            rowGap += boundTextHeight / rowCount;
+        float leftover = (boundHeight - (rowCount * (dotDiameter + rowGap) - rowGap));
+        if (leftover > 0) {
+            rowGap += leftover / rowCount;
         }
         return new int[]{
                 (int) (dotDiameter * 5 + dotGap * 4 + bounds.getPaddingLeft() + bounds.getPaddingRight()),

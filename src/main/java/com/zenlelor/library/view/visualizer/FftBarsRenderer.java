@@ -21,7 +21,7 @@ public class FftBarsRenderer extends VisualizerRenderer {
 
     private final RectF barRect = new RectF();
     //列间距
-    private float barWidth;
+    private float columnGap;
     private float totalWidth;
     //条高度
     private float barHeight;
@@ -61,11 +61,11 @@ public class FftBarsRenderer extends VisualizerRenderer {
     public int[] measure(VisualizerBounds visualizerBounds) {
         float height = visualizerBounds.getHeight() - visualizerBounds.getPaddingTop() - visualizerBounds.getPaddingBottom();
         spacing = LayoutUtils.dpToPx(context, 2);
-        barWidth = LayoutUtils.dpToPx(context, 2);
+        columnGap = LayoutUtils.dpToPx(context, 2);
         barHeight = LayoutUtils.dpToPx(context, 4);
-        // Six segments, each barHeight wide, with five barWidth gaps between them. At 2dp and 4dp
+        // Six segments, each barHeight wide, with five gaps of columnGap between them. At 2dp and 4dp
         // that is 10dp + 24dp = 34dp.
-        totalWidth = barWidth * 5 + barHeight * 6;
+        totalWidth = columnGap * 5 + barHeight * 6;
 
         barCount = (int) ((height + spacing) / (barHeight + spacing));
         float extraSpace = height - (barCount * (barHeight + spacing) - spacing);
@@ -139,7 +139,7 @@ public class FftBarsRenderer extends VisualizerRenderer {
             if (i > fullCount) {
                 continue;
             }
-            float left = i * (barWidth + barHeight);
+            float left = i * (columnGap + barHeight);
             // This sets only the size; offsetTo then places the rect at the segment's column.
             barRect.set(0, top, barHeight, bottom);
             barRect.offsetTo(left, top);

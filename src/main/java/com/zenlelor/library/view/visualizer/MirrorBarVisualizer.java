@@ -74,7 +74,7 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         }
     }
 
-    private void drawBar(Canvas canvas, int index, float height, VisualizerBounds bounds, Paint renderer) {
+    private void drawBar(Canvas canvas, int index, float height, VisualizerBounds bounds, Paint barPaint) {
         float usableHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
         float radius = barThickness / 4;
         float radiusDouble = radius * 2;
@@ -123,7 +123,7 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         }
         path.close();
 
-        canvas.drawPath(path, renderer);
+        canvas.drawPath(path, barPaint);
     }
 
     private void drawBars(Canvas canvas, int firstIndex, int lastIndex, float pitch, VisualizerBounds bounds) {
@@ -206,11 +206,11 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
         // Fits n bars where n*(thickness+gap) - gap <= height; the leftover space is then spread
         // into the gap so the stack fills the height exactly.
         barCount = (int) ((boundHeight + barGap) / (barThickness + barGap));
-        float boundTextHeight = (boundHeight - (barCount * (barThickness + barGap) - barGap));
+        float leftover = (boundHeight - (barCount * (barThickness + barGap) - barGap));
         // A height that fits no bar gives barCount 0 and leftover > 0; the gap is then left as is
         // rather than divided by zero.
-        if (boundTextHeight > 0 && barCount > 0) {
-            barGap += boundTextHeight / barCount;
+        if (leftover > 0 && barCount > 0) {
+            barGap += leftover / barCount;
         }
         // Width is two columns plus one gap between them, plus horizontal padding.
         return new int[]{

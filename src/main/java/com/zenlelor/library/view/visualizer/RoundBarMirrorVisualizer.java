@@ -30,27 +30,27 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 		super(context, visualizerView, color, gradientColors, mode, mirrored);
 		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
-		int maxPadding = LayoutUtils.dpToPx(context, 6f);
+		int padding = LayoutUtils.dpToPx(context, 6f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_10);
-		visualizerView.setPadding(maxPadding, maxPadding, maxPadding, maxPadding);
-		int maxMargin = LayoutUtils.dpToPx(context, 16f);
+		visualizerView.setPadding(padding, padding, padding, padding);
+		int margin = LayoutUtils.dpToPx(context, 16f);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				linearParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				linearParams.setMargins(margin, margin, margin, margin);
 			}
 			visualizerView.setLayoutParams(linearParams);
 		} else if (params instanceof ConstraintLayout.LayoutParams) {
-			ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) params;
+			ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				constraintParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				constraintParams.setMargins(margin, margin, margin, margin);
 			}
-			visualizerView.setLayoutParams(linearParams);
+			visualizerView.setLayoutParams(constraintParams);
 		}
 	}
 
@@ -158,11 +158,11 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 		// for the missing last gap.
 		barCount = (int) ((height + gap) / (barStep + gap));
 		// spread the leftover height over the gaps
-		float v = height - (barCount * (barStep + gap) - gap);
-		if (v > 0 && barCount > 0) {
-			// If barCount is 0, v equals the whole height and the gap is left as is rather than
-			// divided by zero.
-			gap = gap + v / barCount;
+		float leftover = height - (barCount * (barStep + gap) - gap);
+		if (leftover > 0 && barCount > 0) {
+			// If barCount is 0, leftover equals the whole height and the gap is left as is rather
+			// than divided by zero.
+			gap = gap + leftover / barCount;
 		}
 		// Width covers three columns and the two gaps between them, plus horizontal padding.
 		return new int[]{(int) (barWidth * 3 + gap * 2 + bounds.getPaddingLeft() + bounds.getPaddingRight()), bounds.getHeight()};

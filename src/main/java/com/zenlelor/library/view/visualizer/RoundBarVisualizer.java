@@ -30,29 +30,29 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 		super(context, visualizerView, color, gradientColors, mode, mirrored);
 		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
-		int maxMargin = LayoutUtils.dpToPx(context, 16f);
-		int maxPadding2 = LayoutUtils.dpToPx(context, 12f);
+		int margin = LayoutUtils.dpToPx(context, 16f);
+		int horizontalPadding = LayoutUtils.dpToPx(context, 12f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_12);
 		// Horizontal padding of 12dp and vertical padding of 16dp; draw and measure subtract this
 		// padding from the height.
-		visualizerView.setPadding(maxPadding2, maxMargin, maxPadding2, maxMargin);
+		visualizerView.setPadding(horizontalPadding, margin, horizontalPadding, margin);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				linearParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				linearParams.setMargins(margin, margin, margin, margin);
 			}
 			visualizerView.setLayoutParams(linearParams);
 		} else if (params instanceof ConstraintLayout.LayoutParams) {
-			ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) params;
+			ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				constraintParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				constraintParams.setMargins(margin, margin, margin, margin);
 			}
-			visualizerView.setLayoutParams(linearParams);
+			visualizerView.setLayoutParams(constraintParams);
 		}
 	}
 
@@ -154,11 +154,11 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 		// Segment count from n * barStep + (n - 1) * gap <= height; for example 2px gap, 6px step,
 		// 100px height gives 12 segments.
 		barCount = (int) ((height + gap) / (barStep + gap));
-		float v = height - (barCount * (barStep + gap) - gap);
-		if (v > 0) {
-			// Spreads the leftover evenly; with the numbers above, v = 6, so gap becomes 2.5. When
-			// barCount is 0 this divides by zero.
-			gap = gap + v / barCount;
+		float leftover = height - (barCount * (barStep + gap) - gap);
+		if (leftover > 0) {
+			// Spreads the leftover evenly; with the numbers above, leftover = 6, so gap becomes
+			// 2.5. When barCount is 0 this divides by zero.
+			gap = gap + leftover / barCount;
 		}
 		return new int[]{(int) (barWidth + bounds.getPaddingLeft() + bounds.getPaddingRight()), bounds.getHeight()};
 	}

@@ -161,9 +161,9 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
         // With 4dp gap, 8dp thickness and 100dp usable height: (100+4)/12 gives 8 bars using 92dp,
         // so the 8dp left adds 1dp to each gap.
         barCount = (int) ((boundHeight + barGap) / (barThickness + barGap));
-        float boundTextHeight = (boundHeight - (barCount * (barThickness + barGap) - barGap));
-        if (boundTextHeight > 0 && barCount > 0) {
-            barGap += boundTextHeight / barCount;
+        float leftover = (boundHeight - (barCount * (barThickness + barGap) - barGap));
+        if (leftover > 0 && barCount > 0) {
+            barGap += leftover / barCount;
         }
         return new int[]{
                 (int) (barWidth * 2 + barGap + bounds.getPaddingLeft() + bounds.getPaddingRight()),

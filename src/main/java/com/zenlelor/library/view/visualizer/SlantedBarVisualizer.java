@@ -31,24 +31,24 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff40FFBE, 0xffFFD735, 0xffFF4E4E, 0xffFF43D1};
 		this.color = 0xb3000000;
-		int maxMargin = LayoutUtils.dpToPx(context, 16f);
+		int margin = LayoutUtils.dpToPx(context, 16f);
 		ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				linearParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				linearParams.setMargins(margin, margin, margin, margin);
 			}
 			visualizerView.setLayoutParams(linearParams);
 		} else if (params instanceof ConstraintLayout.LayoutParams) {
-			ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) params;
+			ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) params;
 			if (mode == 1) {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, 0);
+				constraintParams.setMargins(margin, margin, margin, 0);
 			} else {
-				linearParams.setMargins(maxMargin, maxMargin, maxMargin, maxMargin);
+				constraintParams.setMargins(margin, margin, margin, margin);
 			}
-			visualizerView.setLayoutParams(linearParams);
+			visualizerView.setLayoutParams(constraintParams);
 		}
 	}
 
@@ -56,18 +56,18 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 		// Vertical drop across the bar width for a 60 degree edge: width divided by tan 60, about
 		// 0.577 times the width.
 		float slant = (float) (barWidth / Math.tan((float) (Math.PI / 3)));
-		float strokeWidth = paint.getStrokeWidth() / 2;
+		float halfStroke = paint.getStrokeWidth() / 2;
 		// Insets that keep the half-stroke outline inside each parallelogram, so neighbouring
 		// outlines do not overlap.
-		float left = (float) (strokeWidth / Math.tan((float) (Math.PI / 3)) + strokeWidth / Math.sin((float) (Math.PI / 3)));
-		float right = (float) ((strokeWidth / Math.cos((float) (Math.PI / 3)) - strokeWidth) / Math.tan((float) (Math.PI / 3)));
+		float left = (float) (halfStroke / Math.tan((float) (Math.PI / 3)) + halfStroke / Math.sin((float) (Math.PI / 3)));
+		float right = (float) ((halfStroke / Math.cos((float) (Math.PI / 3)) - halfStroke) / Math.tan((float) (Math.PI / 3)));
 		for (int i = 0; i < barCount; i++) {
 			float barTop = i * (barStep + gap);
 			path.reset();
-			path.moveTo(strokeWidth, barTop + left);
-			path.lineTo(strokeWidth, barTop + barStep - right);
-			path.lineTo(barWidth - strokeWidth, barTop + barStep + slant - left);
-			path.lineTo(barWidth - strokeWidth, barTop + slant + right);
+			path.moveTo(halfStroke, barTop + left);
+			path.lineTo(halfStroke, barTop + barStep - right);
+			path.lineTo(barWidth - halfStroke, barTop + barStep + slant - left);
+			path.lineTo(barWidth - halfStroke, barTop + slant + right);
 			path.close();
 			canvas.drawPath(path, paint);
 		}
@@ -106,10 +106,10 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 		// top.
 		barCount = (int) ((height - slant + gap) / (barStep + gap));
 
-		float v = height - slant - (barCount * (barStep + gap) - gap);
-		if (v > 0) {
+		float leftover = height - slant - (barCount * (barStep + gap) - gap);
+		if (leftover > 0) {
 			// Spreads the leftover height over the gaps; this divides by zero when no bar fits.
-			gap = gap + v / barCount;
+			gap = gap + leftover / barCount;
 		}
 
 		return new int[]{(int) (barWidth + bounds.getPaddingLeft() + bounds.getPaddingRight()), bounds.getHeight()};

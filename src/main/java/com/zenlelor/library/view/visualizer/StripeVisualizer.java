@@ -131,9 +131,9 @@ public class StripeVisualizer extends VisualizerRenderer {
         maxLength = 8 * barWidth - barWidth;
         // Rows fit bar height plus gap; leftover height widens rowGap so the stripes span it.
         rowCount = (int) ((boundHeight + rowGap) / (barWidth + rowGap));
-        float boundTextHeight = (boundHeight - (rowCount * (barWidth + rowGap) - rowGap));
-        if (boundTextHeight > 0) {
-            rowGap += boundTextHeight / rowCount;
+        float leftover = (boundHeight - (rowCount * (barWidth + rowGap) - rowGap));
+        if (leftover > 0) {
+            rowGap += leftover / rowCount;
         }
         return new int[]{
                 (int) (maxLength + barWidth + bounds.getPaddingLeft() + bounds.getPaddingRight()),

@@ -27,27 +27,27 @@ public class VisualizerBounds {
         return this.paddingTop;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setPaddingBottom(int i) {
-        this.paddingBottom = i;
+    public void setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
     }
 
-    public void setPaddingLeft(int i) {
-        this.paddingLeft = i;
+    public void setPaddingLeft(int paddingLeft) {
+        this.paddingLeft = paddingLeft;
     }
 
-    public void setPaddingRight(int i) {
-        this.paddingRight = i;
+    public void setPaddingRight(int paddingRight) {
+        this.paddingRight = paddingRight;
     }
 
-    public void setPaddingTop(int i) {
-        this.paddingTop = i;
+    public void setPaddingTop(int paddingTop) {
+        this.paddingTop = paddingTop;
     }
 
     /** 宽度不保存。 */
-    public void setWidth(int i) {
+    public void setWidth(int width) {
     }
 }
