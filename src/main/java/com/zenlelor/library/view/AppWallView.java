@@ -65,6 +65,6 @@ public class AppWallView extends RelativeLayout
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        countView = (AppWallCountView) findViewById(R.id.main_gift_count);
+        countView = findViewById(R.id.main_gift_count);
     }
 }

@@ -83,9 +83,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
         Context context = view.getContext();
         boolean isLargeScreen = ViewUtils.isLargeScreen(context);
 
-        float totalWidth = parentWidth;
-
-        float width = totalWidth / 4f;
+        float width = parentWidth / 4f;
         // Each item gets a share of a quarter of the width, capped at 116 dp. For example 1080 px
         // width gives 270 px, times 4.8 over 6 is 216 px.
         float leftWidth = ((isLargeScreen ? 4.6f : 4.8f) * width) / 6f;
@@ -103,7 +101,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
         }
         int margin;
         if (ScreenUtil.getScreenWidthDp(context) <= 330) {
-            margin = (int) (space);
+            margin = (int) space;
         } else {
             margin = (int) (space * 2.5);
         }

@@ -210,9 +210,8 @@ public class HorizontalSeekBar2 extends View {
             case MotionEvent.ACTION_DOWN: {
                 // A press that misses the thumb leaves pressed false, so the following moves are
                 // ignored. The method still returns true and keeps receiving the gesture.
-                boolean isPressed = hitThumb(event);
-                pressed = isPressed;
-                if (isPressed) {
+                pressed = hitThumb(event);
+                if (pressed) {
                     touchPoint.set(event.getX(), event.getY());
                     if (listener != null) {
                         listener.onStartTracking(this);

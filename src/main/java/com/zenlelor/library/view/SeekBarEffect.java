@@ -105,8 +105,7 @@ public class SeekBarEffect extends View {
     private boolean dragBy(float dx, float dy) {
         // Moving up gives a negative dy and so increases progress; with maxProgress 1000 and
         // trackLength 500, a 3px upward move adds 6.
-        int dpInt = (int) (dy * this.maxProgress / this.trackLength);
-        int transProgress = -dpInt;
+        int transProgress = -(int) (dy * this.maxProgress / this.trackLength);
         // The anchor point moves only after a whole step, so drags below one step build up instead
         // of being lost to truncation.
         boolean changed = transProgress != 0;
@@ -145,9 +144,8 @@ public class SeekBarEffect extends View {
         float width = trackWidth * 5f / 6f;
         float left = getPaddingLeft() + (contentWidth - width) / 2f;
         float top = getPaddingTop();
-        float length = trackLength;
-        float vOffset = (contentHeight - length) / 2f;
-        trackRect.set(0f, 0f, width, length);
+        float vOffset = (contentHeight - trackLength) / 2f;
+        trackRect.set(0f, 0f, width, trackLength);
         trackRect.offsetTo(left, top + vOffset);
         float r = trackRect.width() / 2f;
         canvas.drawRoundRect(trackRect, r, r, trackPaint);
@@ -225,10 +223,9 @@ public class SeekBarEffect extends View {
             // The thumb centre is on the track at the progress point, and the track is shortened
             // by thumbHeight so that the thumb fits at both ends.
             float top = trackRect.top + (1f - np) * trackLength;
-            float height = thumbHeight;
-            thumbBounds.set(0, 0, (int) thumbWidth, (int) height);
+            thumbBounds.set(0, 0, (int) thumbWidth, (int) thumbHeight);
             thumbBounds.offsetTo((int) (trackRect.left - (thumbWidth - trackRect.width()) / 2f),
-                    (int) (top - height / 2f));
+                    (int) (top - thumbHeight / 2f));
             thumbDrawable.setBounds(thumbBounds);
             thumbDrawable.setState(isEnabled() ? StateSets.STATE_ENABLED : StateSets.STATE_DISABLED);
             thumbDrawable.draw(canvas);
@@ -262,7 +259,7 @@ public class SeekBarEffect extends View {
     }
 
     private boolean isTouchInThumb(MotionEvent event) {
-        return event.getX() >= (float) this.thumbBounds.left && event.getX() <= (float) this.thumbBounds.right && event.getY() >= (float) this.thumbBounds.top && event.getY() <= (float) this.thumbBounds.bottom;
+        return event.getX() >= this.thumbBounds.left && event.getX() <= this.thumbBounds.right && event.getY() >= this.thumbBounds.top && event.getY() <= this.thumbBounds.bottom;
     }
 
     protected void onDraw(Canvas canvas) {
@@ -287,7 +284,7 @@ public class SeekBarEffect extends View {
             this.thumbHeight = (int) (aspect * this.thumbWidth);
         }
 
-        this.trackWidth = (float) this.baseSize;
+        this.trackWidth = this.baseSize;
         this.trackLength = contentHeight - thumbHeight;
 
         // Dropped so that setPaintShader rebuilds the gradient against the new track position.
@@ -397,7 +394,7 @@ public class SeekBarEffect extends View {
         if (this.progress != progress) {
             // Each animated frame goes through setProgress, so the listener gets fromUser false on
             // every step.
-            this.progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[]{this.getProgress(), progress});
+            this.progressAnimator = ObjectAnimator.ofInt(this, "progress", this.getProgress(), progress);
             this.progressAnimator.setDuration(1000);
             this.progressAnimator.start();
         }

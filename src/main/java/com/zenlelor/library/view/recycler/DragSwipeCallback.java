@@ -23,8 +23,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemDragListener) {
-                ItemDragListener itemTouchHelperViewHolder = (ItemDragListener) viewHolder;
-                itemTouchHelperViewHolder.onItemSelected();
+                ((ItemDragListener) viewHolder).onItemSelected();
             }
         }
 
@@ -43,8 +42,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemDragListener) {
-            ItemDragListener itemTouchHelperViewHolder = (ItemDragListener) viewHolder;
-            itemTouchHelperViewHolder.onItemClear();
+            ((ItemDragListener) viewHolder).onItemClear();
         }
         super.clearView(recyclerView, viewHolder);
     }

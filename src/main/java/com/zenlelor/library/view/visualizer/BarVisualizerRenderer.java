@@ -43,7 +43,6 @@ public class BarVisualizerRenderer extends VisualizerRenderer {
             } else {
                 linearParams.setMargins(mirrored ? dp16 : 0, dp16, mirrored ? 0 : dp16, dp16);
             }
-            params = linearParams;
         } else if (params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams cLayoutParams = (ConstraintLayout.LayoutParams) params;
             if (mode == 1) {
@@ -51,7 +50,6 @@ public class BarVisualizerRenderer extends VisualizerRenderer {
             } else {
                 cLayoutParams.setMargins(mirrored ? dp16 : 0, dp16, mirrored ? 0 : dp16, dp16);
             }
-            params = cLayoutParams;
         } else {
             // Other parent layout types keep their parameters unchanged.
             return;

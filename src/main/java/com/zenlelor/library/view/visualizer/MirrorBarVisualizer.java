@@ -175,11 +175,11 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
             // Alpha goes back to full only when barGradient exists; otherwise the lit segments
             // stay at the dim alpha.
             if (barGradient != null) {
-                paintTop.setAlpha((int) (255f));
-                paintUpper.setAlpha((int) (255f));
-                paintMiddle.setAlpha((int) (255f));
-                paintLower.setAlpha((int) (255f));
-                paintBottom.setAlpha((int) (255f));
+                paintTop.setAlpha(255);
+                paintUpper.setAlpha(255);
+                paintMiddle.setAlpha(255);
+                paintLower.setAlpha(255);
+                paintBottom.setAlpha(255);
             }
 
             // pitched

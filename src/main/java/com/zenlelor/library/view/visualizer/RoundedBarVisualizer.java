@@ -133,7 +133,7 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
 
         if (dataEnabled || decayEnabled) {
             if (barGradient != null) {
-                paint.setAlpha((int) (255f));
+                paint.setAlpha(255);
                 paint.setShader(barGradient);
             }
 
