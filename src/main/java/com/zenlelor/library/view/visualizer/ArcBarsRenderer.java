@@ -35,7 +35,6 @@ public class ArcBarsRenderer extends VisualizerRenderer {
 
     public ArcBarsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, visualizerView, color, gradientColors, mode, mirrored);
-        this.context = context;
         int space = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {

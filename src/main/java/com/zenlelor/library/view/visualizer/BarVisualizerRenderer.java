@@ -19,13 +19,11 @@ public class BarVisualizerRenderer extends VisualizerRenderer {
     private int barCount;
     private float minLength;
     private float maxLength;
-    private final Context context2;
     private final Path barPath;
 
     public BarVisualizerRenderer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, view, color, gradientColors, mode, mirrored);
         this.barPath = new Path();
-        this.context2 = context;
         // This overrides the colors from the view's attributes with the current theme's colors.
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
         this.color = 0xb3000000;
@@ -103,7 +101,7 @@ public class BarVisualizerRenderer extends VisualizerRenderer {
     @Override
     public int[] measure(VisualizerBounds bounds) {
         float contentHeight = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
-        float minGapPx = LayoutUtils.dpToPx(context2, 6.0F);
+        float minGapPx = LayoutUtils.dpToPx(context, 6.0F);
         barGap = minGapPx;
         // Example at density 2: gap 12, bar height 36, maxLength 72, minLength 24 px.
         barHeight = minGapPx * 3.0F;

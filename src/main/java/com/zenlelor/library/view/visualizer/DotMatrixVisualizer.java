@@ -23,7 +23,6 @@ public class DotMatrixVisualizer extends VisualizerRenderer {
 
     public DotMatrixVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, view, color, gradientColors, mode, mirrored);
-        this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 

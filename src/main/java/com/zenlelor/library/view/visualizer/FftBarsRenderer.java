@@ -32,7 +32,6 @@ public class FftBarsRenderer extends VisualizerRenderer {
 
     public FftBarsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, visualizerView, color, gradientColors, mode, mirrored);
-        this.context = context;
         int space = LayoutUtils.dpToPx(context, 16);
         ViewGroup.LayoutParams params = visualizerView.getLayoutParams();
         if (params instanceof LinearLayout.LayoutParams) {

@@ -29,7 +29,6 @@ public class MirrorBarVisualizer extends VisualizerRenderer {
 
     public MirrorBarVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, view, color, gradientColors, mode, mirrored);
-        this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 

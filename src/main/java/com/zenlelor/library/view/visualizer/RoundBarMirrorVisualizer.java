@@ -28,7 +28,6 @@ public class RoundBarMirrorVisualizer extends VisualizerRenderer {
 	public RoundBarMirrorVisualizer(Context context, VisualizerView visualizerView, int color,
 									int[] gradientColors, int mode, boolean mirrored) {
 		super(context, visualizerView, color, gradientColors, mode, mirrored);
-		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
 		int padding = LayoutUtils.dpToPx(context, 6f);
 		visualizerView.setBackgroundResource(R.drawable.visualizer_bg_10);

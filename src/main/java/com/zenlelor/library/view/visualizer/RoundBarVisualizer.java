@@ -28,7 +28,6 @@ public class RoundBarVisualizer extends VisualizerRenderer {
 	public RoundBarVisualizer(Context context, VisualizerView visualizerView, int color,
 							  int[] gradientColors, int mode, boolean mirrored) {
 		super(context, visualizerView, color, gradientColors, mode, mirrored);
-		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff7C5EFF, 0xffFF1BE7, 0xffFF3535, 0xffFFD735};
 		int margin = LayoutUtils.dpToPx(context, 16f);
 		int horizontalPadding = LayoutUtils.dpToPx(context, 12f);

@@ -27,7 +27,6 @@ public class RoundedBarVisualizer extends VisualizerRenderer {
 
     public RoundedBarVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, view, color, gradientColors, mode, mirrored);
-        this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 

@@ -34,11 +34,8 @@ public class RoundedBarsRenderer extends VisualizerRenderer {
 
     private final Path barPath = new Path();
 
-    private final Context rendererContext;
-
     public RoundedBarsRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, visualizerView, color, gradientColors, mode, mirrored);
-        this.rendererContext = context;
         visualizerView.setBackgroundResource(R.drawable.visualizer_bg_06);
         int padding = LayoutUtils.dpToPx(context, 6);
         visualizerView.setPadding(padding, padding, padding, padding);
@@ -67,7 +64,7 @@ public class RoundedBarsRenderer extends VisualizerRenderer {
     @Override
     public int[] measure(VisualizerBounds visualizerBounds) {
         float height = visualizerBounds.getHeight() - visualizerBounds.getPaddingTop() - visualizerBounds.getPaddingBottom();
-        gap = LayoutUtils.dpToPx(rendererContext, 2);
+        gap = LayoutUtils.dpToPx(context, 2);
         cellWidth = gap * 2;
         barHeight = gap * 9;
 

@@ -28,7 +28,6 @@ public class SlantedBarVisualizer extends VisualizerRenderer {
 								int mode,
 								boolean mirrored) {
 		super(context, visualizerView, color, gradientColors, mode, mirrored);
-		this.context = context;
 		this.gradientColors = new int[]{0xff1FF7FF, 0xff40FFBE, 0xffFFD735, 0xffFF4E4E, 0xffFF43D1};
 		this.color = 0xb3000000;
 		int margin = LayoutUtils.dpToPx(context, 16f);

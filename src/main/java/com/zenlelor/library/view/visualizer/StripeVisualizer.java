@@ -26,7 +26,6 @@ public class StripeVisualizer extends VisualizerRenderer {
 
     public StripeVisualizer(Context context, VisualizerView view, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, view, color, gradientColors, mode, mirrored);
-        this.context = context;
 
         this.gradientColors = ThemeManager.getInstance().getTheme().getGradientColors();
 

@@ -30,11 +30,8 @@ public class TriangleRenderer extends VisualizerRenderer {
     //顶边宽度
     private float topWidth;
 
-    private final Context rendererContext;
-
     public TriangleRenderer(Context context, VisualizerView visualizerView, int color, int[] gradientColors, int mode, boolean mirrored) {
         super(context, visualizerView, color, gradientColors, mode, mirrored);
-        rendererContext = context;
         // The stroke width is set before any triangle is drawn; drawTriangle insets every vertex
         // by half of it.
         paint.setStrokeWidth(LayoutUtils.dpToPx(context, 1.6f));
@@ -65,7 +62,7 @@ public class TriangleRenderer extends VisualizerRenderer {
         // Height is taken from the bounds but width is fixed at 36dp, so the shape only stretches
         // vertically.
         this.height = visualizerBounds.getHeight() - visualizerBounds.getPaddingTop() - visualizerBounds.getPaddingBottom();
-        this.width = LayoutUtils.dpToPx(rendererContext, 36);
+        this.width = LayoutUtils.dpToPx(context, 36);
         // The top edge is a third of the base, which leans the slanted side toward the right.
         this.topWidth = width /3;
         return new int[]{(int) (width + visualizerBounds.getPaddingLeft() + visualizerBounds.getPaddingRight()),
