@@ -82,10 +82,10 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         ViewHelper.setVisible(useDivider, now);
         if (now) {
             // Style 0 shows the normal summary; any other value shows the volume one.
-            styleItem.setSummery(EqualizerPreference.getInstance().getNotifyStyle() == 0 ?
+            styleItem.setSummary(EqualizerPreference.getInstance().getNotifyStyle() == 0 ?
                     R.string.volume_item_normal : R.string.volume);
         } else {
-            styleItem.setSummeryVisible(false);
+            styleItem.setSummaryVisible(false);
         }
         // 有变化时，通知栏刷新一次
         if (!before && now) {

@@ -95,7 +95,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             titleTextView.setText(title);
         }
 
-        // With neither summary set, the row hides its summary line, though setSummery can show it
+        // With neither summary set, the row hides its summary line, though setSummary can show it
         // again later.
         if (null == checkedSummary && null == defaultSummary) {
             summaryView.setVisibility(GONE);
@@ -186,16 +186,16 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         updateState(selected, false);
     }
 
-    public void setSummery(int resId) {
-        setSummery(getResources().getString(resId));
+    public void setSummary(int resId) {
+        setSummary(getResources().getString(resId));
     }
 
-    public void setSummery(String text) {
+    public void setSummary(String text) {
         summaryView.setText(text);
         summaryView.setVisibility(VISIBLE);
     }
 
-    public void setSummeryVisible(boolean visible) {
+    public void setSummaryVisible(boolean visible) {
         summaryView.setVisibility(visible ? VISIBLE : GONE);
     }
 
