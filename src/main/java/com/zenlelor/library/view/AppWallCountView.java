@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.equalizer.library.StyleableAttrs;
-
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.listener.AppWallListener;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Round badge that shows the app wall count; it hides itself, keeping its space, whenever the
@@ -27,11 +27,10 @@ public class AppWallCountView extends View implements AppWallListener.OnDataChan
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AppWallCountView);
-        // Index 1 of the styleable array is the text size and index 0 the padding; the fields keep
-        // their defaults when an attribute is absent.
-        textSize = a.getDimension(1, textSize);
-        padding = a.getDimension(0, padding);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppWallCountView);
+        // The fields keep their defaults when an attribute is absent.
+        textSize = a.getDimension(R.styleable.AppWallCountView_awc_textSize, textSize);
+        padding = a.getDimension(R.styleable.AppWallCountView_awc_padding, padding);
         a.recycle();
     }
 

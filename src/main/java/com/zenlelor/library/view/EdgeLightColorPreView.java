@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.equalizer.library.StyleableAttrs;
-
 import com.zenlelor.library.entity.EdgeEntity;
 import com.lb.library.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Row of filled dots previewing edge light colors, drawing at most maxCount of them.
@@ -45,10 +45,10 @@ public class EdgeLightColorPreView extends View {
         spacing = LayoutUtils.dpToPx(context, spacing);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EdgeLightColorPreView);
-            circleRadius = (int) a.getDimension(1, circleRadius);
-            spacing = (int) a.getDimension(2, spacing);
-            maxCount = a.getInt(0, maxCount);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EdgeLightColorPreView);
+            circleRadius = (int) a.getDimension(R.styleable.EdgeLightColorPreView_elc_radius, circleRadius);
+            spacing = (int) a.getDimension(R.styleable.EdgeLightColorPreView_elc_spacing, spacing);
+            maxCount = a.getInt(R.styleable.EdgeLightColorPreView_elc_count, maxCount);
             a.recycle();
         }
 

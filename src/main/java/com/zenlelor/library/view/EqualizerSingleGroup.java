@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.equalizer.ViewUtils;
@@ -20,6 +19,8 @@ import com.lb.library.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Single-choice group over every TextView found anywhere inside it, in depth-first order; the item
@@ -47,9 +48,9 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
 
     public EqualizerSingleGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.getResources().obtainAttributes(attrs, StyleableAttrs.EqualizerSingleGroup);
+        TypedArray ta = context.getResources().obtainAttributes(attrs, R.styleable.EqualizerSingleGroup);
         if (ta != null) {
-            groupMode = ta.getInt(0, 0);
+            groupMode = ta.getInt(R.styleable.EqualizerSingleGroup_esg_mode, 0);
             ta.recycle();
         }
         items = new ArrayList<>();

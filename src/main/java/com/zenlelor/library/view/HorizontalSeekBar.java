@@ -16,11 +16,12 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import com.lb.library.StateSets;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Seek bar with a fixed range of 0 to 100 that lays out horizontally or vertically; all geometry
@@ -72,10 +73,10 @@ public class HorizontalSeekBar extends View {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.HorizontalSeekBar);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSeekBar);
             // Without attributes orientation stays 0, which means vertical since only 1 is
             // horizontal.
-            orientation = typedArray.getInt(0, ORIENTATION_HORIZONTAL);
+            orientation = typedArray.getInt(R.styleable.HorizontalSeekBar_hsb_orientation, ORIENTATION_HORIZONTAL);
             typedArray.recycle();
         }
         Theme theme = ThemeManager.getInstance().getTheme();

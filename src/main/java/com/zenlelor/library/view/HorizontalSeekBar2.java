@@ -17,7 +17,6 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
@@ -107,10 +106,10 @@ public class HorizontalSeekBar2 extends View {
      * 2.2, so the default thumb is (int)(12*2.2) = 26 px.
      */
     private void init(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, StyleableAttrs.HorizontalSeekBar2);
+        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.HorizontalSeekBar2);
         if (typedArray != null) {
-            barHeight = typedArray.getDimensionPixelSize(0, 12);
-            heightRatio = typedArray.getFloat(1, 2.2f);
+            barHeight = typedArray.getDimensionPixelSize(R.styleable.HorizontalSeekBar2_hsb2_barHeight, 12);
+            heightRatio = typedArray.getFloat(R.styleable.HorizontalSeekBar2_hsb2_heightRatio, 2.2f);
             typedArray.recycle();
         }
         Theme theme = ThemeManager.getInstance().getTheme();

@@ -14,8 +14,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.equalizer.library.StyleableAttrs;
-
 import com.lb.library.LayoutUtils;
 
 import music.audio.bass.booster.equalizer.R;
@@ -52,14 +50,14 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         ViewGroup.inflate(context, R.layout.preference_list_item, this);
         int paddingSize = LayoutUtils.dpToPx(context, 14F);
         setPadding(0, paddingSize, 0, paddingSize);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableAttrs.PreferenceItemView);
-        String title = typedArray.getString(5);
-        String fileName = typedArray.getString(1);
-        defaultSummary = typedArray.getString(4);
-        checkedSummary = typedArray.getString(3);
-        prefKey = typedArray.getString(2);
-        defaultChecked = typedArray.getBoolean(0, false);
-        widgetType = typedArray.getInt(6, 0);
+        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.PreferenceItemView);
+        String title = typedArray.getString(R.styleable.PreferenceItemView_piv_title);
+        String fileName = typedArray.getString(R.styleable.PreferenceItemView_piv_file);
+        defaultSummary = typedArray.getString(R.styleable.PreferenceItemView_piv_summary_default);
+        checkedSummary = typedArray.getString(R.styleable.PreferenceItemView_piv_summary_checked);
+        prefKey = typedArray.getString(R.styleable.PreferenceItemView_piv_key);
+        defaultChecked = typedArray.getBoolean(R.styleable.PreferenceItemView_piv_default, false);
+        widgetType = typedArray.getInt(R.styleable.PreferenceItemView_piv_widget, 0);
         typedArray.recycle();
 
         // A null file name is passed straight through to getSharedPreferences.

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.equalizer.library.StyleableAttrs;
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * A FrameLayout that cuts each corner to its own radius by erasing the area outside an arc, after
@@ -33,15 +33,15 @@ public class RoundAngleFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         if (null != attrs) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundAngleFrameLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleFrameLayout);
             // The shared radius is the fallback for any corner that has no radius of its own, and
             // zero turns a corner off.
-            float radius = typedArray.getDimension(2, 0);
-            topLeftRadius = typedArray.getDimension(3, radius);
-            topRightRadius = typedArray.getDimension(4, radius);
-            bottomLeftRadius = typedArray.getDimension(0,
+            float radius = typedArray.getDimension(R.styleable.RoundAngleFrameLayout_raf_radius, 0);
+            topLeftRadius = typedArray.getDimension(R.styleable.RoundAngleFrameLayout_raf_topLeftRadius, radius);
+            topRightRadius = typedArray.getDimension(R.styleable.RoundAngleFrameLayout_raf_topRightRadius, radius);
+            bottomLeftRadius = typedArray.getDimension(R.styleable.RoundAngleFrameLayout_raf_bottomLeftRadius,
                     radius);
-            bottomRightRadius = typedArray.getDimension(1,
+            bottomRightRadius = typedArray.getDimension(R.styleable.RoundAngleFrameLayout_raf_bottomRightRadius,
                     radius);
             typedArray.recycle();
         }

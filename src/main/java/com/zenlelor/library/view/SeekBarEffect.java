@@ -19,12 +19,13 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import com.lb.library.LayoutUtils;
 import com.lb.library.StateSets;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * A vertical seek bar with progress from 0 to maxProgress, shown as a value from -15 to +15, with
@@ -70,12 +71,12 @@ public class SeekBarEffect extends View {
         super(context, attrs, defStyleAttr);
 
         if (null != attrs) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SeekBarEffect);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekBarEffect);
             int defaultBaseSize = LayoutUtils.dpToPx(context, 12F);
-            baseSize = typedArray.getDimensionPixelOffset(0, defaultBaseSize);
+            baseSize = typedArray.getDimensionPixelOffset(R.styleable.SeekBarEffect_sbe_baseSize, defaultBaseSize);
             // Without attrs, baseSize and thumbScale stay 0, so the thumb and track draw with zero
             // width.
-            thumbScale = typedArray.getFloat(1, 3.4f);
+            thumbScale = typedArray.getFloat(R.styleable.SeekBarEffect_sbe_thumbScale, 3.4f);
 
             typedArray.recycle();
         }

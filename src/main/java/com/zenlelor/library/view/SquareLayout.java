@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.equalizer.library.StyleableAttrs;
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Width comes from the parent, and height is set to width × aspectRatio, 1 by default.
@@ -16,8 +16,8 @@ public class SquareLayout extends RelativeLayout {
     public SquareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         aspectRatio = 1F;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareLayout);
-        aspectRatio = typedArray.getFloat(0, 1.0F);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
+        aspectRatio = typedArray.getFloat(R.styleable.SquareLayout_sl_aspectRatio, 1.0F);
         typedArray.recycle();
     }
 

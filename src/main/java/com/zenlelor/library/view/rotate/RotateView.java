@@ -8,10 +8,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.equalizer.library.StyleableAttrs;
 import app.equalizer.CustomToast;
 import app.theme.Theme;
 import app.theme.ThemeManager;
+
+import music.audio.bass.booster.equalizer.R;
 
 /**
  * Rotary knob view whose drawing, measuring and touch handling are delegated to a theme-chosen
@@ -33,19 +34,17 @@ public class RotateView extends View {
 
     public RotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indexes below follow the order of StyleableAttrs.RotateView; changing that array changes
-        // which attribute each index reads.
-        TypedArray a = context.getResources().obtainAttributes(attrs, StyleableAttrs.RotateView);
+        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.RotateView);
         if (a != null) {
-            ringWidth = a.getDimensionPixelSize(2, 10);
-            innerSpacing = a.getDimensionPixelSize(3, 6);
-            drawable = a.getDrawable(1);
+            ringWidth = a.getDimensionPixelSize(R.styleable.RotateView_rotate_ring_width, 10);
+            innerSpacing = a.getDimensionPixelSize(R.styleable.RotateView_rotate_spacing, 6);
+            drawable = a.getDrawable(R.styleable.RotateView_rotate_indicator);
             // The result is discarded, so this attribute has no effect.
-            a.getDrawable(0);
-            color = a.getColor(5, 0xff292631);
-            accentColor = a.getColor(6, 0xff292631);
-            gradientColor = a.getColor(4, 0xff292631);
-            rotateType = a.getInt(7, 0);
+            a.getDrawable(R.styleable.RotateView_rotate_background);
+            color = a.getColor(R.styleable.RotateView_rotate_track_color, 0xff292631);
+            accentColor = a.getColor(R.styleable.RotateView_rotate_track_color_accent, 0xff292631);
+            gradientColor = a.getColor(R.styleable.RotateView_rotate_sweep_color, 0xff292631);
+            rotateType = a.getInt(R.styleable.RotateView_rotate_type, 0);
             a.recycle();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.equalizer.library.StyleableAttrs;
+import music.audio.bass.booster.equalizer.R;
 
 public class SquareFactory {
 
@@ -27,9 +27,9 @@ public class SquareFactory {
         float scale = 1.0f;
         // Without attributes, this yields the default strategy with scale 1.
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareLayout);
-            type = array.getInt(1, 0);
-            scale = array.getFloat(2, 1.0f);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
+            type = array.getInt(R.styleable.SquareLayout_sl_mode, 0);
+            scale = array.getFloat(R.styleable.SquareLayout_sl_scale, 1.0f);
             array.recycle();
         }
         return createStrategy(type, scale);

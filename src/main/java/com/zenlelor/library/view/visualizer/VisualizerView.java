@@ -6,9 +6,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.equalizer.library.StyleableAttrs;
 import app.theme.Theme;
 import app.theme.ThemeManager;
+
+import music.audio.bass.booster.equalizer.R;
 
 public class VisualizerView extends View {
     private VisualizerRenderer renderer;
@@ -27,11 +28,11 @@ public class VisualizerView extends View {
         // This is the ARGB default used when the color attribute is not set.
         this.color = -14605786;
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.VisualizerView);
-            this.color = typedArray.getColor(0, this.color);
-            this.gradientColors = VisualizerUtils.parseColors(typedArray.getString(1));
-            this.mode = typedArray.getInt(3, 1);
-            this.mirrored = typedArray.getBoolean(2, false);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VisualizerView);
+            this.color = typedArray.getColor(R.styleable.VisualizerView_vv_color, this.color);
+            this.gradientColors = VisualizerUtils.parseColors(typedArray.getString(R.styleable.VisualizerView_vv_gradient));
+            this.mode = typedArray.getInt(R.styleable.VisualizerView_vv_mode, 1);
+            this.mirrored = typedArray.getBoolean(R.styleable.VisualizerView_vv_mirror, false);
             typedArray.recycle();
         }
         // A linear gradient needs at least two colors, so a missing, unparsable or single-color
