@@ -39,10 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import music.audio.bass.booster.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class StyleableAttrsTest {
+public class CustomAttrsTest {
 
     /**
-     * Every attr of every StyleableAttrs array set to its own value: each view must end up with
+     * Every attr of each view's R.styleable array set to its own value: each view must end up with
      * the value of the attr its index names (a swapped or misordered index reads another one).
      */
     @Test
