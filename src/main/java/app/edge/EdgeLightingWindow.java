@@ -30,7 +30,7 @@ import music.audio.bass.booster.equalizer.R;
 
 /**
  * Full-screen overlay window that shows the edge lighting view. It is attached only while
- * portrait, serviceEnabled, edgeEnabled, supported and active are all true, and detached
+ * inBackground, serviceEnabled, edgeEnabled, playing and active are all true, and detached
  * otherwise.
  */
 public class EdgeLightingWindow {
@@ -38,10 +38,10 @@ public class EdgeLightingWindow {
 
     private boolean edgeEnabled;
     private boolean serviceEnabled;
-    private boolean supported;
+    private boolean playing;
     private EdgeLightingView lightingView;
     private View view;
-    private boolean portrait;
+    private boolean inBackground;
     private boolean active;
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
@@ -49,9 +49,9 @@ public class EdgeLightingWindow {
     private EdgeLightingWindow() {
         edgeEnabled = EqualizerPreference.getInstance().isLightingEnabled();
         serviceEnabled = EqualizerPreference.getInstance().isAllowedApps();
-        supported = DeviceSupport.isPlaying();
-        // Counts as portrait only when no activity has been started yet.
-        portrait = ApplicationHelper.getInstance().getStartedActivityCount() == 0;
+        playing = DeviceSupport.isPlaying();
+        // Counts as in the background only when no activity has been started yet.
+        inBackground = ApplicationHelper.getInstance().getStartedActivityCount() == 0;
         active = true;
     }
 
@@ -168,12 +168,12 @@ public class EdgeLightingWindow {
 
     public void refresh() {
         // The notification update checks the stored preferences directly, not the cached flags, so
-        // it does not depend on the supported or serviceEnabled flags.
-        if (portrait && active && EqualizerPreference.getInstance().isLightingEnabled() && EqualizerPreference.getInstance().isAllowedApps()) {
+        // it does not depend on the playing or serviceEnabled flags.
+        if (inBackground && active && EqualizerPreference.getInstance().isLightingEnabled() && EqualizerPreference.getInstance().isAllowedApps()) {
             updateNotification();
         }
         // These cached flags are updated through the setters; each setter calls refresh again.
-        if (portrait && serviceEnabled && edgeEnabled && supported && active) {
+        if (inBackground && serviceEnabled && edgeEnabled && playing && active) {
             attachView(ApplicationHelper.getInstance().getApplication());
         } else {
             detachView();
@@ -209,8 +209,8 @@ public class EdgeLightingWindow {
         }
     }
 
-    public void setPortrait(boolean portrait) {
-        this.portrait = portrait;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
         refresh();
     }
 
@@ -249,8 +249,8 @@ public class EdgeLightingWindow {
         refresh();
     }
 
-    public void setSupported(boolean supported) {
-        this.supported = supported;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
         refresh();
     }
 

@@ -82,7 +82,7 @@ public class MyApplication extends EqualizerApplication implements ApplicationHe
     @Override
     public void onActivityCountChanged(int activityCount) {
         // A count of 0 means no activity is alive, so the app is in the background.
-        EdgeLightingWindow.getInstance().setPortrait(activityCount == 0);
+        EdgeLightingWindow.getInstance().setInBackground(activityCount == 0);
         if (activityCount == 0) {
             wasInBackground = true;
         }

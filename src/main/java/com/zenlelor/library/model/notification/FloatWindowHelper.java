@@ -25,6 +25,6 @@ public class FloatWindowHelper extends EqualizerCallback {
     @Override
     public void playing(boolean playing) {
         // Edge lighting is marked as supported only while playback is active.
-        EdgeLightingWindow.getInstance().setSupported(playing);
+        EdgeLightingWindow.getInstance().setPlaying(playing);
     }
 }
