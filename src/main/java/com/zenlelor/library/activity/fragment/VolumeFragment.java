@@ -52,7 +52,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
     private FrameLayout volumeRoot;
     private VisualizerView visualizerLeft, visualizerRight;
     private RotateView amplifier;
-    private HorizontalSeekBar boostSeekBar;
+    private HorizontalSeekBar volumeSeekBar;
     private ImageView iconLeft;
     private EqualizerSingleGroup groupContainer;
 
@@ -103,8 +103,8 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
             amplifierText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
 
-        boostSeekBar = view.findViewById(R.id.volume_boost_seekbar);
-        boostSeekBar.setOnSeekBarChangeListener(this);
+        volumeSeekBar = view.findViewById(R.id.volume_boost_seekbar);
+        volumeSeekBar.setOnSeekBarChangeListener(this);
 
         iconLeft = view.findViewById(R.id.volume_icon_left);
         iconLeft.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
         visualizerLeft.setStyleType(themeWrap.getModel());
         visualizerRight.setStyleType(themeWrap.getModel());
         amplifier.setStyleType(theme);
-        boostSeekBar.setStyleType(theme);
+        volumeSeekBar.setStyleType(theme);
         groupContainer.setStyleType(theme);
         onVolumeChanged(RangeSpec.create(EffectManager2.getInstance().getVolumeLevel(), EffectManager2.getInstance().getBoost(), 0));
     }
@@ -291,7 +291,7 @@ public class VolumeFragment extends BaseFragment implements FftListener, OnRotat
 
         if (event.getSource() != 4 && event.getSource() != 6 && event.getSource() != 8) {
             // The stored level is 0..1 and is scaled back to the bar's range.
-            boostSeekBar.setProgress((int) (event.getVolume() * boostSeekBar.getMax()));
+            volumeSeekBar.setProgress((int) (event.getVolume() * volumeSeekBar.getMax()));
         }
 
         if (event.getSource() != 7) {
