@@ -57,41 +57,41 @@ public class TrackInfoReceiver extends BroadcastReceiver {
      * this receiver twice.
      */
     public void register(Context context) {
-        IntentFilter iF = new IntentFilter();
-        iF.addAction("com.android.music.metachanged");
-        iF.addAction("com.android.music.playstatechanged");
-        iF.addAction("com.htc.music.metachanged");
-        iF.addAction("com.htc.music.playstatechanged");
-        iF.addAction("fm.last.android.metachanged");
-        iF.addAction("fm.last.android.playstatechanged");
-        iF.addAction("com.sec.android.app.music.metachanged");
-        iF.addAction("com.amazon.mp3.metachanged");
-        iF.addAction("com.amazon.mp3.playstatechanged");
-        iF.addAction("com.nullsoft.winamp.metachanged");
-        iF.addAction("com.miui.player.metachanged");
-        iF.addAction("com.real.IMP.metachanged");
-        iF.addAction("com.sonyericsson.music.metachanged");
-        iF.addAction("com.rdio.android.metachanged");
-        iF.addAction("com.samsung.sec.android.MusicPlayer.metachanged");
-        iF.addAction("com.kugou.android.music.metachanged");
-        iF.addAction("com.andrew.apollo.metachanged");
-        iF.addAction("com.rhapsody.playstatechanged");
-        iF.addAction("com.jrtstudio.AnotherMusicPlayer.metachanged");
-        iF.addAction("com.lge.music.metachanged");
-        iF.addAction("com.miui.player.musicservicecommand.update_meta");
-        iF.addAction("media.music.musicplayer.action.music_changed");
-        iF.addAction("com.musixmatch.android.lyrify.metachanged");
-        iF.addAction("com.tbig.playerprotrial.metachanged");
-        iF.addAction("com.samsung.music.metachanged");
-        iF.addAction("com.samsung.sec.metachanged");
-        iF.addAction("com.samsung.sec.android.metachanged");
-        iF.addAction("com.samsung.MusicPlayer.metachanged");
-        iF.addAction("com.spotify.music.metadatachanged");
-        iF.addAction("com.spotify.music.playbackstatechanged");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.android.music.metachanged");
+        filter.addAction("com.android.music.playstatechanged");
+        filter.addAction("com.htc.music.metachanged");
+        filter.addAction("com.htc.music.playstatechanged");
+        filter.addAction("fm.last.android.metachanged");
+        filter.addAction("fm.last.android.playstatechanged");
+        filter.addAction("com.sec.android.app.music.metachanged");
+        filter.addAction("com.amazon.mp3.metachanged");
+        filter.addAction("com.amazon.mp3.playstatechanged");
+        filter.addAction("com.nullsoft.winamp.metachanged");
+        filter.addAction("com.miui.player.metachanged");
+        filter.addAction("com.real.IMP.metachanged");
+        filter.addAction("com.sonyericsson.music.metachanged");
+        filter.addAction("com.rdio.android.metachanged");
+        filter.addAction("com.samsung.sec.android.MusicPlayer.metachanged");
+        filter.addAction("com.kugou.android.music.metachanged");
+        filter.addAction("com.andrew.apollo.metachanged");
+        filter.addAction("com.rhapsody.playstatechanged");
+        filter.addAction("com.jrtstudio.AnotherMusicPlayer.metachanged");
+        filter.addAction("com.lge.music.metachanged");
+        filter.addAction("com.miui.player.musicservicecommand.update_meta");
+        filter.addAction("media.music.musicplayer.action.music_changed");
+        filter.addAction("com.musixmatch.android.lyrify.metachanged");
+        filter.addAction("com.tbig.playerprotrial.metachanged");
+        filter.addAction("com.samsung.music.metachanged");
+        filter.addAction("com.samsung.sec.metachanged");
+        filter.addAction("com.samsung.sec.android.metachanged");
+        filter.addAction("com.samsung.MusicPlayer.metachanged");
+        filter.addAction("com.spotify.music.metadatachanged");
+        filter.addAction("com.spotify.music.playbackstatechanged");
         // 1000 is the highest priority a non-system IntentFilter may use. It only affects ordered
         // broadcasts.
-        iF.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        context.registerReceiver(this, iF);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        context.registerReceiver(this, filter);
     }
 
     /**
