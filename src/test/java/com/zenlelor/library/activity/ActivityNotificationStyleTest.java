@@ -3,6 +3,7 @@ package com.zenlelor.library.activity;
 import static music.audio.bass.booster.equalizer.TestSupport.clearEventBus;
 import static music.audio.bass.booster.equalizer.TestSupport.clearInstances;
 import static music.audio.bass.booster.equalizer.TestSupport.findText;
+import static music.audio.bass.booster.equalizer.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class ActivityNotificationStyleTest {
         clearInstances(EqualizerPreference.class, EqualizerSupport.class, ThemeManager.class,
                 EffectManager2.class, PermissionAdapterBase.class);
         clearEventBus();
+    }
+
+    // the effect list a test's service started loading is posted back before the next test sets up
+    @After
+    public void drain() throws Exception {
+        settle();
     }
 
     @Test
